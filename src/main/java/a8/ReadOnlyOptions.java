@@ -1,0 +1,68 @@
+package a8;
+
+import app.settings.SettingsValue;
+
+import platform.Analytics;
+import platform.StringIds;
+
+import game.view.AppContext;
+import game.view.BaseGameView;
+
+import app.puzzle.WordSearchSettings;
+
+import options.Font;
+import options.OptionSet;
+
+public class ReadOnlyOptions implements OptionSet {
+	@Override
+	public String getText(int id) {
+		return Analytics.Instance.getString(id);
+	}
+
+	@Override
+	public boolean isReadOnly() {
+		return true;
+	}
+
+	@Override
+	public boolean hasSetting(int id) {
+		// THEMES is the only setting exposed.
+		return id == StringIds.THEMES;
+	}
+
+	@Override
+	public SettingsValue getSetting(int id) {
+		if (id == StringIds.THEMES) {
+			// Throws ClassCastException unless the current screen is a BaseGameView with
+			// WordSearchSettings.
+			BaseGameView cur = (BaseGameView) AppContext.NavigatorInstance.getCurrent();
+			WordSearchSettings layout = (WordSearchSettings) cur.getThemeSettings();
+			return layout.getThemeSetting();
+		}
+		return null;
+	}
+
+	@Override
+	public Font getFont(int id) {
+		return null;
+	}
+
+	@Override
+	public String getValue(int id) {
+		BaseGameView cur = (BaseGameView) AppContext.NavigatorInstance.getCurrent();
+		WordSearchSettings layout = (WordSearchSettings) cur.getThemeSettings();
+		if (id == StringIds.THEME_NAMES) {
+			return layout.joinThemeNames();
+		}
+		if (id == StringIds.THEMES) {
+			return layout.selectedThemes();
+		}
+		// Ids other than the two theme ids return null.
+		return null;
+	}
+
+	@Override
+	public Font getDefaultFont() {
+		return null;
+	}
+}

@@ -1,0 +1,18 @@
+package app.settings;
+
+import app.screens.RecoverStorageScreen;
+import game.view.AppContext;
+
+public class ProfileOpenRow extends ActionRow {
+
+    @Override
+    public void onClick() {
+        // Passes the shop's current pack choice to the recovery screen.
+        RecoverStorageScreen.showRecovery(AppContext.NavigatorInstance.getShop().getPackChoice());
+    }
+
+    @Override
+    public String getSummary() {
+        return "";
+    }
+}

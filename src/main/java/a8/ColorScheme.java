@@ -2,7 +2,7 @@ package a8;
 
 import graphics.Color;
 
-import platform.Colors;
+import core.Colors;
 
 public abstract class ColorScheme {
 	public static Color baseColor = Colors.foreground;

@@ -7,17 +7,17 @@ import graphics.Color;
 import graphics.FontStyle;
 import graphics.InputEvent;
 import graphics.Layout;
-import graphics.Origin;
+import graphics.PaintStyle;
 
 import app.settings.FontSize;
 
 import game.view.AppContext;
 
-import platform.Analytics;
-import platform.Colors;
-import platform.Settings;
+import core.Analytics;
+import core.Colors;
+import core.Settings;
 import platform.TimeoutHandler;
-import platform.TimerHandle;
+import core.TimerHandle;
 
 import app.puzzle.PuzzleScreen;
 
@@ -31,7 +31,7 @@ import crossword.grid.Side;
 
 import widgets.BaseView;
 
-import data.DataList;
+import app.controls.DataList;
 
 import java.util.ArrayList;
 
@@ -63,9 +63,9 @@ public class CrosswordView extends BaseView {
 	    ColorScheme.pendingColor = Analytics.Instance.makeColor(0xff, 0xff, 0x7f, 0xcf);
 
 	    fillPaint = Analytics.Instance.makeLayout();
-		fillPaint.setStyle(Origin.FILL);
+		fillPaint.setStyle(PaintStyle.FILL);
 		textPaint = Analytics.Instance.makeLayout();
-		textPaint.setStyle(Origin.FILL);
+		textPaint.setStyle(PaintStyle.FILL);
 		textPaint.setHorizontal(Align.CENTER);
 		textPaint.setVertical(Align.CENTER);
 		textPaint.setFontStyle(FontStyle.NORMAL);
@@ -74,7 +74,7 @@ public class CrosswordView extends BaseView {
 		labelOffset = sizeFactory.scaleText(25);
 		touchSlop = sizeFactory.scaleDp(20);
 		strokePaint = Analytics.Instance.makeLayout();
-		strokePaint.setStyle(Origin.STROKE);
+		strokePaint.setStyle(PaintStyle.STROKE);
 		strokePaint.setStrokeWidth(sizeFactory.scaleDp(2));
 	    setTextColor(Colors.foreground);
 		setBorderWidth(4);

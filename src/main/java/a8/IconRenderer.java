@@ -4,14 +4,14 @@ import graphics.Bitmap;
 import graphics.Canvas;
 import graphics.Color;
 import graphics.Layout;
-import graphics.Origin;
+import graphics.PaintStyle;
 
 import crossword.grid.Cell;
 
 import game.view.AppContext;
 
-import resources.Analytics;
-import resources.Colors;
+import core.Analytics;
+import core.Colors;
 
 // Draws the symbols of a grid puzzle: images, colored squares or shapes.
 public class IconRenderer {
@@ -66,9 +66,9 @@ public class IconRenderer {
         this.type = type;
         this.options = options;
         fillPaint = Analytics.Instance.createPaint();
-        fillPaint.setStyle(Origin.FILL);
+        fillPaint.setStyle(PaintStyle.FILL);
         strokePaint = Analytics.Instance.createPaint();
-        strokePaint.setStyle(Origin.STROKE);
+        strokePaint.setStyle(PaintStyle.STROKE);
         strokePaint.setStrokeWidth(2);
         strokePaint.setColor(Colors.foreground);
         palette = new Color[] {

@@ -15,7 +15,7 @@ import options.GameVariant;
 
 import preferences.PlayerReward;
 
-import resources.StringIds;
+import core.StringIds;
 
 import text.PuzzleStrings;
 

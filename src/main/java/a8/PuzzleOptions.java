@@ -6,8 +6,8 @@ import app.settings.SettingsValue;
 
 import crossword.grid.PuzzleType;
 
-import platform.Analytics;
-import platform.StringIds;
+import core.Analytics;
+import core.StringIds;
 
 import options.Font;
 import options.OptionSet;

@@ -2,8 +2,8 @@ package a8;
 
 import app.settings.SettingsValue;
 
-import platform.Analytics;
-import platform.StringIds;
+import core.Analytics;
+import core.StringIds;
 
 import game.view.AppContext;
 import game.view.BaseGameView;

@@ -1,10 +1,10 @@
 package app.game;
 
-import app.analytics.Analytics;
-import app.events.GameEvent;
-import app.events.GameEventType;
-import app.events.GameListener;
-import app.items.Transaction;
+import core.Analytics;
+import app.net.GameEvent;
+import app.net.GameEventType;
+import app.net.GameListener;
+import app.model.Transaction;
 import app.screens.InventorySet;
 import app.settings.PersistentSettings;
 import app.ui.AppConfig;

@@ -1,8 +1,8 @@
 package app.game;
 
-import app.core.Analytics;
-import app.core.Settings;
-import app.core.StringIds;
+import core.Analytics;
+import core.Settings;
+import core.StringIds;
 import app.settings.MultiChoiceSetting;
 import app.settings.PersistentSettings;
 import app.settings.SettingsValue;

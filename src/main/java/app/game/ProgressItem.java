@@ -1,8 +1,8 @@
 package app.game;
 
-import app.analytics.Analytics;
-import app.analytics.StringIds;
-import app.items.Item;
+import core.Analytics;
+import core.StringIds;
+import app.model.Item;
 import app.locale.Language;
 import app.locale.LocaleRegistry;
 import app.settings.PacketBuffer;

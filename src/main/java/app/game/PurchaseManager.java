@@ -1,6 +1,6 @@
 package app.game;
 
-import app.core.Analytics;
+import core.Analytics;
 import app.core.ReceiptManager;
 import app.core.ScheduledCallback;
 import app.model.Item;

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.core.Analytics;
+import core.Analytics;
 import app.settings.PersistentSettings;
 import app.ui.AppConfig;
 import java.util.Random;

@@ -1,7 +1,7 @@
 package app.puzzle;
 
-import app.common.Analytics;
-import app.common.StringIds;
+import core.Analytics;
+import core.StringIds;
 import app.game.PackEventListener;
 import app.game.ProgressItem;
 import app.game.TierTables;

@@ -12,9 +12,9 @@ import app.settings.SettingsValue;
 import app.settings.SingleChoiceSetting;
 import app.settings.ToggleSetting;
 
-import app.core.Analytics;
-import app.core.Settings;
-import app.core.StringIds;
+import core.Analytics;
+import core.Settings;
+import core.StringIds;
 
 import app.locale.LocaleRegistry;
 
@@ -32,7 +32,7 @@ import crossword.grid.GameContext;
 import crossword.grid.PuzzleEntry;
 import crossword.grid.PuzzleType;
 
-import app.graphics.ColorValue;
+import graphics.ColorValue;
 
 import app.labels.LabelIds;
 import app.icons.IconIds;

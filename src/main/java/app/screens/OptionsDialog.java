@@ -2,10 +2,10 @@ package app.screens;
 
 import game.view.Navigator;
 import game.view.PackChoice;
-import res.StringIds;
+import core.StringIds;
 import dialogs.DialogBase;
 import controls.ContentPanel;
-import controls.DataList;
+import app.controls.DataList;
 
 // Dialog with a content panel and a single button that closes it.
 public class OptionsDialog extends DialogBase {

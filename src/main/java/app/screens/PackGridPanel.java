@@ -1,14 +1,14 @@
 package app.screens;
 
-import app.cache.PackCache;
+import cache.PackCache;
 import app.game.AppCallbacks;
 import app.game.PackItem;
-import app.graphics.Align;
-import app.graphics.Bitmap;
-import app.graphics.Canvas;
-import app.core.Analytics;
-import app.core.Colors;
-import app.core.Settings;
+import graphics.Align;
+import graphics.Bitmap;
+import graphics.Canvas;
+import core.Analytics;
+import core.Colors;
+import core.Settings;
 import app.render.TextFlow;
 import app.settings.BlankSettingsItem;
 import app.ui.AppSettings;

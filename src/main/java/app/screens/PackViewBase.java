@@ -11,9 +11,9 @@ import app.game.PackItem;
 import app.settings.BlankSettingsItem;
 import game.view.BaseGameView;
 import game.view.LoadGameBase;
-import res.Analytics;
-import res.Colors;
-import controls.DataList;
+import core.Analytics;
+import core.Colors;
+import app.controls.DataList;
 
 // Abstract base for pack-list views such as ParchmentPackView.  Holds the
 // shared theme, dependency references, and reusable paints.

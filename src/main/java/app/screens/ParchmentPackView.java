@@ -13,10 +13,10 @@ import dialogs.ConfirmResult;
 import game.view.BaseGameView;
 import game.view.Navigator;
 import game.view.PackChoice;
-import res.Analytics;
-import res.Colors;
-import res.Settings;
-import res.StringIds;
+import core.Analytics;
+import core.Colors;
+import core.Settings;
+import core.StringIds;
 import cache.PackCache;
 import text.TextFit;
 

@@ -1,14 +1,14 @@
 package app.screens;
 
-import app.components.DataList;
-import app.components.Divider;
+import app.controls.DataList;
+import app.controls.Divider;
 import app.components.TextPanel;
-import app.panels.PanelLayout;
+import widgets.PanelLayout;
 import app.settings.ChoiceFilter;
 import app.ui.AppConfig;
-import app.core.Analytics;
-import app.core.StringIds;
-import app.core.Colors;
+import core.Analytics;
+import core.StringIds;
+import core.Colors;
 import game.view.BaseGameView;
 import game.view.LoadGameBase;
 import game.view.Navigator;

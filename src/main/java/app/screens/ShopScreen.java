@@ -1,9 +1,9 @@
 package app.screens;
 
-import app.core.Analytics;
-import app.core.Colors;
-import app.core.Settings;
-import app.core.StringIds;
+import core.Analytics;
+import core.Colors;
+import core.Settings;
+import core.StringIds;
 import app.controls.ClickListener;
 import app.controls.ClickSource;
 import app.controls.DataList;
@@ -19,9 +19,9 @@ import app.game.GenreSupport;
 import app.game.PurchaseManager;
 import app.game.QuizPack;
 import app.game.TierTables;
-import app.graphics.Align;
+import graphics.Align;
 import app.graphics.Key;
-import app.layout.PanelLayout;
+import widgets.PanelLayout;
 import app.model.Item;
 import app.settings.PersistentSettings;
 import app.ui.AppConfig;

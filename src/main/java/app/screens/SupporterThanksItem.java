@@ -1,16 +1,16 @@
 package app.screens;
 
 import app.base.BaseItem;
-import app.components.DataList;
+import app.controls.DataList;
 import app.components.TextPanel;
-import app.graphics.Bitmap;
-import app.graphics.Canvas;
-import app.graphics.Layout;
-import app.graphics.PaintStyle;
-import app.graphics.PointerEvent;
-import app.core.Analytics;
-import app.core.Colors;
-import app.core.StringIds;
+import graphics.Bitmap;
+import graphics.Canvas;
+import graphics.Layout;
+import graphics.PaintStyle;
+import graphics.PointerEvent;
+import core.Analytics;
+import core.Colors;
+import core.StringIds;
 import game.view.Navigator;
 import game.view.PackChoice;
 

@@ -1,6 +1,6 @@
 package app.settings;
 
-import data.DataList;
+import app.controls.DataList;
 
 /**
  * A DataList filter with an on/off state reported by isActive.

@@ -16,13 +16,13 @@ import app.ui.LanguageManager;
 import app.ui.LocaleUtils;
 import game.view.AppContext;
 import game.view.PrivacyDialog;
-import platform.Analytics;
-import platform.Colors;
-import platform.Platform;
-import platform.Settings;
-import platform.StringIds;
+import core.Analytics;
+import core.Colors;
+import core.Platform;
+import core.Settings;
+import core.StringIds;
 import util.IntListCodec;
-import model.Item;
+import app.model.Item;
 
 /**
  * Shared settings implementation backed by the preferences store

@@ -1,6 +1,6 @@
 package app.ui;
 
-import locale.LocaleRegistry;
+import app.locale.LocaleRegistry;
 
 import app.settings.BaseSettingsPage;
 import app.settings.ChangeListener;
@@ -27,7 +27,7 @@ import cache.PackCache;
 
 import localization.LocaleState;
 
-import screens.Navigator;
+import game.view.Navigator;
 import game.view.PackChoice;
 import game.view.ShopIcons;
 

@@ -21,15 +21,15 @@ import containers.ButtonRow;
 import java.util.ArrayList;
 
 import widgets.ButtonShape;
-import widgets.ClickListener;
-import widgets.ClickSource;
-import widgets.TabButton;
-import widgets.TextLabel;
+import app.controls.ClickListener;
+import app.controls.ClickSource;
+import app.controls.TabButton;
+import app.controls.TextLabel;
 
-import geometry.Point;
+import geom.Point;
 
 import screens.GameScreen;
-import screens.Navigator;
+import game.view.Navigator;
 
 import app.game.ProgressItem;
 

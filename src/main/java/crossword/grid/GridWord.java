@@ -4,7 +4,7 @@ import app.game.SaveMode;
 import app.settings.PacketBuffer;
 import app.settings.PreferenceStore;
 import text.Alphabet;
-import text.Language;
+import app.locale.Language;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import app.settings.PacketBuffer;
 import app.settings.PreferenceManager;
 import app.settings.PreferenceStore;
 import text.Alphabet;
-import text.Language;
+import app.locale.Language;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

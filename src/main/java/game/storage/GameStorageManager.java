@@ -29,12 +29,12 @@ import util.PackZip;
 import util.ResourceLoader;
 import util.StorageBase;
 
-import platform.Analytics;
-import platform.Platform;
+import core.Analytics;
+import core.Platform;
 
 import cache.PackCache;
 
-import model.Item;
+import app.model.Item;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,7 +1,7 @@
 package game.view;
 
-import locale.Language;
-import locale.LocaleRegistry;
+import app.locale.Language;
+import app.locale.LocaleRegistry;
 
 import core.AdCallback;
 import core.Analytics;
@@ -25,13 +25,13 @@ import dialog.ConfirmDialog;
 import dialog.DialogResult;
 import dialog.ViewListener;
 
-import widget.ClickListener;
-import widget.ClickSource;
-import widget.DataList;
-import widget.TabButton;
+import app.controls.ClickListener;
+import app.controls.ClickSource;
+import app.controls.DataList;
+import app.controls.TabButton;
 
-import events.GameEvent;
-import events.GameListener;
+import app.net.GameEvent;
+import app.net.GameListener;
 
 import app.settings.PacketBuffer;
 import app.settings.PersistentSettings;
@@ -55,7 +55,7 @@ import app.game.AppCallbacks;
 import app.game.ByteData;
 import app.game.CurrencyWallet;
 import app.game.EventHub;
-import game.Origin;
+import app.game.Origin;
 import app.game.PackItem;
 import app.game.PackList;
 import app.game.ProgressItem;
@@ -67,9 +67,9 @@ import app.game.ScoreEntry;
 import game.StatFormatter;
 import app.game.TierTables;
 
-import input.InputEvent;
+import graphics.InputEvent;
 
-import levels.Item;
+import app.model.Item;
 
 public abstract class BaseGameView extends BaseScreen implements QuizPackListener, ListCallback, ViewListener, CurrencyWallet.EmptyBalanceListener, AdCallback {
 

@@ -257,7 +257,7 @@ public class CurrencyWallet implements GameListener {
 
    public void selectPack(PackChoice choice) {
       this.inventory.setPack(choice);
-      AppContext.instance.showScreen(this.inventory);
+      AppContext.instance.show(this.inventory);
       // The first open is persisted and logged once; later calls only show the screen.
       if (!this.opened) {
          this.opened = true;

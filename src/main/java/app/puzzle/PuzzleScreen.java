@@ -355,7 +355,7 @@ public class PuzzleScreen extends PuzzleBase {
 		requestRedraw(true);
 		
 		//force navigator screen refresh
-		AppContext.NavigatorInstance.refreshBoard();
+		AppContext.NavigatorInstance.refreshScreen();
 	}
 
 	/**
@@ -863,7 +863,7 @@ public class PuzzleScreen extends PuzzleBase {
 						AppContext.NavigatorInstance.showError(NumberStrings.ERROR_ID);
 					else {
 						String msg = "'" + word.getWordText(searchSettings.isCapitaliseWords()) + "' " + Analytics.Instance.getLabel(NumberStrings.PREFIX_ID);
-						AppContext.NavigatorInstance.showToast(msg);
+						AppContext.NavigatorInstance.showMessage(msg);
 					}
 					
 					break;

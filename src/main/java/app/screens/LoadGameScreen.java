@@ -40,7 +40,7 @@ public class LoadGameScreen extends LoadGameBase {
 			if (loadGameList.hasSelection()) {
 				loadGameList.clearSelection();
 			} else if (previousScreen != null) {
-				AppContext.NavigatorInstance.openScreen(previousScreen);
+				AppContext.NavigatorInstance.show(previousScreen);
 			}
 
 		} else {

@@ -32,10 +32,10 @@ public class OptionsDialog extends DialogBase {
     // Button 0 closes the dialog and clears showAgain.
     private class ButtonClickListener implements ButtonListener {
         @Override
-        public void onButton(int code) {
+        public void onButtonClick(int code) {
             if (code == 0) {
                 // The dialog is closed before the flag is cleared; other codes are ignored.
-                Navigator.instance.closeDialog(OptionsDialog.this);
+                Navigator.instance.hideDialog(OptionsDialog.this);
                 showAgain = false;
             }
         }

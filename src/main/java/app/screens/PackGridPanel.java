@@ -122,7 +122,7 @@ public class PackGridPanel extends PackBase {
 	}
 
 	@Override
-	public int getContentHeight() {
+	public int getContentLength() {
 		int packCount = packs.size();
 		return rowHeight * packCount + topOffset;
 	}
@@ -254,9 +254,9 @@ public class PackGridPanel extends PackBase {
 		packs = packList;
 		pageIndex = index;
 		if (pack != null) {
-			parentScreen.setPackName(pack.getTitle());
+			parentScreen.setTitle(pack.getTitle());
 			String iconPath = getPackImagePath(pack);
-			parentScreen.setIconPath(iconPath);
+			parentScreen.setPackIcon(iconPath);
 		}
 
 	}

@@ -367,7 +367,7 @@ public class ParchmentPackView extends PackViewBase {
                     boolean locked = isLocked(chosen);
                     boolean requirement = checkRequirement(chosen);
                     boolean unlocked = isUnlockedByPrevious(chosen);
-                    BaseGameView game = (BaseGameView) Navigator.instance.getCurrentView();
+                    BaseGameView game = (BaseGameView) Navigator.instance.getCurrent();
                     // The locked check comes before the free, coin and confirm paths.
                     if (locked) {
                         PackCache.register(parent.getName());
@@ -412,7 +412,7 @@ public class ParchmentPackView extends PackViewBase {
         // A new list always starts with its first pack expanded.
         selectedIndex = 0;
         if (source != null) {
-            parentScreen.setPackId(source.getId());
+            parentScreen.setTitle(source.getId());
             String iconPath = iconPathFor(source);
             parentScreen.setPackIcon(iconPath);
         }

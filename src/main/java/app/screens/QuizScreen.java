@@ -95,12 +95,12 @@ public class QuizScreen extends LoadGameBase implements PackGridPanel.PackSelect
         difficultyButtons.selectLabel(StringIds.MODE1);
 
         panelLayout = new PanelLayout(this, true);
-        panelLayout.addPanel(grid, 100, 1);
-        panelLayout.addPanel(difficultyButtons, 85, 2);
+        panelLayout.add(grid, 100, 1);
+        panelLayout.add(difficultyButtons, 85, 2);
         // arrange runs only after both panels are added, so the layout sees the grid and the
         // buttons together.
         panelLayout.arrange();
-        setRootPanel(panelLayout);
+        setContent(panelLayout);
 
         // Allocate one list per mode; index 0 is unused to keep indices 1–4 aligned with mode numbers.
         packLists = new ArrayList[5];
@@ -121,19 +121,19 @@ public class QuizScreen extends LoadGameBase implements PackGridPanel.PackSelect
         switch (mode) {
             case 1:
                 difficultyButtons.selectLabel(StringIds.MODE1);
-                setHeader(StringIds.MODE1);
+                setTitle(StringIds.MODE1);
                 break;
             case 2:
                 difficultyButtons.selectLabel(StringIds.MODE2);
-                setHeader(StringIds.MODE2);
+                setTitle(StringIds.MODE2);
                 break;
             case 3:
                 difficultyButtons.selectLabel(StringIds.MODE3);
-                setHeader(StringIds.MODE3);
+                setTitle(StringIds.MODE3);
                 break;
             case 4:
                 difficultyButtons.selectLabel(StringIds.MODE4);
-                setHeader(StringIds.MODE4);
+                setTitle(StringIds.MODE4);
                 break;
         }
         if (navigate) {
@@ -162,11 +162,11 @@ public class QuizScreen extends LoadGameBase implements PackGridPanel.PackSelect
     @Override
     public void onPackChosen(PackItem pack, PackChoice choice) {
         // If no choice is given, this screen becomes the sub-screen's choice.
-        shopScreen.setChoice(choice != null ? choice : this);
+        shopScreen.setBack(choice != null ? choice : this);
         // The current mode goes with the children so the sub-screen knows which difficulty list
         // they came from.
         shopScreen.showPacks(pack, pack.getChildren(), mode);
-        Navigator.instance.pushScreen(shopScreen);
+        Navigator.instance.show(shopScreen);
     }
 
     // Clears the per-mode pack lists, registers the given packs and refreshes the current mode's grid.

@@ -57,16 +57,16 @@ public class RecoverStorageScreen extends LoadGameBase {
 
             if(i > 0) {
                 dividers[i - 1] = new Divider(root, Colors.foreground);
-                root.addRow(dividers[i - 1], dividerHeight, 2);
+                root.add(dividers[i - 1], dividerHeight, 2);
             }
 
             ChoiceFilter section = (ChoiceFilter) sections.get(i);
             DataList list = section.applyFilter(root);
 
-            root.addRow(list, 100, 1);
+            root.add(list, 100, 1);
         }
 
-        Navigator.instance.refresh();
+        Navigator.instance.refreshScreen();
     }
 
     public static RecoverStorageScreen getInstance() {
@@ -88,7 +88,7 @@ public class RecoverStorageScreen extends LoadGameBase {
 
 
     private void checkRecovery(PackChoice parent) {
-        setParent(parent);
+        setBack(parent);
         for(int i = 0; i < sections.size(); i++) {
             boolean visible = ((ChoiceFilter) sections.get(i)).isActive();
             if(visible) {
@@ -109,7 +109,7 @@ public class RecoverStorageScreen extends LoadGameBase {
             setContent(homePanel);
         }
 
-        Navigator.instance.showView(this);
+        Navigator.instance.show(this);
     }
 
 
@@ -122,11 +122,11 @@ public class RecoverStorageScreen extends LoadGameBase {
         setTitle(StringIds.TITLE_NEXT);
 
         // The current view must be a BaseGameView; its title becomes the home panel text.
-        BaseGameView issueScreen = (BaseGameView) Navigator.instance.getCurrentView();
+        BaseGameView issueScreen = (BaseGameView) Navigator.instance.getCurrent();
         String homeText = issueScreen.getTitle();
 
         homePanel.setText(homeText);
-        Navigator.instance.refresh();
+        Navigator.instance.refreshScreen();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class RecoverStorageScreen extends LoadGameBase {
             setCloseable(true);
             active = false;
             setTitle(StringIds.TITLE_MAIN);
-            Navigator.instance.refresh();
+            Navigator.instance.refreshScreen();
         } else {
             super.onBack();
         }

@@ -278,9 +278,9 @@ public class SettingsListView extends BaseListView {
                 view.setContent(listView);
                 view.setTitle(value.getDisplayId());
                 PackChoice listener = getListener();
-                view.setParent(listener);
+                view.setBack(listener);
                 listView.setListener(view);
-                Navigator.instance.showView(view);
+                Navigator.instance.show(view);
             } else if(value.getSource() instanceof ChoiceSetting) {
                 ChoiceSetting source = (ChoiceSetting) value.getSource();
                 LoadGameBase view = new LoadGameBase("SettingsList", null);
@@ -290,14 +290,14 @@ public class SettingsListView extends BaseListView {
                 choiceView.bindValue(value);
                 view.setTitle(value.getDisplayId());
                 PackChoice listener = getListener();
-                view.setParent(listener);
+                view.setBack(listener);
                 // The choice list reports to this list's listener, not to the new view.
                 choiceView.setListener(listener);
-                Navigator.instance.showView(view);
+                Navigator.instance.show(view);
             } else if(value.getSource() instanceof ToggleSetting) {
                 ToggleSetting source = (ToggleSetting) value.getSource();
                 source.toggle(value.getKey());
-                Navigator.instance.invalidate();
+                Navigator.instance.refreshScreen();
             } else {
                 // Other sources just notify their listener, if one is set.
                 if(value.getSource().getListener() != null) {
@@ -308,7 +308,7 @@ public class SettingsListView extends BaseListView {
             return;
         }
 
-        Navigator.instance.invalidate();
+        Navigator.instance.refreshScreen();
     }
 
     @Override

@@ -225,7 +225,7 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 			backButton.setClickListener(new ClickListener() {
 				@Override
 				public void onClick(ClickSource source) {
-					AppContext.NavigatorInstance.openScreen(previousScreen);
+					AppContext.NavigatorInstance.show(previousScreen);
 				}
 			});
 			mainPanel.add(backButton, halfTile, 2);
@@ -436,7 +436,7 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 	public boolean onKey(Key key) {
 		if (key == Key.BACK) {
 			if (backButton != null) {
-				AppContext.NavigatorInstance.openScreen(previousScreen);
+				AppContext.NavigatorInstance.show(previousScreen);
 				return true;
 			} else {
 				return Analytics.Instance.getApp().handleBack();

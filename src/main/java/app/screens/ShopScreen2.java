@@ -51,9 +51,9 @@ public class ShopScreen2 extends LoadGameBase implements ParchmentPackView.PageC
         // One column, so the parchment list spans the full width.
         scroller.setColumns(1);
         layout = new PanelLayout(this, true);
-        layout.addPanel(scroller, 100, 1);
+        layout.add(scroller, 100, 1);
         layout.arrange();
-        setRootPanel(layout);
+        setContent(layout);
     }
 
     // Marks the pack view as needing a refresh on the next size-changed pass,
@@ -105,8 +105,8 @@ public class ShopScreen2 extends LoadGameBase implements ParchmentPackView.PageC
     protected void onPrepare() {
         super.onPrepare();
         // QuizScreen.onPackChosen may set another choice; the parent is restored before showing.
-        if (choice != parentScreen) {
-            setChoice(parentScreen);
+        if (choice() != parentScreen) {
+            setBack(parentScreen);
         }
     }
 

@@ -115,7 +115,7 @@ public class SupporterThanksItem extends BaseItem {
         if(event.isTap()) {
             // This item is removed before the next screen is shown.
             Navigator.instance.removeView(this);
-            Navigator.instance.showView(nextScreen);
+            Navigator.instance.show(nextScreen);
         }
     }
 

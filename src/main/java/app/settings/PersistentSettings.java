@@ -1038,7 +1038,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
 
         @Override
         public void onClick() {
-            PrivacyDialog.show((AppContext.NavigatorInstance.getCurrentScreen()).getPolicyTarget(), this.includeTerms);
+            PrivacyDialog.show((AppContext.NavigatorInstance.getCurrent()).getPolicyTarget(), this.includeTerms);
         }
     }
 

@@ -54,7 +54,7 @@ public class SettingsValue {
         AppContext.NavigatorInstance.getSettingsView().setModified(true);
         if (source.getListener() != null) {
             source.getListener().onValueChanged(source);
-            AppContext.NavigatorInstance.refreshSettings();
+            AppContext.NavigatorInstance.refreshScreen();
         }
 
     }

@@ -30,7 +30,7 @@ public class ToggleSetting implements Configurable {
 		s.putBoolean(key, !s.getBoolean(key, checked));
 		if (listener != null) {
 			listener.onValueChanged(this);
-			AppContext.NavigatorInstance.refreshSettings();
+			AppContext.NavigatorInstance.refreshScreen();
 		}
 		AppContext.NavigatorInstance.getSettingsView().setModified(true);
 	}

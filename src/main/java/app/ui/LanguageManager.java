@@ -192,16 +192,16 @@ public class LanguageManager implements ChangeListener
 				int variant = AppConfig.gameInfo().variant;
 				if (LanguageRules.isRestricted(variant))
 				{
-					PackChoice choice = Navigator.Instance.topScreen().firstChild().choice();
-					Navigator.Instance.showChoice(choice);
+					PackChoice choice = Navigator.Instance.getCurrent().firstChild().choice();
+					Navigator.Instance.show(choice);
 				}
 				else
 				{
-					PackChoice choice = Navigator.Instance.currentChoice();
+					PackChoice choice = Navigator.Instance.getCurrent();
 					if (choice instanceof ShopIcons)
 					{
 						choice = ((ShopIcons)choice).choice();
-						Navigator.Instance.showChoice(choice);
+						Navigator.Instance.show(choice);
 					}
 				}
 			}

@@ -258,7 +258,7 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 		hintLabel.setScrollable(false);
 		hintLabel.setAutoHeight(true);
 		hintLabel.setTextSize(textWidth);
-		hintLabel.setBackground(null);
+		hintLabel.setStyle(null);
 		
 		// The web build uses a small mouse pointer whose hot spot is its top-left corner, so there
 		// is no offset.
@@ -393,7 +393,7 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 		}
 		else timerHandle = null;
 		updateHint();
-		Navigator.Instance.refreshView();
+		Navigator.Instance.refreshScreen();
 	}
 	
 	public void nextStep()
@@ -540,7 +540,7 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 	}
 	
 	@Override
-	public void onButtonClick(ClickSource source)
+	public void onClick(ClickSource source)
 	{
 		if (source == backButton)
 		{

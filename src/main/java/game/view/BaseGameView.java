@@ -229,7 +229,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                 hintDialog.setButtonLabel(3, lbl);
                 hintDialog.setButtonLabel(1, StringIds.BUY_COINS);
                 recoverDialog = new ButtonDialog(this, 3, true, false, new ShopListener());
-                recoverDialog.setHeader(StringIds.OUT_OF_COINS);
+                recoverDialog.setTitle(StringIds.OUT_OF_COINS);
                 recoverDialog.setButtonLabel(0, StringIds.LOAD_GAME);
                 recoverDialog.setButtonLabel(1, getNewGameLabel());
                 if (appSettings.currencyEnabled && app.progressive) {
@@ -733,7 +733,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     public class NewGameAction implements ClickListener {
 
         @Override
-        public void onAccept(ClickSource source) {
+        public void onClick(ClickSource source) {
             AppContext.NavigatorInstance.popHistory();
             AppContext.NavigatorInstance.show(BaseGameView.this);
 
@@ -747,7 +747,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     public class NextGameAction implements ClickListener {
 
         @Override
-        public void onAccept(ClickSource source) {
+        public void onClick(ClickSource source) {
             resumeLevel();
             AppContext.NavigatorInstance.popHistory();
         }
@@ -757,7 +757,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     public class LoadGameAction implements ClickListener {
 
         @Override
-        public void onAccept(ClickSource source) {
+        public void onClick(ClickSource source) {
             showGameList(false, (Item)null, BaseGameView.this);
         }
 
@@ -2194,7 +2194,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                     profile.setGameSourceBoolean(false);
                     updateView(true, false);
                     if (AppContext.NavigatorInstance.getCurrent() == BaseGameView.this) {
-                        AppContext.NavigatorInstance.refreshCurrent();
+                        AppContext.NavigatorInstance.refreshScreen();
                     }
                 }
             }
@@ -2356,7 +2356,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                 }
                 updateView(true, false);
                 if (AppContext.NavigatorInstance.getCurrent() == BaseGameView.this) {
-                    AppContext.NavigatorInstance.refreshCurrent();
+                    AppContext.NavigatorInstance.refreshScreen();
                 }
             }
             else if (action == 2) {

@@ -1,0 +1,40 @@
+package app.controls;
+
+import graphics.InputEvent;
+
+// A view that calls its listener when tapped while enabled.
+public abstract class ClickSource extends DataList {
+	protected ClickListener listener;
+	protected boolean enabled = true;
+
+	public ClickSource(DataList parent, ClickListener listener) {
+		super(parent);
+		this.listener = listener;
+	}
+
+	public void setClickListener(ClickListener listener) {
+		this.listener = listener;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	@Override
+	public void onInputEvent(InputEvent event) {
+		if (event.isTap() && !event.isConsumed() && enabled && contains(event.getX(), event.getY())) {
+			event.setConsumed(true);
+			click();
+		}
+	}
+
+	protected void click() {
+		if (listener != null) {
+			listener.onClick(this);
+		}
+	}
+}

@@ -1,0 +1,99 @@
+package app.lists;
+
+import app.controls.DataList;
+import game.view.PackChoice;
+import graphics.Canvas;
+import graphics.InputEvent;
+
+/**
+ * A list of rows of their own heights, scrolled with vertical drags; a tap reports the row under
+ * it with the point inside the row. The listener is the screen the list reports to.
+ */
+public abstract class BaseListView extends DataList {
+	private int[] rowTops = new int[1];
+	private int scroll;
+	private PackChoice listener;
+
+	public BaseListView(DataList parent) {
+		super(parent);
+	}
+
+	public abstract int getRowCount();
+
+	public abstract int rowHeight(int row);
+
+	// top is the row's top on the screen.
+	public abstract void drawRow(Canvas canvas, int row, int top);
+
+	public abstract void onRowClick(int row, int x, int y);
+
+	public PackChoice getListener() {
+		return listener;
+	}
+
+	public void setListener(PackChoice listener) {
+		this.listener = listener;
+	}
+
+	// Measures the rows again after they changed.
+	public void recalculateRows() {
+		int count = getRowCount();
+		rowTops = new int[count + 1];
+		for (int i = 0; i < count; i++) {
+			rowTops[i + 1] = rowTops[i] + rowHeight(i);
+		}
+	}
+
+	// Keeps the scroll within the rows after they changed.
+	public void notifyDataChanged() {
+		scroll = Math.max(0, Math.min(scroll, getContentLength() - height));
+	}
+
+	@Override
+	public int getContentLength() {
+		return rowTops[rowTops.length - 1];
+	}
+
+	@Override
+	public void onLayout(int width, int height) {
+		recalculateRows();
+		notifyDataChanged();
+	}
+
+	@Override
+	public void onDraw(Canvas canvas) {
+		canvas.save();
+		canvas.clipRect(left, top, width, height);
+		for (int i = 0; i < rowTops.length - 1; i++) {
+			int y = top + rowTops[i] - scroll;
+			if (y + rowTops[i + 1] - rowTops[i] > top && y < top + height) {
+				drawRow(canvas, i, y);
+			}
+		}
+		canvas.restore();
+	}
+
+	@Override
+	public void onInputEvent(InputEvent event) {
+		if (event.isMove()) {
+			scroll -= event.getDeltaY();
+			notifyDataChanged();
+		} else if (event.isTap()) {
+			int row = rowAt(event.getY());
+			if (row >= 0) {
+				onRowClick(row, event.getX() - left, event.getY() - top + scroll - rowTops[row]);
+			}
+		}
+	}
+
+	// The row at screen height y, or -1.
+	protected int rowAt(int y) {
+		y += scroll - top;
+		for (int i = 0; i < rowTops.length - 1; i++) {
+			if (y >= rowTops[i] && y < rowTops[i + 1]) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}

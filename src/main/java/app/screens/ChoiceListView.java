@@ -1,0 +1,58 @@
+package app.screens;
+
+import app.lists.BaseListView;
+import app.settings.ChoiceSetting;
+import app.settings.SettingsValue;
+import core.Analytics;
+import core.Colors;
+import game.view.AppContext;
+import game.view.LoadGameBase;
+import graphics.Canvas;
+import graphics.Layout;
+import graphics.PaintStyle;
+
+// The choices of a setting, the chosen one marked; a tap stores the choice and goes back.
+public class ChoiceListView extends BaseListView {
+	private SettingsValue value;
+
+	public ChoiceListView(LoadGameBase screen) {
+		super(screen);
+	}
+
+	public void bindValue(SettingsValue value) {
+		this.value = value;
+		recalculateRows();
+	}
+
+	private ChoiceSetting source() {
+		return (ChoiceSetting) value.getSource();
+	}
+
+	@Override
+	public int getRowCount() {
+		return value == null ? 0 : source().getCount();
+	}
+
+	@Override
+	public int rowHeight(int row) {
+		return Analytics.Instance.getSettings().scale(48);
+	}
+
+	@Override
+	public void drawRow(Canvas canvas, int row, int top) {
+		int h = rowHeight(row);
+		Layout paint = Analytics.Instance.createLayout();
+		paint.setStyle(PaintStyle.FILL);
+		paint.setColor(source().getIndex(value.getKey()) == row ? Colors.accent : Colors.foreground);
+		paint.setTextSize(h * 2 / 5);
+		canvas.drawText(source().getLabel(row), left + h / 3, top + h * 2 / 3, paint);
+	}
+
+	@Override
+	public void onRowClick(int row, int x, int y) {
+		value.setValue(row);
+		if (getListener() != null) {
+			AppContext.NavigatorInstance.show(getListener());
+		}
+	}
+}

@@ -1,0 +1,129 @@
+package screens;
+
+import app.game.AppCallbacks;
+import app.game.ProgressItem;
+import app.game.ScoreEntry;
+import app.screens.LoadGameList;
+import app.screens.LoadGameScreen;
+import app.ui.AppConfig;
+import core.Analytics;
+import core.Colors;
+import game.view.AppContext;
+import game.view.BaseGameView;
+import graphics.Canvas;
+import graphics.InputEvent;
+import graphics.Layout;
+import graphics.PaintStyle;
+import java.util.ArrayList;
+
+/**
+ * The saved games (or, in record mode, a page of score records). A tap loads a game; a long press
+ * marks it for deleting, and a tap on the marked game deletes it.
+ */
+public class GameListScreen extends LoadGameList {
+	private AppCallbacks store;
+	private BaseGameView view;
+	private ArrayList entries = new ArrayList();
+	private ProgressItem current;
+	private boolean recordMode;
+
+	private GameListScreen(LoadGameScreen screen) {
+		super(screen);
+	}
+
+	public static GameListScreen create(LoadGameScreen screen, AppCallbacks store, BaseGameView view) {
+		GameListScreen list = new GameListScreen(screen);
+		list.bind(store, view, screen);
+		return list;
+	}
+
+	public void attach(LoadGameScreen screen) {
+		parent = screen;
+		setListener(screen);
+	}
+
+	public void bind(AppCallbacks store, BaseGameView view, LoadGameScreen screen) {
+		this.store = store;
+		this.view = view;
+		setListener(screen);
+	}
+
+	public void setRecordMode(boolean recordMode) {
+		this.recordMode = recordMode;
+		cancel();
+	}
+
+	public void showGames(ArrayList entries, ProgressItem current) {
+		this.entries = entries;
+		this.current = current;
+		cancel();
+		recalculateRows();
+		notifyDataChanged();
+	}
+
+	// A null page (it failed to load) leaves the list as it is.
+	public void showPage(ArrayList page, ProgressItem current) {
+		if (page != null) {
+			showGames(page, current);
+		}
+	}
+
+	@Override
+	public int getRowCount() {
+		return entries.size();
+	}
+
+	@Override
+	public int rowHeight(int row) {
+		return Analytics.Instance.getSettings().scale(48);
+	}
+
+	@Override
+	public void drawRow(Canvas canvas, int row, int top) {
+		ScoreEntry entry = (ScoreEntry) entries.get(row);
+		int h = rowHeight(row);
+		if (row == selection) {
+			fill(canvas, left, top, width, h, isInDeleteMode() ? Colors.invalid : Colors.accent);
+		}
+		Layout paint = Analytics.Instance.createLayout();
+		paint.setStyle(PaintStyle.FILL);
+		paint.setColor(current != null && current.getId() == entry.rank ? Colors.accent : Colors.foreground);
+		paint.setTextSize(h * 2 / 5);
+		canvas.drawText(entry.label + "   " + entry.value, left + h / 3, top + h * 2 / 3, paint);
+		fill(canvas, left, top + h - 1, width, 1, Colors.secondaryText);
+	}
+
+	@Override
+	public void onInputEvent(InputEvent event) {
+		int row = rowAt(event.getY());
+		if (event.isLongPress() && !recordMode && row >= 0) {
+			setMode(DELETE);
+			select(row);
+		} else {
+			super.onInputEvent(event);
+		}
+	}
+
+	@Override
+	public void onRowClick(int row, int x, int y) {
+		if (recordMode) {
+			return;
+		}
+		ScoreEntry entry = (ScoreEntry) entries.get(row);
+		if (!isInDeleteMode()) {
+			select(row);
+			view.loadSavedGame(entry);
+			AppContext.NavigatorInstance.show(view);
+		} else if (selection != row) {
+			select(row);
+		} else {
+			String code = AppConfig.getActiveApp().code;
+			store.deleteGame(code, code, null, entry.rank);
+			BaseGameView.removeSavedGame(entry.rank);
+			entries.remove(row);
+			cancel();
+			recalculateRows();
+			notifyDataChanged();
+		}
+	}
+}

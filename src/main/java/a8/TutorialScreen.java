@@ -425,7 +425,7 @@ public abstract class TutorialScreen extends TutorialBase {
       this.pointerSize = 0;
       this.totalSteps = 0;
       // Game id 15 uses the device wording of each text.
-      if(AppConfig.getCurrent().gameId == 15) {
+      if(AppConfig.getActiveApp().id == 15) {
         this.setText(this.sectionTextForDevice(this.currentStep));
       } else {
         this.setText(this.sectionText(this.currentStep));
@@ -543,7 +543,7 @@ public abstract class TutorialScreen extends TutorialBase {
   public String tripleText(int first, int second, int term) {
     String intro = PackBase.fill(PackBase.fill(PackBase.fill(PackBase.fillId(TutorialStrings.TRIPLE_TEXT, "456", first, true), "345", second, false), "123", term, false), "567", StringIds.SUFFIX_TERM, false);
     int hintId;
-    if(AppConfig.getOptions().altHint) {
+    if(AppConfig.getActiveApp().altHint) {
       hintId = TutorialStrings.TRIPLE_HINT_ALT;
     } else {
       hintId = TutorialStrings.TRIPLE_HINT;
@@ -558,7 +558,7 @@ public abstract class TutorialScreen extends TutorialBase {
   }
 
   public String leftRightText(int first, int second) {
-    String named = PackBase.insertName(TutorialStrings.LEFT_RIGHT_TEXT_1, AppConfig.getGameName(AppConfig.getCurrent().gameId), true);
+    String named = PackBase.insertName(TutorialStrings.LEFT_RIGHT_TEXT_1, AppConfig.getGameName(AppConfig.getActiveApp().id), true);
     String withTerm = PackBase.fill(named, "789", GameStrings.GAME_TERM, false);
     String intro = PackBase.fill(withTerm, "234", first, false);
     String detail = PackBase.fillId(TutorialStrings.LEFT_RIGHT_TEXT_2, "234", second, false);

@@ -231,7 +231,7 @@ public class CurrencyWallet implements GameListener {
          if (category != null) {
             String eventName;
             if (useCategory) {
-               eventName = AppConfig.getCurrentVariant().name + "_" + category;
+               eventName = AppConfig.getActiveApp().code + "_" + category;
             } else {
                eventName = category;
             }

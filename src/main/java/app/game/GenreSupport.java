@@ -24,7 +24,7 @@ public abstract class GenreSupport {
      * on a cache hit defValue is ignored.
      */
     public static SettingsValue getGenreSelector(boolean showForeign, int defValue, PersistentSettings context) {
-        if (AppConfig.getInstance().gameId != 33) {
+        if (AppConfig.getActiveApp().id != 33) {
             if (showForeign && genreSelectorWithForeign != null) return genreSelectorWithForeign;
             if (!showForeign && genreSelector != null) return genreSelector;
         }

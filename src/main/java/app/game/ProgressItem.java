@@ -67,7 +67,7 @@ public abstract class ProgressItem {
       this.origin = origin;
       this.code = origin.getLanguage();
       this.assets = PreferenceManager.getInstance().getDefaultStore();
-      this.flags = AppConfig.getSettings();
+      this.flags = AppConfig.getActiveApp();
       // With currency enabled, applyProgress does nothing.
       if (this.flags.currencyEnabled) {
          this.wallet = CurrencyWallet.getInstance();
@@ -412,7 +412,7 @@ public abstract class ProgressItem {
    protected StringBuilder buildDescription(int attemptNumber) {
       StringBuilder builder = new StringBuilder();
       appendNamedValue(builder, StringIds.LEVEL, this.level, false);
-      if (LanguageRules.hasModes(AppConfig.getCurrentVariant().id)) {
+      if (LanguageRules.hasModes(AppConfig.getActiveApp().id)) {
          int modeLabel = this.origin.isAlternate() ? StringIds.MODE_ALTERNATE : StringIds.MODE_DEFAULT;
          appendLabelText(builder, StringIds.MODE, Analytics.Instance.getString(modeLabel), true);
       }
@@ -428,8 +428,8 @@ public abstract class ProgressItem {
          appendLabelValue(builder, StringIds.ATTEMPT, attempt, true);
       }
 
-      if (AppConfig.getSettings().id == 33) {
-         int variantIndex = AppConfig.getVariantIndex(AppConfig.getVariant(this.getOrigin().getName()).id);
+      if (AppConfig.getActiveApp().id == 33) {
+         int variantIndex = AppConfig.getVariantIndex(AppConfig.getSettings(this.getOrigin().getName()).id);
          appendLabelText(builder, StringIds.VARIANT, Analytics.Instance.getString(variantIndex * 2 + 2), true);
       }
 
@@ -447,7 +447,7 @@ public abstract class ProgressItem {
       }
 
       appendLabelText(builder, StringIds.START_TIME, startText, true);
-      AppSettings settings = AppConfig.getSettings();
+      AppSettings settings = AppConfig.getActiveApp();
       if (settings.showLanguage) {
          Language language = LocaleRegistry.getInstance().getLanguage(this.origin.getLanguage());
          Language uiLanguage = LocaleRegistry.getInstance().getLanguage(AppConfig.languageCode);
@@ -461,7 +461,7 @@ public abstract class ProgressItem {
          appendLabelText(builder, StringIds.LANGUAGE, languageName, true);
       }
 
-      if (LanguageRules.hasSpellings(AppConfig.getSettings().id)) {
+      if (LanguageRules.hasSpellings(AppConfig.getActiveApp().id)) {
          appendLabelText(builder, StringIds.SPELLING, this.origin.getSpelling(), true);
       } else if (this.origin.getLanguage().equals("en")) {
          appendKeyText(builder, "Spelling", this.origin.getSpelling(), true);
@@ -743,7 +743,7 @@ public abstract class ProgressItem {
    protected void updateTimeText() {
       // Some variants count progress from one, capped at maximum: 3 of 10 shows "4/10" and 10 of
       // 10 shows "10/10".
-      int shown = LanguageRules.countsFromOne(AppConfig.getVariant(this.getOriginName()).id) ? Math.min(this.progress + 1, this.maximum) : this.progress;
+      int shown = LanguageRules.countsFromOne(AppConfig.getSettings(this.getOriginName()).id) ? Math.min(this.progress + 1, this.maximum) : this.progress;
       this.timeText = Integer.toString(shown) + "/" + Integer.toString(this.maximum);
    }
 

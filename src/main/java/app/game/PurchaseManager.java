@@ -134,7 +134,7 @@ public class PurchaseManager implements GameListener {
             ArrayList owned = res.getOwnedProducts();
             // The unacked list exists only for game id 29; otherwise it is null and every pending
             // non-pack purchase goes into owned.
-            ArrayList unacked = (AppConfig.getInstance().gameId == 29) ? res.getUnackedProducts() : null;
+            ArrayList unacked = (AppConfig.getActiveApp().id == 29) ? res.getUnackedProducts() : null;
             
             //remove pack products from regular ownedProducts list here
             Iterator it = owned.iterator();

@@ -38,7 +38,7 @@ public class QuizPack extends SpecialPack {
     
     @Override
     public PackRecord getRecord(int levelId) {
-        return findRecord(AppConfig.locale, AppConfig.fallbackLocale);
+        return findRecord(AppConfig.languageCode, AppConfig.fallbackLocale);
     }
     
     
@@ -50,7 +50,7 @@ public class QuizPack extends SpecialPack {
         if (noPoints) return 0;
         
         int points;
-        PackRecord item = findRecord(AppConfig.locale, AppConfig.fallbackLocale);
+        PackRecord item = findRecord(AppConfig.languageCode, AppConfig.fallbackLocale);
         
         int removeOneLetterPercent = item.questionCount;
         
@@ -63,7 +63,7 @@ public class QuizPack extends SpecialPack {
         else if (removeOneLetterPercent < 80) points = 140;
         else points = 160;
         
-        if (AppConfig.getInstance().bonusActive) {
+        if (AppConfig.getActiveApp().bonusActive) {
             points *= 3;
         }
         
@@ -85,7 +85,7 @@ public class QuizPack extends SpecialPack {
     
     @Override
     public int compareQuizPacks(Item i) {
-        String locale = AppConfig.locale;
+        String locale = AppConfig.languageCode;
         QuizPack o = (QuizPack)i;
         
         int packIndex = getRecordIndex(locale, 0);
@@ -123,7 +123,7 @@ public class QuizPack extends SpecialPack {
 
     @Override
     public String getName() {
-        PackRecord l = findRecord(AppConfig.locale, AppConfig.fallbackLocale);
+        PackRecord l = findRecord(AppConfig.languageCode, AppConfig.fallbackLocale);
         if (l != null) return l.name;
         
         // Falls back to the first record when neither the current nor the fallback locale matches.

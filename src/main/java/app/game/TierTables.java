@@ -102,7 +102,7 @@ public abstract class TierTables {
         if (tierOverride > 0) {
             tier = tierOverride;
         } else if (newUser) {
-            if (AppConfig.getInstance().gameId == 31) {
+            if (AppConfig.getActiveApp().id == 31) {
                 tier = new Random().nextInt(10) + 1;
             } else {
                 int yeoR = new Random().nextInt(4);

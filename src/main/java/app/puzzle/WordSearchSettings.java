@@ -76,14 +76,14 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         SettingsGroup headerGroup;
         SettingsGroup fontGroup;
         public SettingsPage() {
-            int model = AppConfig.edition().id;
+            int model = AppConfig.getActiveApp().id;
 
             initSettingsPage(this, true);
 
             headerGroup = new SettingsGroup(StringIds.generalGroupTitle);
             // categorySetting is created only under this condition. addGeneralRows adds it under
             // the same platform/edition test, so the two must change together.
-            if (AppConfig.platform().id != 33 || model == 15) {
+            if (AppConfig.getActiveApp().id != 33 || model == 15) {
                 categoryChoice = new SingleChoiceSetting();
                 categorySetting = new SettingsValue(LabelIds.categoryLabel, keyPrefix + "preferences.categoryName", categoryChoice);
             }
@@ -105,7 +105,7 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
 
             // When skipped, symbolSetting and themeSetting stay null: updateSymbolSizes returns
             // early and themeSetting() returns null.
-            if (AppConfig.platform().id != 33 || model == 19) {
+            if (AppConfig.getActiveApp().id != 33 || model == 19) {
                 addSymbolThemes(fontGroup, null, null);
             }
 
@@ -119,14 +119,14 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
 
             fontGroup.addRow(new SettingsValue(LabelIds.listOnLeftLabel, BaseSettingsPage.getPrefix() + "preferences.listOnLeftInLandscape", new ToggleSetting()));
 
-            if (AppConfig.signInProvider == SignInProvider.GOOGLE && AppConfig.platform().id != 33) {
+            if (AppConfig.signInProvider == SignInProvider.GOOGLE && AppConfig.getActiveApp().id != 33) {
                 fontGroup.addRow(new SettingsValue(StringIds.autoLoginLabel, BaseSettingsPage.getPrefix() + "preferences.googlePlusAutoLogin", new ToggleSetting()));
             }
 
             addGroup(fontGroup);
 
             // Added after addGroup, so this row lands after listOnLeft and before addFinalRows.
-            if (AppConfig.platform().id != 33 || model == 15) {
+            if (AppConfig.getActiveApp().id != 33 || model == 15) {
                 ToggleSetting capitaliseWordsSettingItem = new ToggleSetting();
                 getFontGroup().addRow(new SettingsValue(LabelIds.capitaliseWordsLabel, BaseSettingsPage.getPrefix() + "preferences.capitaliseWords", capitaliseWordsSettingItem));
             }
@@ -192,13 +192,13 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
             setupDefaultPreferences();
         }
 
-        if (AppConfig.platform().id != 33 || AppConfig.platform().id == 15) {
+        if (AppConfig.getActiveApp().id != 33 || AppConfig.getActiveApp().id == 15) {
             migratePreferences();
         }
 
         // One-time override guarded by settingsOverridden; "-1" is the value the choice lists show
         // as automatic.
-        if (AppConfig.platform().id == 15 && !this.preferences.getBoolean(keyPrefix + "preferences.settingsOverridden", false)) {
+        if (AppConfig.getActiveApp().id == 15 && !this.preferences.getBoolean(keyPrefix + "preferences.settingsOverridden", false)) {
             preferences.putFlag(keyPrefix + "preferences.settingsOverridden", true);
             preferences.putText(keyPrefix + "preferences.minWordLength", "-1");
             preferences.putText(keyPrefix + "preferences.maxWordLength", "-1");
@@ -214,12 +214,12 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         // A missing gridGameType is taken as a fresh install and gets the default type and themes.
         if (preferences.getString(keyPrefix + "preferences.gridGameType", null) == null) {
             preferences.putText(keyPrefix + "preferences.gridGameType", Integer.toString(defaultGridType.ordinal()));
-            if (AppConfig.platform().id == 15) {
+            if (AppConfig.getActiveApp().id == 15) {
                 preferences.putText(keyPrefix + "preferences.maxDifferentSymbols", "-1");
             }
             this.saveDefaultThemes();
             preferences.commit();
-        } else if (AppConfig.platform().id == 33 && !this.preferences.getBoolean(keyPrefix + "preferences.addThemes3", false)) {
+        } else if (AppConfig.getActiveApp().id == 33 && !this.preferences.getBoolean(keyPrefix + "preferences.addThemes3", false)) {
             preferences.putFlag(keyPrefix + "preferences.addThemes3", true);
             saveSelectedThemes();
             preferences.commit();
@@ -263,9 +263,9 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
 
     @Override
     public void addGeneralRows(SettingsGroup group, int model) {
-        boolean extended = AppConfig.edition().id == 15;
+        boolean extended = AppConfig.getActiveApp().id == 15;
 
-        if (AppConfig.platform().id != 33 || AppConfig.edition().id == 15) {
+        if (AppConfig.getActiveApp().id != 33 || AppConfig.getActiveApp().id == 15) {
             group.addRow(categorySetting);
             group.addRow(new SettingsValue(LabelIds.gridGameTypeLabel,
                     keyPrefix + "preferences.gridGameType", gridGameTypeSetting()));
@@ -298,14 +298,14 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         SingleChoiceSetting maxDifferentSymbolsChoice = new SingleChoiceSetting(new int[] { 2, 3, 4, 5, 6, 7, 8, 9, 10 });
         maxDifferentSymbolsChoice.insertLabeledItemFirst(StringIds.automaticLabel, "-1");
 
-        if (AppConfig.platform().id != 33 || AppConfig.edition().id == 19) {
+        if (AppConfig.getActiveApp().id != 33 || AppConfig.getActiveApp().id == 19) {
             group.addRow(new SettingsValue(IconIds.maxDifferentSymbolsLabel, keyPrefix + "preferences.maxDifferentSymbols", maxDifferentSymbolsChoice));
         }
     }
 
     @Override
     public void addQuickSettingsRows(SettingsGroup group, int model) {
-        if (AppConfig.platform().id != 33) {
+        if (AppConfig.getActiveApp().id != 33) {
             group.addRow(new SettingsValue(LabelIds.gridGameTypeLabel,
                     keyPrefix + "preferences.gridGameType", gridGameTypeSetting()));
         }
@@ -744,7 +744,7 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         preferences.putText(keyPrefix + "preferences.maxDifferentSymbols", Integer.toString(puzzle.getMaxDifferentSymbols()));
 
         // Default themes are rewritten only for edition 19 or platform 15.
-        if (AppConfig.edition().id == 19 || AppConfig.platform().id == 15) {
+        if (AppConfig.getActiveApp().id == 19 || AppConfig.getActiveApp().id == 15) {
             this.saveDefaultThemes();
         }
         preferences.commit();
@@ -806,7 +806,7 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         preferences.putText(keyPrefix + "preferences.listBackgroundColor", "Light Green");
 
         // Marks the one-time migrations done so initPreferences skips them after a reset.
-        if (AppConfig.platform().id != 33) {
+        if (AppConfig.getActiveApp().id != 33) {
             preferences.putFlag(BaseSettingsPage.getPrefix() + "preferences.resetSlidersForIOS", true);
             preferences.putFlag(keyPrefix + "preferences.migrateConfirmationsDone", true);
         }

@@ -11,7 +11,7 @@ public class LoadGameScreen extends LoadGameBase {
 
 	public LoadGameScreen(PackChoice previousScreen) {
 		// The info icon is shown only when the active mode is 33.
-		super("LoadGame", previousScreen, AppConfig.getActiveSettings().mode == 33 ? "game/game_info.png" : null);
+		super("LoadGame", previousScreen, AppConfig.getActiveApp().id == 33 ? "game/game_info.png" : null);
 	}
 
 	@Override

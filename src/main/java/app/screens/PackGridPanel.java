@@ -114,11 +114,11 @@ public class PackGridPanel extends PackBase {
 	}
 
 	private boolean isAnswerTypeVisible(int type) {
-		return gameMode.mode == 35 && (type == 4 || type == 3 || type == 6 || type == 127);
+		return gameMode.id == 35 && (type == 4 || type == 3 || type == 6 || type == 127);
 	}
 
 	private boolean isQuestionTypeVisible(int type) {
-		return gameMode.mode == 35 && (type == 4 || type == 3 || type == 127);
+		return gameMode.id == 35 && (type == 4 || type == 3 || type == 127);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class RecoverStorageScreen extends LoadGameBase {
     }
 
     private RecoverStorageScreen(String title, PackChoice parent) {
-        super(title, parent, AppConfig.current().platformId == 33? "game/game_info.png" : null);
+        super(title, parent, AppConfig.getActiveApp().id == 33? "game/game_info.png" : null);
     }
 
     private void buildLayout() {

@@ -403,7 +403,7 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 		}
 
 		QuizPack pack = (QuizPack) item;
-		String language = AppConfig.language;
+		String language = AppConfig.currentLanguage;
 		int languageCode = AppConfig.languageCode;
 		StringBuffer summary = (new StringBuffer()).append("<B><UL>" + pack.getLocalized(language, languageCode).text
 				+ "</UL></B>\n");

@@ -114,7 +114,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         // Only the "nothing stored" case falls back to the configured default. A mismatched pair
         // returns 0, not the default.
         if (l == Integer.MIN_VALUE) {
-            l = AppConfig.get().letterCount;
+            l = AppConfig.getActiveApp().letterCount;
             // This flag key is read without the settings prefix, unlike the encoded pair above.
             if (preferences.getBoolean("aa.preferences.formerIOSACUser", false)) {
                 l *= 4;
@@ -253,7 +253,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
     public void migrateOldStyleUserInterface() {
         // Runs at most once because of the migrated marker, and never when the layout id is 33.
         if (preferences.getBoolean(BaseSettingsPage.getPrefix() + "preferences.old_style_user_interface_migrated", false) ||
-                AppConfig.get().layoutId == 33) {
+                AppConfig.getActiveApp().id == 33) {
             return;
         }
         preferences.putBoolean(BaseSettingsPage.getPrefix() + "preferences.old_style_user_interface_migrated", true);
@@ -887,7 +887,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         themeOptions.addOption("grid_backgrounds/stone.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/stone.jpg");
         themeOptions.addOption("grid_backgrounds/gravel.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/gravel.jpg");
         themeOptions.addOption("grid_backgrounds/dark_wood.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/dark_wood.jpg");
-        int code = AppConfig.getDisplay().code;
+        int code = AppConfig.getActiveApp().id;
         // With display code 35, black is left out. White is offered only with code 9, and with
         // code 9 ice is left out, so white takes its place.
         for (int i = 0; i < this.colorNames.length; i++) {

@@ -111,7 +111,7 @@ public class LanguageManager implements ChangeListener
 		// locale cache.
 		AppConfig.languageCode = LocaleRegistry.instance().resolveLocale(AppConfig.currentLanguage);
 		AppConfig.localeCache.bind(AppConfig.currentLanguage, AppConfig.countryLocale);
-		Analytics.Instance.setLocaleCode(AppConfig.currentSettings().platformCode);
+		Analytics.Instance.setLocaleCode(AppConfig.getActiveApp().platformCode);
 	}
 	
 	private String detectDefaultLanguage()
@@ -128,7 +128,7 @@ public class LanguageManager implements ChangeListener
 	{
 		if (m_instance == null)
 		{
-			AppSettings settings = AppConfig.currentSettings();
+			AppSettings settings = AppConfig.getActiveApp();
 			m_instance = new LanguageManager(settings);
 		}
 		return m_instance;
@@ -189,7 +189,7 @@ public class LanguageManager implements ChangeListener
 			else
 			{
 				saveLanguageSetting(null);
-				int variant = AppConfig.gameInfo().variant;
+				int variant = AppConfig.getActiveApp().variant;
 				if (LanguageRules.isRestricted(variant))
 				{
 					PackChoice choice = Navigator.Instance.topScreen().firstChild().choice();
@@ -227,7 +227,7 @@ public class LanguageManager implements ChangeListener
 		else if (source == uiLanguageGroup.getSource())
 		{
 			AppConfig.backupLanguage = setting.readString(BaseSettingsPage.prefix + "uiLanguage.backupCode");
-			Analytics.Instance.setLocaleCode(AppConfig.currentSettings().platformCode);
+			Analytics.Instance.setLocaleCode(AppConfig.getActiveApp().platformCode);
 		}
 	}
 
@@ -266,7 +266,7 @@ public class LanguageManager implements ChangeListener
 		SingleChoiceSetting setting = new SingleChoiceSetting();
 		setting.setListener(this);
 		setting.setScale(1.5);
-		int platformCode = AppConfig.currentSettings().platformCode;
+		int platformCode = AppConfig.getActiveApp().platformCode;
 		boolean fixEnglish = false;
 		int count = 0;
 		for (int i = 0; i < LOCALE_CODES.length; i++)
@@ -314,7 +314,7 @@ public class LanguageManager implements ChangeListener
 	{
 		if (language == null)
 			return "en";
-		AppSettings settings = AppConfig.currentSettings();
+		AppSettings settings = AppConfig.getActiveApp();
 		if (language.equals("in"))
 			return "id";
 		// ms, bs and be are remapped only when settings exist and the platform code is not 31.
@@ -367,7 +367,7 @@ public class LanguageManager implements ChangeListener
 		if (!chinaAvailable && pendingLanguage != null)
 		{
 			PreferenceStore prefs = PreferenceManager.getInstance().getDefaultStore();
-			if (pendingLanguage.equals("en") && LanguageRules.allowsEnglishVariants(AppConfig.currentSettings().platformCode))
+			if (pendingLanguage.equals("en") && LanguageRules.allowsEnglishVariants(AppConfig.getActiveApp().platformCode))
 			{
 				if (AppConfig.countryCode != null && AppConfig.countryCode.equals("US"))
 					prefs.putString(BaseSettingsPage.getPrefix() + "interface.locale", "en_US");
@@ -389,7 +389,7 @@ public class LanguageManager implements ChangeListener
 	
 	public boolean isLanguageLimited()
 	{
-		int code = AppConfig.currentSettings().platformCode;
+		int code = AppConfig.getActiveApp().platformCode;
 		if (code != 31)
 			return false;
 		// Only platform 31 limits languages. "sh" is exempt even when missing from the rules list.
@@ -404,7 +404,7 @@ public class LanguageManager implements ChangeListener
 	public void saveLanguageSetting(String code)
 	{
 		String locale = null;
-		if (!AppConfig.currentSettings().useLocaleSuffix)
+		if (!AppConfig.getActiveApp().useLocaleSuffix)
 			locale = AppConfig.currentLanguage;
 		else
 		{
@@ -429,7 +429,7 @@ public class LanguageManager implements ChangeListener
 		{
 			code = defLanguage;
 			prefs.putString(prefix + "uiLanguage.mainCode", code);
-			int platformCode = AppConfig.currentSettings().platformCode;
+			int platformCode = AppConfig.getActiveApp().platformCode;
 			if (code.equals("en") && LanguageRules.allowsEnglishVariants(platformCode))
 			{
 				if (AppConfig.countryCode != null && AppConfig.countryCode.equals("US"))

@@ -507,7 +507,7 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 	{
 		EventBuilder builder = Analytics.Instance.beginEvent();
 		Object evtKey = builder.newEvent();
-		builder.setString(evtKey, "game", AppConfig.gameInfo().gameName);
+		builder.setString(evtKey, "game", AppConfig.getActiveApp().gameName);
 		builder.setString(evtKey, "lang_code", AppConfig.currentLanguage);
 		if (position >= 0)
 			builder.setInt(evtKey, "position", position);

@@ -175,7 +175,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
             final int appId = appSettings.id;
             if (appId != 33) {
                 if (appId != 31) {
-                    gameStore.requestItems(AppConfig.getMainApp().code, AppConfig.language);
+                    gameStore.requestItems(AppConfig.getMainApp().code, AppConfig.currentLanguage);
                 }
                 // Packs are requested only when the set has no levels yet. Stored progress is then
                 // applied to them.
@@ -483,7 +483,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         }
         while (i < items.size()) {
             Item l2 = (Item)items.get(i++);
-            if (l2.isAvailable() && !l2.isLocked(AppConfig.language, AppConfig.currentTier, -1, 0)) {
+            if (l2.isAvailable() && !l2.isLocked(AppConfig.currentLanguage, AppConfig.currentTier, -1, 0)) {
                 return l2;
             }
         }
@@ -876,7 +876,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         final PackList recruitSet = PackList.get("UC");
         final boolean inRecruitMode = currentSet == recruitSet;
         // No locale means no level can match, so the result is null.
-        String locale = LocaleUtils.getLocale(AppConfig.language, (!inRecruitMode || !appSettings.isHub()));
+        String locale = LocaleUtils.getLocale(AppConfig.currentLanguage, (!inRecruitMode || !appSettings.isHub()));
         if (locale == null) {
             return null;
         }
@@ -890,7 +890,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
             if (!item.isAvailable()) {
                 continue;
             }
-            if (item.isLocked(AppConfig.language, AppConfig.currentTier, -1, 0)) {
+            if (item.isLocked(AppConfig.currentLanguage, AppConfig.currentTier, -1, 0)) {
                 continue;
             }
             if (item.getPackCode().equals("QZ")) {
@@ -993,7 +993,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     public void showItems(final String lType, final ArrayList items) {
         final PackList pl = PackList.get(lType);
         pl.setItems(items);
-        pl.sort(AppConfig.language);
+        pl.sort(AppConfig.currentLanguage);
     }
 
     public void showLevelView(PackChoice back) {

@@ -1,0 +1,87 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The program's configuration: its apps, the active one, the language and country in use, and
+ * the flags that switch jobs on.
+ */
+public class AppConfig {
+
+	public static final ArrayList<AppSettings> apps = new ArrayList<AppSettings>();
+	private static AppSettings mainApp;
+	private static AppSettings activeApp;
+
+	public static String defaultLanguage = "en";
+	public static String defaultCountry = "US";
+	public static String currentLanguage = defaultLanguage;
+	public static String languageCode = defaultLanguage;
+	public static String fallbackLocale = defaultLanguage;
+	public static String backupLanguage;
+	public static String countryCode = defaultCountry;
+	public static Object countryLocale;
+	public static HashMap countryMap = new HashMap();
+	public static HashMap overrides = new HashMap();
+	public static int currentTier;
+	public static int fontSize;
+	public static boolean showAds = true;
+	public static boolean showConsent;
+	public static boolean newStyleUi = true;
+	public static boolean compactLayout;
+	public static boolean premium;
+	public static boolean requireCurrentGame;
+	public static boolean supporterEnabled = true;
+	public static boolean tiersEnabled = true;
+	public static boolean useCoins = true;
+	public static boolean usePacks;
+	public static boolean useFixedId;
+	public static boolean checkStates = true;
+
+	static {
+		AppSettings game = new AppSettings(1, "crossword", "Crossword");
+		game.currencyEnabled = true;
+		game.scoresEnabled = true;
+		game.hasNewGame = true;
+		game.hasGameFiles = true;
+		game.hasPacks = true;
+		game.adReward = 10;
+		game.dailyBonus = 20;
+		game.specialBonus = 50;
+		apps.add(game);
+		mainApp = game;
+		activeApp = game;
+	}
+
+	public static AppSettings getMainApp() {
+		return mainApp;
+	}
+
+	public static AppSettings getActiveApp() {
+		return activeApp;
+	}
+
+	public static void setActiveApp(AppSettings app) {
+		activeApp = app;
+	}
+
+	public static AppSettings getApp(int id) {
+		for (AppSettings app : apps) {
+			if (app.id == id) return app;
+		}
+		return null;
+	}
+
+	/** The app with the given code; the active app for an unknown code. */
+	public static AppSettings getSettings(String code) {
+		for (AppSettings app : apps) {
+			if (app.code.equals(code)) return app;
+		}
+		return activeApp;
+	}
+
+	/** Position of the app with the given id in the app list; -1 when there is none. */
+	public static int getVariantIndex(int id) {
+		return apps.indexOf(getApp(id));
+	}
+}

@@ -29,7 +29,7 @@ public abstract class PuzzleSolver {
 
     // A word is complete only once every cell is revealed.
     for (Cell cell : word.cells) {
-      if (!cell.isRevealed()) {
+      if (!cell.isGiven()) {
         return;
       }
     }
@@ -64,7 +64,7 @@ public abstract class PuzzleSolver {
       // filled turns true only when the last cell is reached without a break, so a word with no
       // cells is never paired.
       for (int i = 0; i < word.cells.length; ++i) {
-        if (word.cells[i].getInput() == -1 && !word.cells[i].isRevealed()) {
+        if (word.cells[i].getValue() == -1 && !word.cells[i].isGiven()) {
           break;
         }
 
@@ -91,11 +91,11 @@ public abstract class PuzzleSolver {
 
         for (int i = 0; i < other.cells.length; ++i) {
           // Revealed cells compare answers, other cells compare the entered letter.
-          if (word.cells[i].isRevealed()) {
+          if (word.cells[i].isGiven()) {
             if (word.cells[i].getAnswer() != other.cells[i].getAnswer()) {
               break;
             }
-          } else if (word.cells[i].getInput() != other.cells[i].getAnswer()) {
+          } else if (word.cells[i].getValue() != other.cells[i].getAnswer()) {
             break;
           }
 
@@ -171,7 +171,7 @@ public abstract class PuzzleSolver {
         Cell cell = word.cells[inIndex];
 
         // Only cells that are neither entered nor revealed are candidates.
-        if (cell.getInput() != -1 || cell.isRevealed()) {
+        if (cell.getValue() != -1 || cell.isGiven()) {
           continue;
         }
 
@@ -190,7 +190,7 @@ public abstract class PuzzleSolver {
         }
 
         // Score only cells that belong to at most one word.
-        if (cell.getDownWord() == null || cell.getAcrossWord() == null) {
+        if (cell.getVertical() == null || cell.getHorizontal() == null) {
           if (firstUncopied) {
             bestWord = word;
             bestCell = cell;
@@ -237,7 +237,7 @@ public abstract class PuzzleSolver {
     if (bestCell != null) {
       int changed = 0;
 
-      bestCell.setRevealed(true);
+      bestCell.setGiven(true);
 
       // Keep the last three revealed letters.
       String prevText = answer;
@@ -255,8 +255,8 @@ public abstract class PuzzleSolver {
         changed = pairDuplicates(grid, store, type);
       }
 
-      markComplete(bestCell.getAcrossWord(), store, type);
-      markComplete(bestCell.getDownWord(), store, type);
+      markComplete(bestCell.getHorizontal(), store, type);
+      markComplete(bestCell.getVertical(), store, type);
 
       if (store != null) {
         bestWord.saveState(store, true);

@@ -52,7 +52,7 @@ public class GridWord implements Comparable, Serializable {
 
 	public int length;
 
-	public GridCell[] cells;
+	public Cell[] cells;
 
 	public int score;
 

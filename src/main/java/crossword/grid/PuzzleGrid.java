@@ -20,7 +20,7 @@ public class PuzzleGrid extends GameElement {
 
     public static boolean overwriteLetters = false;
     private int rows, columns; //rows and columns of the grid
-    private ArrayList words = new ArrayList(); //word information about all the entries placed in the grid
+    private ArrayList<GridWord> words = new ArrayList<>(); //word information about all the entries placed in the grid
     private PuzzleType type; //puzzle type of this grid
     private transient GameContext context;  //context information for this puzzle application
 
@@ -98,7 +98,7 @@ public class PuzzleGrid extends GameElement {
             }
             String aChar1 = Character.toString(aChar);
             String aString = language.getDisplayText(aChar1);
-            cell.setLetter(idx, (word.letterCodes != null) ? word.letterCodes[k] : 0, aChar, aString);
+            cell.setLetter(idx, (word.wordBytes != null) ? word.wordBytes[k] : 0, aChar, aString);
         }
     }
 
@@ -128,9 +128,9 @@ public class PuzzleGrid extends GameElement {
         startOffset = checkEachCell ? 0 : -1;
         endOffset = checkEachCell ? word.length - 1 : word.length;
 
-        x = word.column;
-        y = word.row;
-        String chars = word.getText(false);
+        x = word.gridX;
+        y = word.gridY;
+        String chars = word.getWordText(false);
         int k, idx;
         //the following loop will actually place the characters of the word in appropriate grid cells
         for (k = startOffset; k <= endOffset; k++) {
@@ -151,7 +151,7 @@ public class PuzzleGrid extends GameElement {
 
             } else {
                 //no need to write letters if we already have letters there
-                if ((cell.type == CellType.EMPTY) && (!overwriteLetters || word.correct)) {
+                if ((cell.type == CellType.EMPTY) && (!overwriteLetters || word.validated)) {
                     // Only EMPTY cells receive a letter; while overwriteLetters is set, only a
                     // word marked correct may fill them.
                     setCellLetter(cell, word, chars, k);
@@ -196,8 +196,8 @@ public class PuzzleGrid extends GameElement {
             }
         } else if (type == PuzzleType.CROSSWORD) {
             // A negative clueColumn means the word has no clue cell.
-            if ((k = word.clueColumn) >= 0) {
-                cellColumns[k].cells[word.clueRow].setClueWord(word);
+            if ((k = word.arrowGridClueX) >= 0) {
+                cellColumns[k].cells[word.arrowGridClueY].setClueWord(word);
             }
         }
     }
@@ -218,8 +218,8 @@ public class PuzzleGrid extends GameElement {
         startOffset = 0;
         endOffset = word.length - 1;
 
-        x = word.column;
-        y = word.row;
+        x = word.gridX;
+        y = word.gridY;
         StringBuilder sb = new StringBuilder(endOffset - startOffset + 1);
         cells = new Cell[endOffset - startOffset + 1];
 
@@ -267,7 +267,7 @@ public class PuzzleGrid extends GameElement {
             }
         }
         word.cells = cells;
-        word.setText(sb.toString());
+        word.setWord(sb.toString());
     }
 
     /**
@@ -310,7 +310,7 @@ public class PuzzleGrid extends GameElement {
         this.activeWord = selectedWord;
     }
 
-    public final ArrayList getWords() {
+    public final ArrayList<GridWord> getWords() {
         return words;
     }
 
@@ -417,8 +417,8 @@ public class PuzzleGrid extends GameElement {
         for (Object o : words) {
             word = ((GridWord) o);
             // Word start positions shift by one in both directions to match the removed border.
-            word.column--;
-            word.row--;
+            word.gridX--;
+            word.gridY--;
         }
     }
 
@@ -677,8 +677,8 @@ public class PuzzleGrid extends GameElement {
      * false, only cells holding '?' are rewritten.
      */
     public void refillWord(GridWord word, boolean refillAll) {
-        String chars = language.bytesToText(word.letterCodes); //text of the word
-        int k, len = word.letterCodes.length;
+        String chars = language.bytesToText(word.wordBytes); //text of the word
+        int k, len = word.wordBytes.length;
         Cell cell;
         for (k = 0; k < len; k++) {
             cell = word.cells[k];
@@ -689,7 +689,7 @@ public class PuzzleGrid extends GameElement {
             }
 
             //refill every cell, or only the cells that hold a gap
-            if (refillAll || (cell.getLetter() == '?')) {
+            if (refillAll || "?".equals(cell.getLetter())) {
                 setCellLetter(cell, word, chars, k);
             }
         }
@@ -718,7 +718,7 @@ public class PuzzleGrid extends GameElement {
 
         //the following logic is good for all grid data save mode
         for (i = 0; i < words.size(); i++) {
-            ((GridWord) words.get(i)).readUpdate(buf, type, charset);
+            ((GridWord) words.get(i)).readGameState(buf, type, charset);
         }
 
         return true;
@@ -742,12 +742,12 @@ public class PuzzleGrid extends GameElement {
         Cell cell;
         for (Object o : words) {
             word = (GridWord) o;
-            if (correctOnly && word.correct == false) {
+            if (correctOnly && word.validated == false) {
                 continue;
             }
             for (list = word.cells, k = 0, length = list.length; k < length; k++) {
                 cell = list[k];
-                i = cell.getLetterIndex();
+                i = cell.getAnswer();
                 // Index -1 marks a gap or unknown letter and is not counted as used.
                 if (i != -1) {
                     usedChars[i] = true;
@@ -867,7 +867,7 @@ public class PuzzleGrid extends GameElement {
                 aCell = cells[j];
                 // Every word that is not HORIZONTAL, diagonals included, looks up the cell's
                 // horizontal word.
-                linkedWord = (isHorizontal) ? aCell.getVerticalWord() : aCell.getHorizontalWord();
+                linkedWord = (isHorizontal) ? aCell.getVertical() : aCell.getHorizontal();
                 if (linkedWord != null && uniqueLinkedWords.contains(linkedWord) == false) { //if we do not already have this word
                     uniqueLinkedWords.add(linkedWord);
                     upcomingWords.add(linkedWord); //now we want to look for links to this word as well
@@ -933,7 +933,7 @@ public class PuzzleGrid extends GameElement {
         // gives points = 100 / 20 + 2 = 7 and samples at idx 0 to 7, about 14.3 pixels apart,
         // covering both ends.
         for (idx = 0; idx < points + 1; idx++) {
-            delta = (double) idx / points;
+            delta = Math.min((double) idx / points, 1.0); //a fractional points count would step past the second point
 
             xPos = x1 + delta * (x2 - x1);
             yPos = y1 + delta * (y2 - y1);
@@ -1015,8 +1015,8 @@ public class PuzzleGrid extends GameElement {
         for (int k = 0; k < word.cells.length; k++) {
             cell = word.cells[k];
             //clear the letter when no crossing word uses this cell
-            if ((isHorizontal && cell.getVerticalWord() == null)
-                    || (!isHorizontal && cell.getHorizontalWord() == null)) {
+            if ((isHorizontal && cell.getVertical() == null)
+                    || (!isHorizontal && cell.getHorizontal() == null)) {
                 cell.clearLetter();
             }
             if (isHorizontal) {
@@ -1100,7 +1100,7 @@ public class PuzzleGrid extends GameElement {
                 Cell above = cellColumns[i].cells[j - 1];
                 Cell below = cellColumns[i].cells[j + 1];
                 Cell next = cellColumns[i + delta].cells[j];
-                if (above.type == CellType.LETTER || below.type == CellType.LETTER || (next.type == CellType.LETTER && next.getHorizontalWord() != null)) {
+                if (above.type == CellType.LETTER || below.type == CellType.LETTER || (next.type == CellType.LETTER && next.getHorizontal() != null)) {
                     return i - delta;
                 }
             } //if we find a cell with a letter in it then keep moving on
@@ -1129,7 +1129,7 @@ public class PuzzleGrid extends GameElement {
                 Cell nextCell = cellColumns[i + 1].cells[j];
                 Cell directionCell = cellColumns[i].cells[j + delta];
 
-                if (prevCell.type == CellType.LETTER || nextCell.type == CellType.LETTER || (directionCell.type == CellType.LETTER && directionCell.getVerticalWord() != null)) {
+                if (prevCell.type == CellType.LETTER || nextCell.type == CellType.LETTER || (directionCell.type == CellType.LETTER && directionCell.getVertical() != null)) {
                     return j - delta;
                 }
             } //if we find a cell with a letter in it then keep moving on

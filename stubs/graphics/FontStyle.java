@@ -1,0 +1,4 @@
+// Stand-in for the engine's font style.
+package graphics;
+
+public enum FontStyle { NORMAL, BOLD }

@@ -1,0 +1,215 @@
+// Stand-in for the engine's platform singleton on the desktop: strings, display metrics, bitmaps,
+// paints, timers, executor, event logging, preferences, and the device services the game asks
+// for (ads, consent, network, purchase support), which here answer "none": no ads, no consent
+// needed, offline, no in-app purchases.
+package core;
+
+import graphics.Align;
+import graphics.Bitmap;
+import graphics.Canvas;
+import graphics.Color;
+import graphics.Layout;
+import java.awt.Graphics2D;
+import java.awt.Polygon;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
+import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
+
+public class Analytics {
+    public static Analytics Instance;
+
+    private final Settings settings = new Settings(480, 800);
+    private final List<TimerHandle> timers = new CopyOnWriteArrayList<>();
+    private final EventLogger logger = new EventLogger();
+    private final Ads ads = new Ads();
+    private final Consent consent = new Consent();
+    private final Network network = new Network();
+    private final PurchaseSupport purchaseSupport = new PurchaseSupport();
+    private final App app = new App();
+    private Properties strings;
+
+    /** System property wordpuzzle.data, else variable WORDPUZZLE_DATA, else ~/.wordpuzzle; created on demand. */
+    public static File dataFolder() {
+        String path = System.getProperty("wordpuzzle.data");
+        if (path == null) path = System.getenv("WORDPUZZLE_DATA");
+        File folder = path != null ? new File(path) : new File(System.getProperty("user.home"), ".wordpuzzle");
+        folder.mkdirs();
+        return folder;
+    }
+
+    public Platform getPlatform() { return Platform.SWING; }
+
+    // Strings: src/main/resources/strings.properties, key = the int id.
+
+    public String getString(int id) {
+        if (strings == null) {
+            strings = new Properties();
+            try (InputStream in = Analytics.class.getResourceAsStream("/strings.properties")) {
+                if (in != null) strings.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return strings.getProperty(Integer.toString(id), "#" + id);
+    }
+
+    public String getLabel(int id) { return getString(id); }
+
+    // Locale and consent.
+
+    public String getLanguage() { return Locale.getDefault().getLanguage(); }
+    public String getDeviceLanguage() { return Locale.getDefault().getLanguage(); }
+    public void setLocaleCode(int code) {}
+    public boolean isConsentAvailable() { return false; }
+    public Consent getConsent() { return consent; }
+    public boolean isOnline() { return false; }
+
+    // Display metrics: the host sets the window size with getSettings().setScreenSize.
+
+    public Settings getSettings() { return settings; }
+    public Settings getDeviceSettings() { return settings; }
+    public Settings getDisplay() { return settings; }
+
+    // Colours, paints, shapes.
+
+    public Color createColor(int a, int r, int g, int b) { return new Color(a, r, g, b); }
+    public Color makeColor(int a, int r, int g, int b) { return new Color(a, r, g, b); }
+    public Layout createPaint() { return new Layout(); }
+    public Layout createLayout() { return new Layout(); }
+    public Layout makeLayout() { return new Layout(); }
+    public Polygon createPolygon(int[] xs, int[] ys) { return new Polygon(xs, ys, xs.length); }
+
+    // Bitmaps: classpath resources under src/main/resources, scaled to w x h (-1 keeps the aspect ratio).
+
+    public Bitmap loadBitmap(String path, int w, int h) {
+        BufferedImage image = null;
+        try (InputStream in = Analytics.class.getResourceAsStream("/" + path)) {
+            if (in != null) image = ImageIO.read(in);
+        } catch (IOException e) {
+            image = null;
+        }
+        if (image == null) {
+            System.out.println("Missing image: " + path);
+            int size = Math.max(Math.max(w, h), 1);
+            image = new BufferedImage(w > 0 ? w : size, h > 0 ? h : size, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(java.awt.Color.LIGHT_GRAY);
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            g.dispose();
+        }
+        if (w <= 0 && h <= 0) return new Bitmap(image);
+        if (w <= 0) w = Math.max(1, image.getWidth() * h / image.getHeight());
+        if (h <= 0) h = Math.max(1, image.getHeight() * w / image.getWidth());
+        if (w == image.getWidth() && h == image.getHeight()) return new Bitmap(image);
+        BufferedImage scaled = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = scaled.createGraphics();
+        g.drawImage(image.getScaledInstance(w, h, java.awt.Image.SCALE_SMOOTH), 0, 0, null);
+        g.dispose();
+        return new Bitmap(scaled);
+    }
+
+    public Bitmap loadScaledBitmap(String path, int w, int h) { return loadBitmap(path, w, h); }
+    public Bitmap loadImage(String path, int w, int h) { return loadBitmap(path, w, h); }
+
+    /** The text drawn in black, centred in a w x h bitmap. */
+    public Bitmap renderGlyph(String text, int w, int h) {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        Layout paint = new Layout();
+        paint.setTextSize(h * 7 / 10);
+        paint.setAlign(Align.CENTER);
+        paint.setVerticalAlign(Align.CENTER);
+        new Canvas(g, w, h).drawText(text, w / 2, h / 2, paint);
+        g.dispose();
+        return new Bitmap(image);
+    }
+
+    // Timers fire on the window's thread; fireTimers fires every pending one at once (for tests).
+
+    /** Repeats every millis until cancelled. */
+    public TimerHandle startTimer(TimerTask task, int millis, boolean unused) {
+        return new TimerHandle(timers, task::onTimeout, millis, true);
+    }
+
+    /** Fires once after millis. */
+    public TimerHandle schedule(TimerTask task, int millis, boolean unused) {
+        return new TimerHandle(timers, task::onTimeout, millis, false);
+    }
+
+    /** Fires once after millis. */
+    public TimerHandle scheduleTimer(TimerListener listener, int millis, boolean unused) {
+        return new TimerHandle(timers, listener::onTimerFired, millis, false);
+    }
+
+    public void fireTimers() {
+        for (TimerHandle timer : timers) timer.fire();
+    }
+
+    /** Runs each task on the window's thread. */
+    public Executor getExecutor() { return SwingUtilities::invokeLater; }
+
+    // Event logging.
+
+    public EventLogger getLogger() { return logger; }
+    public EventLogger getTracker() { return logger; }
+    public EventLogger tracker() { return logger; }
+    public EventBuilder beginEvent() { return new EventBuilder(); }
+
+    // Preferences and device services.
+
+    public Prefs getPrefs() { return new Prefs(); }
+    public Ads getAds() { return ads; }
+    public Network getNetwork() { return network; }
+    public PurchaseSupport getPurchaseSupport() { return purchaseSupport; }
+    public App getApp() { return app; }
+
+    /** The platform's own flags, kept in the data folder's "platform" store. */
+    public static class Prefs {
+        public void setFlag(String key) {
+            new FilePreferences(dataFolder()).getStore("platform").putFlag(key, true);
+        }
+    }
+
+    /** No ads on the desktop. */
+    public static class Ads {
+        public boolean hasRewardedVideo() { return false; }
+        public boolean isInterstitialReady() { return false; }
+        public void showInterstitial(AdCallback callback) {}
+        public void showRewardedVideo(AdCallback callback, String placement) {}
+        public boolean showOffer(AdCallback callback, String placement, int kind) { return false; }
+        public void setBannerVisible(boolean visible) {}
+        public void setNextScreen(Object screen) {}
+    }
+
+    /** No consent dialog is needed. */
+    public static class Consent {
+        public boolean isConsentRequired() { return false; }
+        public void showDialog() {}
+    }
+
+    /** Offline: listeners are never called. */
+    public static class Network {
+        public void addListener(ListCallback listener) {}
+    }
+
+    /** No in-app purchases. */
+    public static class PurchaseSupport {
+        public boolean isAvailable() { return false; }
+    }
+
+    /** The hosting app: no in-app purchases, back is left to the game. */
+    public static class App {
+        public boolean isIapAvailable() { return false; }
+        public boolean handleBack() { return false; }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the engine's timer listener.
+package core;
+
+public interface TimerListener {
+    void onTimerFired();
+}

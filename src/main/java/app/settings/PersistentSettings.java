@@ -359,7 +359,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
                 sb.append(",");
             sb.append(Integer.toString((int) arrayList.get(i)));
         }
-        preferences.saveString(str, sb.toString());
+        preferences.putString(str, sb.toString());
         preferences.commit();
     }
 
@@ -400,10 +400,10 @@ public abstract class PersistentSettings extends BaseSettingsPage {
 
     public void savePurchase(Purchase purchase) {
         String str = BaseSettingsPage.prefix + purchase.key + ".";
-        preferences.saveString(str + "trans_id", purchase.transId);
-        preferences.saveString(str + "reason", purchase.reason);
-        preferences.saveString(str + "price_paid", purchase.pricePaid);
-        preferences.saveLong(str + "purchase_time_stamp", purchase.timeStamp);
+        preferences.putString(str + "trans_id", purchase.transId);
+        preferences.putString(str + "reason", purchase.reason);
+        preferences.putString(str + "price_paid", purchase.pricePaid);
+        preferences.putLong(str + "purchase_time_stamp", purchase.timeStamp);
         preferences.commit();
     }
 
@@ -482,7 +482,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
             }
             sb.append((String)arrayList.get(i));
         }
-        preferences.saveString(BaseSettingsPage.prefix + "reasons", sb.toString());
+        preferences.putString(BaseSettingsPage.prefix + "reasons", sb.toString());
     }
 
     public String getExtraChecksums1() {
@@ -491,8 +491,8 @@ public abstract class PersistentSettings extends BaseSettingsPage {
     }
 
     public void saveExtraChecksums(String str, String str2) {
-        preferences.saveString(BaseSettingsPage.prefix + "extraChecksums1", str);
-        preferences.saveString(BaseSettingsPage.prefix + "extraChecksums2", str2);
+        preferences.putString(BaseSettingsPage.prefix + "extraChecksums1", str);
+        preferences.putString(BaseSettingsPage.prefix + "extraChecksums2", str2);
         preferences.commit();
     }
 
@@ -503,7 +503,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
     }
 
     public void setAidsUsed(int i) {
-        preferences.saveInt(keyPrefix.length() > 0 ?
+        preferences.putInt(keyPrefix.length() > 0 ?
                 keyPrefix + "currentGame.aids_used" :
                 "currentGame.aids_used", i);
     }
@@ -530,7 +530,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
     }
 
     public void setCoinsEarned(int i) {
-        preferences.saveInt(keyPrefix.length() > 0 ?
+        preferences.putInt(keyPrefix.length() > 0 ?
                 keyPrefix + "currentGame.coins_earned" :
                 "currentGame.coins_earned", i);
     }
@@ -541,33 +541,33 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         String str = keyPrefix.length() > 0
                 ? keyPrefix + "currentGame."
                 : "currentGame.";
-        preferences.saveLong(str + "gameId", progressItem.getBaseValue());
+        preferences.putLong(str + "gameId", progressItem.getBaseValue());
         preferences.putInt(str + "gameNumInPack", progressItem.getAttempts());
-        preferences.saveLong(str + "creationTime", progressItem.getTimestamp());
-        preferences.saveLong(str + "lastPlayedTime", progressItem.getStartTime());
-        preferences.saveLong(str + "packId", progressItem.getType());
-        preferences.saveString(str + "langCode", origin.getLanguageCode());
+        preferences.putLong(str + "creationTime", progressItem.getTimestamp());
+        preferences.putLong(str + "lastPlayedTime", progressItem.getStartTime());
+        preferences.putLong(str + "packId", progressItem.getType());
+        preferences.putString(str + "langCode", origin.getLanguageCode());
         String str2 = "currentGame.countryCode";
         // On the Swing platform a null country code is stored as an empty string. Elsewhere the
         // null is passed through unchanged.
         if (origin.getCountryCode() == null && Analytics.Instance.getPlatform() == Platform.SWING) {
-            preferences.saveString((keyPrefix.length() > 0 ? keyPrefix + str2 : str2), "");
+            preferences.putString((keyPrefix.length() > 0 ? keyPrefix + str2 : str2), "");
         } else {
-            preferences.saveString((keyPrefix.length() > 0 ? keyPrefix + str2 : str2), origin.getCountryCode());
+            preferences.putString((keyPrefix.length() > 0 ? keyPrefix + str2 : str2), origin.getCountryCode());
         }
         preferences.putInt((keyPrefix.length() > 0 ? keyPrefix + "currentGame.items_to_find" : "currentGame.items_to_find"), progressItem.getMaximum());
         preferences.putInt((keyPrefix.length() > 0 ? keyPrefix + "currentGame.items_found" : "currentGame.items_found"), progressItem.getProgress());
-        preferences.saveBoolean((keyPrefix.length() > 0 ? keyPrefix + "currentGame.game_started" : "currentGame.game_started"), progressItem.isStarted());
-        preferences.saveBoolean((keyPrefix.length() > 0 ? keyPrefix + "currentGame.game_completed" : "currentGame.game_completed"), progressItem.isUnlocked());
+        preferences.putBoolean((keyPrefix.length() > 0 ? keyPrefix + "currentGame.game_started" : "currentGame.game_started"), progressItem.isStarted());
+        preferences.putBoolean((keyPrefix.length() > 0 ? keyPrefix + "currentGame.game_completed" : "currentGame.game_completed"), progressItem.isUnlocked());
         preferences.putInt((keyPrefix.length() > 0 ? keyPrefix + "currentGame.aids_used" : "currentGame.aids_used"), progressItem.getCount());
         preferences.putInt((keyPrefix.length() > 0 ? keyPrefix + "currentGame.penalty_time_added" : "currentGame.penalty_time_added"), progressItem.getTotal());
         preferences.putInt((keyPrefix.length() > 0 ? keyPrefix + "currentGame.coins_earned" : "currentGame.coins_earned"), progressItem.getPoints());
         setGameSourceFlag(progressItem.hasItem());
-        preferences.saveInt((keyPrefix.length() > 0 ? keyPrefix + "currentGame.gameTime" : "currentGame.gameTime"), progressItem.getCounter());
+        preferences.putInt((keyPrefix.length() > 0 ? keyPrefix + "currentGame.gameTime" : "currentGame.gameTime"), progressItem.getCounter());
     }
 
     public void setGameDifficulty(int i) {
-        preferences.saveInt(keyPrefix.length() > 0 ?
+        preferences.putInt(keyPrefix.length() > 0 ?
                 keyPrefix + "currentGame.gameDifficulty" :
                 "currentGame.gameDifficulty", i);
     }
@@ -602,13 +602,13 @@ public abstract class PersistentSettings extends BaseSettingsPage {
     }
 
     public void setGameSourceFlag(boolean flag) {
-        preferences.saveString(keyPrefix.length() > 0 ?
+        preferences.putString(keyPrefix.length() > 0 ?
                 keyPrefix + "preferences.gameSource" :
                 "preferences.gameSource", flag ? "1" : "2");
     }
 
     public void setGameTime(int i) {
-        preferences.saveInt(keyPrefix + "currentGame.gameTime", i);
+        preferences.putInt(keyPrefix + "currentGame.gameTime", i);
     }
 
     public boolean[] getSelectedGenres() {
@@ -618,7 +618,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
     }
 
     public void setItemsFound(int i) {
-        preferences.saveInt(keyPrefix.length() > 0 ?
+        preferences.putInt(keyPrefix.length() > 0 ?
                 keyPrefix + "currentGame.items_found" :
                 "currentGame.items_found", i);
     }
@@ -659,7 +659,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
     }
 
     public void setParTime(int i) {
-        preferences.saveInt(keyPrefix.length() > 0 ?
+        preferences.putInt(keyPrefix.length() > 0 ?
                 keyPrefix + "currentGame.parTime" :
                 "currentGame.parTime", i);
     }
@@ -669,7 +669,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
     }
 
     public void setPenaltyTimeAdded(int i) {
-        preferences.saveInt(keyPrefix.length() > 0 ?
+        preferences.putInt(keyPrefix.length() > 0 ?
                 keyPrefix + "currentGame.penalty_time_added" :
                 "currentGame.penalty_time_added", i);
     }
@@ -679,7 +679,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
     }
 
     public void setPlayerRating(int i) {
-        preferences.saveInt(keyPrefix.length() > 0 ?
+        preferences.putInt(keyPrefix.length() > 0 ?
                 keyPrefix + "player_reit" :
                 "player_reit", i);
     }
@@ -850,11 +850,11 @@ public abstract class PersistentSettings extends BaseSettingsPage {
     public void incrementTutorialRefusals() {
         // Read and write are separate calls, so two increments that run together can count once.
         int tutorialRefusals = getTutorialRefusals();
-        preferences.saveInt(BaseSettingsPage.prefix + "tutorial_refusals", tutorialRefusals + 1);
+        preferences.putInt(BaseSettingsPage.prefix + "tutorial_refusals", tutorialRefusals + 1);
     }
 
     public void setGameCompleted() {
-        preferences.saveBoolean(keyPrefix.length() > 0 ?
+        preferences.putBoolean(keyPrefix.length() > 0 ?
                 keyPrefix + "currentGame.game_completed" :
                 "currentGame.game_completed", true);
     }
@@ -919,7 +919,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
     }
 
     public void markGameStarted() {
-        preferences.saveBoolean((keyPrefix.length() > 0 ? keyPrefix + "currentGame.game_started" : "currentGame.game_started"), true);
+        preferences.putBoolean((keyPrefix.length() > 0 ? keyPrefix + "currentGame.game_started" : "currentGame.game_started"), true);
     }
 
     public HighScores getHighScores() {

@@ -1,0 +1,5 @@
+// Stand-in for the ad adapter's signal provider.
+package v2;
+
+public interface SignalProvider {
+}

@@ -1,0 +1,6 @@
+package app.graphics;
+
+/** Keys a screen handles itself. */
+public enum Key {
+	BACK
+}

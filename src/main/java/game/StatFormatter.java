@@ -1,0 +1,28 @@
+package game;
+
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Numbers and times as the game's statistics show them. */
+public final class StatFormatter {
+
+	private StatFormatter() {
+	}
+
+	/** With grouping, e.g. "12,345"; signed puts "+" before a positive value. */
+	public static String format(int value, boolean signed) {
+		String text = NumberFormat.getIntegerInstance().format(value);
+		return signed && value > 0 ? "+" + text : text;
+	}
+
+	/** Local date and time of a moment in milliseconds, e.g. "2024-01-02 14:05". */
+	public static String formatTime(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
+	}
+
+	/** Local date alone, e.g. "2024-01-02". */
+	public static String formatCompact(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
+	}
+}

@@ -16,6 +16,7 @@ public class ScrollGrid extends DataList {
 	private Bitmap backgroundImage;
 	private int columns = 1;
 	private int scrollOffset;
+	private int pressOffset;
 
 	public ScrollGrid(DataList parent) {
 		super(parent);
@@ -67,8 +68,10 @@ public class ScrollGrid extends DataList {
 
 	@Override
 	public void onInputEvent(InputEvent event) {
-		if (event.isMove()) {
-			scrollOffset -= event.getDeltaY();
+		if (event.isDown()) {
+			pressOffset = scrollOffset;
+		} else if (event.isMove()) {
+			scrollOffset = pressOffset - (event.getY() - event.getStartY());
 			invalidateScroll();
 		}
 	}

@@ -195,7 +195,7 @@ public class DialogBase extends DataList {
 		int x0 = left + (width - boxWidth) / 2, y0 = top + Math.max(0, (height - boxHeight) / 2);
 		set(box, x0, y0, boxWidth, boxHeight);
 		set(close, closeable ? x0 + boxWidth - row : 0, y0, closeable ? row : 0, row);
-		set(check, checkboxLabel != null ? x0 + pad : 0, y0 + checkY, inner, row);
+		set(check, x0 + pad, y0 + checkY, checkboxLabel != null ? inner : 0, row);
 		titleY += titleY < 0 ? 0 : y0;
 		messageY += y0;
 		if (content != null) {
@@ -216,7 +216,7 @@ public class DialogBase extends DataList {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		fill(canvas, left, top, width, height, Analytics.Instance.createColor(0, 0, 0, 128));
+		fill(canvas, left, top, width, height, new Color(0x80000000));
 		Layout boxPaint = paint(Colors.background, PaintStyle.FILL);
 		canvas.drawRoundRect(box[0], box[1], box[2], box[3], textSize, textSize, boxPaint);
 		canvas.drawRoundRect(box[0], box[1], box[2], box[3], textSize, textSize, paint(Colors.accent, PaintStyle.STROKE));
@@ -253,7 +253,7 @@ public class DialogBase extends DataList {
 			int[] b = buttons[i];
 			if (b[2] > 0) {
 				canvas.drawRoundRect(b[0], b[1], b[2], b[3], b[3] / 4, b[3] / 4, paint(Colors.primary, PaintStyle.FILL));
-				canvas.drawText(labels[i], b[0] + b[2] / 2, b[1] + b[3] * 2 / 3, text);
+				canvas.drawText(labels[i], b[0] + b[2] / 2, b[1] + b[3] * 2 / 3, textPaint(textSize, Colors.white, Align.CENTER));
 			}
 		}
 		if (close[2] > 0) {
@@ -263,7 +263,7 @@ public class DialogBase extends DataList {
 
 	@Override
 	public void onInputEvent(InputEvent event) {
-		if (!event.isTap()) {
+		if (!isClick(event)) {
 			return;
 		}
 		int x = event.getX(), y = event.getY();

@@ -1,5 +1,6 @@
 package screens;
 
+import app.game.ProgressItem;
 import game.view.BaseScreen;
 import game.view.PackChoice;
 import widgets.PanelLayout;
@@ -38,8 +39,8 @@ public class GameScreen extends PanelLayout {
 		return gameId;
 	}
 
-	public void setGameId(int gameId) {
-		this.gameId = gameId;
+	public void setGame(ProgressItem game) {
+		gameId = game == null ? 0 : game.getId();
 	}
 
 	// Hands the screen over from one game to the other.

@@ -14,6 +14,6 @@ public abstract class BaseItem extends DataList {
 
 	@Override
 	public void onInputEvent(InputEvent event) {
-		onInput((PointerEvent) event);
+		onInput(event);
 	}
 }

@@ -1,6 +1,7 @@
 package app.controls;
 
 import graphics.InputEvent;
+import graphics.PointerEvent;
 
 // A view that calls its listener when tapped while enabled.
 public abstract class ClickSource extends DataList {
@@ -24,8 +25,16 @@ public abstract class ClickSource extends DataList {
 		return enabled;
 	}
 
+	// A press that starts on the button.
 	@Override
 	public void onInputEvent(InputEvent event) {
+		if (contains(event.getStartX(), event.getStartY())) {
+			handlePointer(event);
+		}
+	}
+
+	// Clicks when the pointer is released on the button.
+	public void handlePointer(PointerEvent event) {
 		if (event.isTap() && !event.isConsumed() && enabled && contains(event.getX(), event.getY())) {
 			event.setConsumed(true);
 			click();

@@ -93,6 +93,11 @@ public class DataList {
 	public void onInputEvent(InputEvent event) {
 	}
 
+	// A release close to where the press started.
+	protected static boolean isClick(InputEvent event) {
+		return event.isTap() && event.getDuration() < Analytics.Instance.getSettings().scale(12);
+	}
+
 	public boolean contains(int x, int y) {
 		return x >= left && y >= top && x < left + width && y < top + height;
 	}

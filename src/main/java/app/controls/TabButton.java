@@ -8,7 +8,6 @@ import graphics.Canvas;
 import graphics.Color;
 import graphics.Layout;
 import graphics.PaintStyle;
-import graphics.PointerEvent;
 import widgets.ButtonShape;
 
 // A button with a text label and an optional icon above it.
@@ -18,7 +17,7 @@ public class TabButton extends ClickSource {
 	private String icon;
 	private Bitmap iconBitmap;
 	private Color backgroundColor = Colors.primary;
-	private Color textColor = Colors.foreground;
+	private Color textColor = Colors.white;
 	private Color tint;
 	private ButtonShape shape = ButtonShape.ROUNDED;
 	private boolean autoSize = true;
@@ -108,11 +107,6 @@ public class TabButton extends ClickSource {
 	@Override
 	public void measure(int width, int height) {
 		super.measure(autoSize && height > 0 ? Math.max(width, preferredWidth(height)) : width, height);
-	}
-
-	// Input from an overlay that takes pointer events itself.
-	public void handlePointer(PointerEvent event) {
-		onInputEvent(event);
 	}
 
 	@Override

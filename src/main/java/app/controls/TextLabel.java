@@ -24,6 +24,7 @@ public class TextLabel extends DataList {
 	private boolean centered;
 	// Index of the first line shown.
 	private int firstLine;
+	private int pressLine;
 
 	public TextLabel(DataList parent) {
 		this(parent, "");
@@ -130,9 +131,11 @@ public class TextLabel extends DataList {
 
 	@Override
 	public void onInputEvent(InputEvent event) {
-		if (scrollable && event.isMove()) {
-			int lines = getCount();
-			firstLine = Math.max(0, Math.min(lines - 1, firstLine - event.getDeltaY() / lineHeight()));
+		if (scrollable && event.isDown()) {
+			pressLine = firstLine;
+		} else if (scrollable && event.isMove()) {
+			int line = pressLine - (event.getY() - event.getStartY()) / lineHeight();
+			firstLine = Math.max(0, Math.min(getCount() - 1, line));
 		}
 	}
 

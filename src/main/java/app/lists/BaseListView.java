@@ -12,6 +12,7 @@ import graphics.InputEvent;
 public abstract class BaseListView extends DataList {
 	private int[] rowTops = new int[1];
 	private int scroll;
+	private int pressScroll;
 	private PackChoice listener;
 
 	public BaseListView(DataList parent) {
@@ -75,10 +76,12 @@ public abstract class BaseListView extends DataList {
 
 	@Override
 	public void onInputEvent(InputEvent event) {
-		if (event.isMove()) {
-			scroll -= event.getDeltaY();
+		if (event.isDown()) {
+			pressScroll = scroll;
+		} else if (event.isMove()) {
+			scroll = pressScroll - (event.getY() - event.getStartY());
 			notifyDataChanged();
-		} else if (event.isTap()) {
+		} else if (isClick(event)) {
 			int row = rowAt(event.getY());
 			if (row >= 0) {
 				onRowClick(row, event.getX() - left, event.getY() - top + scroll - rowTops[row]);

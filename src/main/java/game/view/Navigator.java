@@ -255,7 +255,7 @@ public class Navigator {
 			int h = paint.getTextSize() * 2;
 			paint.setColor(Colors.primary);
 			canvas.drawRoundRect((width - w) / 2, height - h * 3, w, h, h / 2, h / 2, paint);
-			paint.setColor(Colors.foreground);
+			paint.setColor(Colors.white);
 			canvas.drawText(message, width / 2, height - h * 3 + h * 2 / 3, paint);
 		}
 	}

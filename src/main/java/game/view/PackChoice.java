@@ -176,7 +176,7 @@ public class PackChoice extends DataList {
 		}
 		if (title != null) {
 			Layout paint = Analytics.Instance.createLayout();
-			paint.setColor(Colors.foreground);
+			paint.setColor(Colors.white);
 			paint.setStyle(PaintStyle.FILL);
 			paint.setTextSize(bar / 2);
 			paint.setAlign(Align.CENTER);

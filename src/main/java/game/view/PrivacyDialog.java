@@ -8,7 +8,7 @@ import dialog.ButtonDialog;
 public class PrivacyDialog {
 	public static void show(PackChoice screen, boolean includeTerms) {
 		ButtonDialog dialog = new ButtonDialog(screen, 1, false, true, null);
-		dialog.setTitle(StringIds.PRIVACY_TITLE);
+		dialog.setTitle(StringIds.privacyPolicy);
 		String text = Analytics.Instance.getString(StringIds.PRIVACY_TEXT);
 		dialog.setMessage(includeTerms ? text + "\n\n" + Analytics.Instance.getString(StringIds.TERMS_TEXT) : text);
 		dialog.setButtonLabel(0, StringIds.OK_BUTTON);

@@ -103,8 +103,8 @@ public class Navigator {
 		while (at >= 0 && history.size() > at + 1) {
 			history.remove(history.size() - 1).onDestroy();
 		}
-		screen.setBounds(0, 0, width, height);
 		screen.open(from);
+		screen.setBounds(0, 0, width, height);
 	}
 
 	// Drops the current screen; the one under it, if any, becomes current.

@@ -157,7 +157,7 @@ public class PackChoice extends DataList {
 		int bar = titleHeight();
 		backButton.setBounds(left, top, bar, bar);
 		if (content != null) {
-			content.setBounds(left, top + bar, width, height - bar);
+			content.setBounds(left, top + bar, width, Math.max(0, height - bar));
 		}
 	}
 

@@ -4,6 +4,7 @@
 // needed, offline, no in-app purchases.
 package core;
 
+import app.core.ScheduledCallback;
 import graphics.Align;
 import graphics.Bitmap;
 import graphics.Canvas;
@@ -144,6 +145,11 @@ public class Analytics {
     /** Fires once after millis. */
     public TimerHandle schedule(TimerTask task, int millis, boolean unused) {
         return new TimerHandle(timers, task::onTimeout, millis, false);
+    }
+
+    /** Fires once after millis. */
+    public TimerHandle schedule(ScheduledCallback callback, int millis, boolean unused) {
+        return new TimerHandle(timers, callback::execute, millis, false);
     }
 
     /** Fires once after millis. */

@@ -99,9 +99,8 @@ public class GameListScreen extends LoadGameList {
 		if (event.isLongPress() && !recordMode && row >= 0) {
 			setMode(DELETE);
 			select(row);
-		} else {
-			super.onInputEvent(event);
 		}
+		super.onInputEvent(event);
 	}
 
 	@Override

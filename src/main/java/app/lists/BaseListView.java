@@ -13,6 +13,8 @@ public abstract class BaseListView extends DataList {
 	private int[] rowTops = new int[1];
 	private int scroll;
 	private int pressScroll;
+	// The press became a long press: its release is no tap.
+	private boolean held;
 	private PackChoice listener;
 
 	public BaseListView(DataList parent) {
@@ -78,10 +80,13 @@ public abstract class BaseListView extends DataList {
 	public void onInputEvent(InputEvent event) {
 		if (event.isDown()) {
 			pressScroll = scroll;
+			held = false;
+		} else if (event.isLongPress()) {
+			held = true;
 		} else if (event.isMove()) {
 			scroll = pressScroll - (event.getY() - event.getStartY());
 			notifyDataChanged();
-		} else if (isClick(event)) {
+		} else if (isClick(event) && !held) {
 			int row = rowAt(event.getY());
 			if (row >= 0) {
 				onRowClick(row, event.getX() - left, event.getY() - top + scroll - rowTops[row]);

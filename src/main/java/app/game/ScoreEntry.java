@@ -3,28 +3,28 @@ package app.game;
 import java.io.Serializable;
 
 /**
- * Ordered by rank alone, so entries with equal rank compare equal whatever their other fields
+ * Ordered by game id alone, so entries with equal ids compare equal whatever their other fields
  * hold.
  */
 public class ScoreEntry implements Serializable, Comparable {
-   public String label;
-   public int rank;
-   public int value;
-   public int subRank;
-   public ByteData[] firstPart;
-   public ByteData[] secondPart;
-   public long time;
-   public boolean flagged;
+   public String packCode;
+   public int gameId;
+   public int levelIndex;
+   public int levelNumber;
+   public ByteData[] basicData;
+   public ByteData[] stateData;
+   public long score;
+   public boolean current;
 
    public ScoreEntry(int rank, String label, int value) {
-      this.rank = rank;
-      this.label = label;
-      this.value = value;
+      this.gameId = rank;
+      this.packCode = label;
+      this.levelIndex = value;
    }
 
    public int compareRank(ScoreEntry other) {
       // Integer.compare cannot overflow the way subtracting ranks could.
-      return Integer.compare(this.rank, other.rank);
+      return Integer.compare(this.gameId, other.gameId);
    }
 
    @Override
@@ -34,18 +34,19 @@ public class ScoreEntry implements Serializable, Comparable {
    }
 
    public ScoreEntry(int rank, int subRank, String label, int value) {
-      this.rank = rank;
-      this.subRank = subRank;
-      this.label = label;
-      this.value = value;
+      this.gameId = rank;
+      this.levelNumber = subRank;
+      this.packCode = label;
+      this.levelIndex = value;
    }
 
    public ScoreEntry(int rank, int subRank, String label, int value, ByteData[] firstPart, ByteData[] secondPart, boolean flag) {
-      this.rank = rank;
-      this.subRank = subRank;
-      this.label = label;
-      this.value = value;
-      this.firstPart = firstPart;
-      this.secondPart = secondPart;
+      this.gameId = rank;
+      this.levelNumber = subRank;
+      this.packCode = label;
+      this.levelIndex = value;
+      this.basicData = firstPart;
+      this.stateData = secondPart;
+      this.current = flag;
    }
 }

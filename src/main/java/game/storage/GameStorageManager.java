@@ -832,7 +832,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
         
         try
         {
-            PacketBuffer buffer = new PacketBuffer(entry.firstPart[0].bytes);
+            PacketBuffer buffer = new PacketBuffer(entry.basicData[0].bytes);
 
             // skip the game header fields that precede the item count
             buffer.readInt();
@@ -866,7 +866,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
         }
         catch (Exception err)
         {
-            System.out.printf("Failed to extract ItemsToFind for gameId = %d\n", entry.rank);
+            System.out.printf("Failed to extract ItemsToFind for gameId = %d\n", entry.gameId);
         }
         
         return value;
@@ -1215,8 +1215,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
                         if (item != null)
                         {
                             PackCache.add(item);
-                            dir.length();
-                            throw new NullPointerException();
+                            item.setPath(dir.getPath());
                         }
                     }
                     catch (NumberFormatException ignored)
@@ -1599,10 +1598,10 @@ public class GameStorageManager extends StorageBase implements DownloadListener
             {
                 ScoreEntry entry = (ScoreEntry)item;
 
-                if (entry.rank < 1000000)
+                if (entry.gameId < 1000000)
                 {
                     if (!readNext)
-                        new File(buildGameFilePath(path, "hgf", gameCode, entry.label, entry.rank)).delete();
+                        new File(buildGameFilePath(path, "hgf", gameCode, entry.packCode, entry.gameId)).delete();
                 }
             }
         }
@@ -1618,14 +1617,14 @@ public class GameStorageManager extends StorageBase implements DownloadListener
             {
                 ScoreEntry entry = (ScoreEntry)item;
                 
-                deleteGameState(statesPath, gameCode, entry.label, entry.rank, false, readNext);
+                deleteGameState(statesPath, gameCode, entry.packCode, entry.gameId, false, readNext);
             }
         }
         
         if (readNext)
         {
             ScoreEntry first = (ScoreEntry)deleteList.get(0);
-            return loadGame(gameCode, first.label, packCode, first.rank, first.subRank, 0);
+            return loadGame(gameCode, first.packCode, packCode, first.gameId, first.levelNumber, 0);
         }
         
         return null;
@@ -1839,7 +1838,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
 
     /**
      * Reads entries in zip order, stopping once the pack's declared game count is reached; each
-     * entry's position becomes its rank. A count mismatch returns null, as does an unreadable zip.
+     * entry's position becomes its level index. A count mismatch returns null, as does an unreadable zip.
      */
     public ArrayList readPackZip(String mainCode, String code, String explicitPath, String path, int packId, boolean loadAll, boolean withStates)
     {
@@ -2120,25 +2119,25 @@ public class GameStorageManager extends StorageBase implements DownloadListener
         {
             ScoreEntry entry = (ScoreEntry)obj;
 
-            if (entry.subRank == 0)
+            if (entry.levelNumber == 0)
             {
-                if (!entry.flagged)
+                if (!entry.current)
                 {
-                    if (entry.firstPart == null || entry.firstPart[0].bytes == null)
-                        entry.firstPart = loadGamesFromDir(gamesDir, "hgf", gameCode, entry.label, null, entry.rank, false, false);
+                    if (entry.basicData == null || entry.basicData[0].bytes == null)
+                        entry.basicData = loadGamesFromDir(gamesDir, "hgf", gameCode, entry.packCode, null, entry.gameId, false, false);
                     
-                    if (entry.secondPart == null || entry.secondPart[0].bytes == null)
-                        entry.secondPart = loadGamesFromDir(gameStatesDir, "hgs", gameCode, entry.label, null, entry.rank, false, false);
+                    if (entry.stateData == null || entry.stateData[0].bytes == null)
+                        entry.stateData = loadGamesFromDir(gameStatesDir, "hgs", gameCode, entry.packCode, null, entry.gameId, false, false);
                 }
             }
-            else if (entry.label.equals("UC"))
+            else if (entry.packCode.equals("UC"))
             {
-                if (entry.firstPart == null)
+                if (entry.basicData == null)
                 {
-                    ScoreEntry fullEntry = loadGameFromPack(gameCode, entry.label, null, entry.rank, entry.subRank, true, false);
+                    ScoreEntry fullEntry = loadGameFromPack(gameCode, entry.packCode, null, entry.gameId, entry.levelNumber, true, false);
 
-                    entry.firstPart = fullEntry.firstPart;
-                    entry.secondPart = fullEntry.secondPart;
+                    entry.basicData = fullEntry.basicData;
+                    entry.stateData = fullEntry.stateData;
                 }
             }
         }
@@ -2277,9 +2276,9 @@ public class GameStorageManager extends StorageBase implements DownloadListener
             ScoreEntry entry = (ScoreEntry)obj;
             
             if (undelete)
-                restoreGame(gameCode, entry.label, packCode, entry.rank);
+                restoreGame(gameCode, entry.packCode, packCode, entry.gameId);
             else
-                archiveGame(gameCode, entry.label, packCode, entry.rank);
+                archiveGame(gameCode, entry.packCode, packCode, entry.gameId);
         }
     }
 

@@ -326,7 +326,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                     else {
                         gameOrigin.setMode(3);
                     }
-                    final PacketBuffer ds = new PacketBuffer(currentGame.basicData[0].data);
+                    final PacketBuffer ds = new PacketBuffer(currentGame.basicData[0].bytes);
                     gameOrigin.read(ds);
 
                     if (gameOrigin.getLanguage().equals(params_lang)) {
@@ -339,7 +339,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                         else {
                             final ProgressItem g = gameView.createGame(gameOrigin);
                             g.readBasics(ds);
-                            g.readState(new PacketBuffer(currentGame.stateData[0].data));
+                            g.readState(new PacketBuffer(currentGame.stateData[0].bytes));
                             if (g.getProgress() < g.getTotal()) {
                                 addMatchingGame(params, gameOrigin, g, currentGame, C);
                             }
@@ -606,7 +606,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                         // basicData[0] holds the parameters followed by the basic game data, read
                         // from the same buffer in that order. basicData[1] and stateData[1] go to
                         // loadGameInto.
-                        final PacketBuffer ps1 = new PacketBuffer(tryGame.basicData[0].data);
+                        final PacketBuffer ps1 = new PacketBuffer(tryGame.basicData[0].bytes);
                         params.read(ps1);
                         Language saved_locale = LocaleRegistry.getInstance().find(params.getLanguage());
 
@@ -615,11 +615,11 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                         g.setLevelIndex(tryGame.levelIndex);
                         g.readBasics(ps1);
                         if (tryGame.stateData != null) {
-                            g.readState(new PacketBuffer(tryGame.stateData[0].data));
+                            g.readState(new PacketBuffer(tryGame.stateData[0].bytes));
                         }
                         g.setLanguage(params.getLanguage());
-                        final PacketBuffer ps2 = new PacketBuffer(tryGame.basicData[1].data);
-                        final PacketBuffer ps3 = tryGame.stateData == null ? null : new PacketBuffer(tryGame.stateData[1].data);
+                        final PacketBuffer ps2 = new PacketBuffer(tryGame.basicData[1].bytes);
+                        final PacketBuffer ps3 = tryGame.stateData == null ? null : new PacketBuffer(tryGame.stateData[1].bytes);
                         if (this.loadGameInto(g, tryGame.gameId, ps2, ps3, params, saved_locale, true)) {
                             setCurrentGame(g);
                             updateGameState(false);

@@ -1,0 +1,185 @@
+package app.model;
+
+import app.ui.AppSettings;
+
+/**
+ * A pack of games in a pack list. Its games have consecutive ids from its file id, e.g. 1000100
+ * to 1000119 for a 20-game pack with file id 1000100. A remote pack ships with the program; the
+ * others are downloaded, and their path is set once on disk.
+ */
+public class Item implements Pack, Comparable {
+
+    private int id;
+    private String code;
+    private int fileId;
+    private int gameCount;
+    private String name;
+    private String language;
+    private String country;
+    private String font;
+    private int tier;
+    private int price;
+    private boolean remote;
+    private int platform;
+    private int appVersion;
+    private int level;
+    private boolean hidden;
+    private String path;
+
+    /**
+     * Columns: id, file id, game count, name, language, font, tier, price, remote (1 or 0).
+     */
+    @Override
+    public void loadFromStrings(AppSettings settings, String[] header, String[] values, int i) {
+        setPlatform(settings.platform);
+        setAppVersion(settings.appVersion);
+        id = Integer.parseInt(values[i++]);
+        fileId = Integer.parseInt(values[i++]);
+        gameCount = Integer.parseInt(values[i++]);
+        name = values[i++];
+        language = values[i++];
+        font = values[i++];
+        tier = Integer.parseInt(values[i++]);
+        price = Integer.parseInt(values[i++]);
+        remote = values[i].equals("1");
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public int getFileId() {
+        return fileId;
+    }
+
+    /**
+     * The id of the pack's first game, which is its file id.
+     */
+    public int getFirstIndex() {
+        return getFileId();
+    }
+
+    public int getGameCount() {
+        return gameCount;
+    }
+
+    public boolean contains(int gameId) {
+        return gameId >= getFileId() && gameId < getFileId() + Math.max(getGameCount(), 1);
+    }
+
+    /**
+     * The key the games of this pack share.
+     */
+    public int getKey(int gameId) {
+        return getFileId();
+    }
+
+    /**
+     * The place of a game in the pack, from 0.
+     */
+    public int getScore(int gameId) {
+        return gameId - getFileId();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return getName();
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setPlatform(int platform) {
+        this.platform = platform;
+    }
+
+    public void setAppVersion(int appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public String getFont() {
+        return font;
+    }
+
+    public int getTier() {
+        return tier;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public int getType() {
+        return 0;
+    }
+
+    public boolean isRemote() {
+        return remote;
+    }
+
+    /**
+     * A remote pack's games are read from the bundled pack zip of its level.
+     */
+    public boolean hasLevel(int gameId) {
+        return remote && contains(gameId);
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    /**
+     * Forgets what was found on disk.
+     */
+    public void reset() {
+        hidden = false;
+        path = null;
+    }
+
+    /**
+     * Shipped with the program or found on disk.
+     */
+    public boolean isAvailable() {
+        return remote || hidden || path != null;
+    }
+
+    /**
+     * Ordered by file id.
+     */
+    @Override
+    public int compareTo(Object other) {
+        return Integer.compare(getFileId(), ((Item)other).getFileId());
+    }
+}

@@ -35,7 +35,7 @@ public class FileUtils {
     /**
      * The pack server folder of a pack: prefix, its list code, then "Zips" for special packs,
      * which are unpacked after download, or "Packs" for packs read from their zip, e.g.
-     * /Resources/QZ/Zips. id is the pack asked for, which is in the item.
+     * /Resources/QZ/Zips. The item alone decides; id is the pack id it was found by.
      */
     public static String resourcePath(String prefix, Item item, int id) {
         return prefix + item.getCode() + (GameCodes.isSpecialGame(item.getCode()) ? "/Zips" : "/Packs");

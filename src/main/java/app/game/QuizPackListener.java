@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * UI callbacks handed to AppCallbacks through attachView and dropped with detachView.
+ * UI callbacks handed to AppCallbacks through setListener and dropped with detachView.
  */
 public interface QuizPackListener {
 

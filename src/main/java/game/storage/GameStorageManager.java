@@ -2110,7 +2110,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
     }
 
     /**
-     * Fills only missing parts. Standalone entries (subRank 0) that are not flagged read both
+     * Fills only missing parts. Standalone entries (levelNumber 0) that are not current read both
      * files. "UC" pack entries are read from the zip without the last block.
      */
     public void fillGameData(String gameCode, ArrayList selectedGames)

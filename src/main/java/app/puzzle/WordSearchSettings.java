@@ -650,7 +650,7 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         puzzle.setSelectedThemes(selectedThemes);
 
         puzzle.setCurrentTheme(currentTheme());
-        puzzle.setLocale(LocaleRegistry.current());
+        puzzle.setLocale(LocaleRegistry.getCurrent());
 
         // A word puzzle with a specific category gets at least 5 lengths, minimum 3 and maximum at
         // least 7. This runs last, so it overrides all earlier word-length settings.
@@ -715,16 +715,16 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         // Always 2 x 3. Screen classes not listed keep the existing item size.
         switch (settings.screenClass) {
             case LARGE_TABLET:
-                symbolSetting.setItemSize(4.5);
+                symbolSetting.setScale(4.5);
                 break;
             case SMALL_TABLET:
-                symbolSetting.setItemSize(3.6);
+                symbolSetting.setScale(3.6);
                 break;
             case LARGE_PHONE:
-                symbolSetting.setItemSize(2.2);
+                symbolSetting.setScale(2.2);
                 break;
             case SMALL_PHONE:
-                symbolSetting.setItemSize(2.0);
+                symbolSetting.setScale(2.0);
                 break;
             default:
                 break;

@@ -19,7 +19,7 @@ import app.settings.BaseSettingsPage;
 import app.settings.ChoiceSetting;
 import app.settings.SettingsGroup;
 import app.settings.SettingsPage;
-import app.settings.SettingsStore;
+import app.settings.PreferenceManager;
 import app.settings.SettingsValue;
 import app.settings.ToggleSetting;
 import app.settings.ValueEntry;
@@ -242,7 +242,7 @@ public class SettingsListView extends BaseListView {
                 canvas.drawRect(boxLeft, top + boxTop, boxSize, boxSize, outlinePaint);
 
                 // The check mark is drawn only when the stored preference is true.
-                if(SettingsStore.getInstance().getPreferences().getBool(settingsValue.getKey(), source.getKey())) {
+                if(PreferenceManager.getInstance().getDefaultStore().getBoolean(settingsValue.getKey(), source.isChecked())) {
                     int checkSize = (int) (height * 0.5);
                     ToggleDrawer.draw(canvas, left + width - height / 2, (int) (checkSize * 0.3) + (top + height / 2), checkSize, boxTop, false, checkPaint);
                 }

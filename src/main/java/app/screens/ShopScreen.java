@@ -59,7 +59,7 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 
 	public ShopScreen(BaseGameView game, PersistentSettings settings, String key) {
 		super(game, key);
-		profileKey = AppConfig.loadSettings(key);
+		profileKey = AppConfig.getSettings(key);
 		shopHost = settings;
 		bindSettings(settings);
 	}
@@ -287,7 +287,7 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppConfig.applySettings(profileKey);
+		AppConfig.setActiveApp(profileKey);
 		FilterType.lastFilter = AppConfig.defaults.getFlag();
 		// A screen resumed before any initView builds itself with mode 1, Havos enabled and no
 		// back button.

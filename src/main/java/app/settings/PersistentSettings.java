@@ -176,10 +176,10 @@ public abstract class PersistentSettings extends BaseSettingsPage {
     }
 
     public void configureLayout(Settings settings) {
-        SingleChoiceSetting setting = (CountryChoiceSetting) LanguageManager.countryFlagGroup.getSetting();
-        setting.setColumns(2);
+        SingleChoiceSetting setting = (CountryChoiceSetting) LanguageManager.countryFlagGroup.getSource();
+        setting.setColumnCount(2);
         // Small phones get three rows of flags and other devices four, always in two columns.
-        setting.setRows(settings.deviceClass == Settings.DeviceClass.SMALL_PHONE ? 3 : 4);
+        setting.setRowCount(settings.deviceClass == Settings.DeviceClass.SMALL_PHONE ? 3 : 4);
     }
 
     public Object lookupColor(String str) {
@@ -866,27 +866,27 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         themeOptions.setColumns(settings.isWide() ? 3 : 4);
         themeOptions.setRows(settings.isWide() ? 7 : 5);
         themeOptions.setFullWidth(true);
-        themeOptions.addOption("grid_backgrounds/cocktail_full_p.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/cocktail_full_p.jpg");
-        themeOptions.addOption("grid_backgrounds/vase_full_p.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/vase_full_p.jpg");
-        themeOptions.addOption("grid_backgrounds/castle_fantasy_full_p.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/castle_fantasy_full_p.jpg");
-        themeOptions.addOption("grid_backgrounds/beach_full.png", MenuScreen.BITMAP_NAME, "grid_backgrounds/beach_full.png");
-        themeOptions.addOption("grid_backgrounds/leopard_full.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/leopard_full.jpg");
-        themeOptions.addOption("grid_backgrounds/bubbles_full.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/bubbles_full.jpg");
-        themeOptions.addOption("grid_backgrounds/clouds_full.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/clouds_full.jpg");
-        themeOptions.addOption("grid_backgrounds/wood_planks.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/wood_planks.jpg");
-        themeOptions.addOption("grid_backgrounds/water.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/water.jpg");
-        themeOptions.addOption("grid_backgrounds/calacatta.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/calacatta.jpg");
-        themeOptions.addOption("grid_backgrounds/wood.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/wood.jpg");
-        themeOptions.addOption("grid_backgrounds/blue_marble.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/blue_marble.jpg");
-        themeOptions.addOption("grid_backgrounds/leather.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/leather.jpg");
-        themeOptions.addOption("grid_backgrounds/brown_marble.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/brown_marble.jpg");
-        themeOptions.addOption("grid_backgrounds/brown_tile.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/brown_tile.jpg");
-        themeOptions.addOption("grid_backgrounds/brick.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/brick.jpg");
-        themeOptions.addOption("grid_backgrounds/flowers.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/flowers.jpg");
-        themeOptions.addOption("grid_backgrounds/angels.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/angels.jpg");
-        themeOptions.addOption("grid_backgrounds/stone.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/stone.jpg");
-        themeOptions.addOption("grid_backgrounds/gravel.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/gravel.jpg");
-        themeOptions.addOption("grid_backgrounds/dark_wood.jpg", MenuScreen.BITMAP_NAME, "grid_backgrounds/dark_wood.jpg");
+        themeOptions.addOption("grid_backgrounds/cocktail_full_p.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/cocktail_full_p.jpg");
+        themeOptions.addOption("grid_backgrounds/vase_full_p.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/vase_full_p.jpg");
+        themeOptions.addOption("grid_backgrounds/castle_fantasy_full_p.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/castle_fantasy_full_p.jpg");
+        themeOptions.addOption("grid_backgrounds/beach_full.png", ValueType.BITMAP_NAME, "grid_backgrounds/beach_full.png");
+        themeOptions.addOption("grid_backgrounds/leopard_full.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/leopard_full.jpg");
+        themeOptions.addOption("grid_backgrounds/bubbles_full.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/bubbles_full.jpg");
+        themeOptions.addOption("grid_backgrounds/clouds_full.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/clouds_full.jpg");
+        themeOptions.addOption("grid_backgrounds/wood_planks.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/wood_planks.jpg");
+        themeOptions.addOption("grid_backgrounds/water.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/water.jpg");
+        themeOptions.addOption("grid_backgrounds/calacatta.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/calacatta.jpg");
+        themeOptions.addOption("grid_backgrounds/wood.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/wood.jpg");
+        themeOptions.addOption("grid_backgrounds/blue_marble.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/blue_marble.jpg");
+        themeOptions.addOption("grid_backgrounds/leather.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/leather.jpg");
+        themeOptions.addOption("grid_backgrounds/brown_marble.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/brown_marble.jpg");
+        themeOptions.addOption("grid_backgrounds/brown_tile.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/brown_tile.jpg");
+        themeOptions.addOption("grid_backgrounds/brick.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/brick.jpg");
+        themeOptions.addOption("grid_backgrounds/flowers.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/flowers.jpg");
+        themeOptions.addOption("grid_backgrounds/angels.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/angels.jpg");
+        themeOptions.addOption("grid_backgrounds/stone.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/stone.jpg");
+        themeOptions.addOption("grid_backgrounds/gravel.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/gravel.jpg");
+        themeOptions.addOption("grid_backgrounds/dark_wood.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/dark_wood.jpg");
         int code = AppConfig.getActiveApp().id;
         // With display code 35, black is left out. White is offered only with code 9, and with
         // code 9 ice is left out, so white takes its place.
@@ -894,7 +894,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
             if (!this.colorNames[i].equals("black") || code != 35) {
                 if (!this.colorNames[i].equals("white") || code == 9) {
                     if (!this.colorNames[i].equals("ice") || code != 9) {
-                        themeOptions.addOption(this.colorNames[i], MenuScreen.GENERIC_COLOR, this.colorValues[i]);
+                        themeOptions.addOption(this.colorNames[i], ValueType.GENERIC_COLOR, this.colorValues[i]);
                     }
                 }
             }
@@ -940,7 +940,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         if (this.colorScheme == null) {
             this.colorScheme = PackBase.getInstance();
         }
-        return this.colorScheme.findColor(BaseSettingsPage.prefix + "preferences.buttonColor");
+        return this.colorScheme.colorFor(BaseSettingsPage.prefix + "preferences.buttonColor");
     }
 
     public boolean isGameCompleted() {

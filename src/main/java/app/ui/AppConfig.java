@@ -2,6 +2,7 @@ package app.ui;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * The program's configuration: its apps, the active one, the language and country in use, and
@@ -20,7 +21,8 @@ public class AppConfig {
 	public static String fallbackLocale = defaultLanguage;
 	public static String backupLanguage;
 	public static String countryCode = defaultCountry;
-	public static Object countryLocale;
+	public static Locale countryLocale;
+	public static DateFormats localeCache = new DateFormats();
 	public static HashMap countryMap = new HashMap();
 	public static HashMap overrides = new HashMap();
 	public static int currentTier;
@@ -37,6 +39,8 @@ public class AppConfig {
 	public static boolean usePacks;
 	public static boolean useFixedId;
 	public static boolean checkStates = true;
+	public static SignInProvider signInProvider;
+	public static int gameType;
 
 	static {
 		AppSettings game = new AppSettings(1, "crossword", "Crossword");
@@ -78,6 +82,14 @@ public class AppConfig {
 			if (app.code.equals(code)) return app;
 		}
 		return activeApp;
+	}
+
+	public static String getGameName(int id) {
+		return getApp(id).gameName;
+	}
+
+	public static void setGameType(int type) {
+		gameType = type;
 	}
 
 	/** Position of the app with the given id in the app list; -1 when there is none. */

@@ -109,7 +109,7 @@ public class LanguageManager implements ChangeListener
 		AppConfig.currentLanguage = langCode;
 		// The order matters: currentLanguage must be set before it is resolved and bound into the
 		// locale cache.
-		AppConfig.languageCode = LocaleRegistry.instance().resolveLocale(AppConfig.currentLanguage);
+		AppConfig.languageCode = LocaleRegistry.getInstance().resolveLocale(AppConfig.currentLanguage);
 		AppConfig.localeCache.bind(AppConfig.currentLanguage, AppConfig.countryLocale);
 		Analytics.Instance.setLocaleCode(AppConfig.getActiveApp().platformCode);
 	}
@@ -165,7 +165,7 @@ public class LanguageManager implements ChangeListener
 		if (source == languageFlagGroup.getSource())
 		{
 			PreferenceStore prefs = PreferenceManager.getInstance().getDefaultStore();
-			String localeCode = setting.readString(BaseSettingsPage.prefix + "interface.locale");
+			String localeCode = setting.getDefaultValue(BaseSettingsPage.prefix + "interface.locale");
 			// A value like "en_GB" splits into language "en" and country "GB". A value longer than
 			// 2 but not 5 characters stores a null country.
 			if (localeCode.length() > 2)
@@ -209,7 +209,7 @@ public class LanguageManager implements ChangeListener
 		}
 		else if (source == countryFlagGroup.getSource())
 		{
-			newFlag = setting.readString(BaseSettingsPage.prefix + "ui.country_code");
+			newFlag = setting.getDefaultValue(BaseSettingsPage.prefix + "ui.country_code");
 			AppConfig.countryCode = newFlag;
 			EventBuilder builder = Analytics.Instance.beginEvent();
 			builder.putText("h_country", newFlag);
@@ -226,7 +226,7 @@ public class LanguageManager implements ChangeListener
 		}
 		else if (source == uiLanguageGroup.getSource())
 		{
-			AppConfig.backupLanguage = setting.readString(BaseSettingsPage.prefix + "uiLanguage.backupCode");
+			AppConfig.backupLanguage = setting.getDefaultValue(BaseSettingsPage.prefix + "uiLanguage.backupCode");
 			Analytics.Instance.setLocaleCode(AppConfig.getActiveApp().platformCode);
 		}
 	}
@@ -243,7 +243,7 @@ public class LanguageManager implements ChangeListener
 		if (countryFlagGroup != null)
 			return countryFlagGroup;
 		ArrayList infos = LocaleUtils.languageInfos;
-		SingleChoiceSetting setting = new SingleChoiceSetting();
+		SingleChoiceSetting setting = new app.settings.CountryChoiceSetting();
 		setting.setListener(this);
 		setting.setScale(1.5);
 		for (LanguageInfo info : (ArrayList<LanguageInfo>)infos)
@@ -459,6 +459,6 @@ public class LanguageManager implements ChangeListener
 		ChoiceSetting setting = (SingleChoiceSetting)languageFlagGroup.getSource();
 		setting.setLayoutMode(2);
 		int columns = settings.deviceType == DeviceType.SMALL_PHONE ? 3 : 4;
-		setting.setColumns(columns);
+		setting.setColumnCount(columns);
 	}
 }

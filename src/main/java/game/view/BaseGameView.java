@@ -608,7 +608,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                         // loadGameInto.
                         final PacketBuffer ps1 = new PacketBuffer(tryGame.basicData[0].data);
                         params.read(ps1);
-                        Language saved_locale = LocaleRegistry.getInstance().find(params.getLanguage());
+                        Language saved_locale = LocaleRegistry.getInstance().getLanguage(params.getLanguage());
 
                         ProgressItem g = createGame(params);
                         g.setLevelNumber(tryGame.levelNumber);

@@ -1,0 +1,6 @@
+package app.ui;
+
+/** The account service players may sign in with. */
+public enum SignInProvider {
+	GOOGLE
+}

@@ -164,6 +164,8 @@ public class Analytics {
     public EventLogger getTracker() { return logger; }
     public EventLogger tracker() { return logger; }
     public EventBuilder beginEvent() { return new EventBuilder(); }
+    /** Records the address as a log line; the desktop opens no browser. */
+    public void openUrl(String url) { logger.logEvent("open_url", url); }
 
     // Preferences and device services.
 

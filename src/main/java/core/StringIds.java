@@ -191,4 +191,5 @@ public final class StringIds {
 	public static final int selectedThemesTitle = 1186;
 	public static final int termsAndConditions = 1187;
 	public static final int themesSecondChoice = 1188;
+	public static final int LANGUAGE_ENGLISH = 1250;
 }

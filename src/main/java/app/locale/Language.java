@@ -13,11 +13,32 @@ public class Language {
 	private final Locale locale;
 	private final Alphabet alphabet;
 	private final boolean leftToRight;
+	private int nameId;
 
 	public Language(String code, String letters, boolean leftToRight) {
 		this.locale = Locale.forLanguageTag(code);
 		this.alphabet = new Alphabet(letters);
 		this.leftToRight = leftToRight;
+	}
+
+	/** A language whose name is the string nameId. */
+	public Language(String code, String letters, boolean leftToRight, int nameId) {
+		this(code, letters, leftToRight);
+		this.nameId = nameId;
+	}
+
+	public int getNameId() {
+		return nameId;
+	}
+
+	/** The capital form of a letter, by this language's rules. */
+	public String upperCase(char c) {
+		return String.valueOf(c).toUpperCase(locale);
+	}
+
+	/** A label as this language starts it: with a capital. */
+	public String formatLabel(String label) {
+		return upperCase(label.charAt(0)) + label.substring(1);
 	}
 
 	public Alphabet getAlphabet() {

@@ -70,7 +70,7 @@ public class PuzzleScreen extends PuzzleBase {
 		
 		//check has saved layout?
 		if(savedSize != 0) {
-			Language armeria = LocaleRegistry.getInstance().languageFor(settings.getLanguageId());
+			Language armeria = LocaleRegistry.getInstance().getLanguage(settings.getLanguage());
 			grid = new PuzzleGrid(options, armeria, columns, rows, puzzleType, true, true);
 			grid.loadFromPreferences();
 			grid.setSavedSize(savedSize);

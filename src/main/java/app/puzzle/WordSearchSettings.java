@@ -650,7 +650,7 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         puzzle.setSelectedThemes(selectedThemes);
 
         puzzle.setCurrentTheme(currentTheme());
-        puzzle.setLocale(LocaleRegistry.getCurrent());
+        puzzle.setLanguage(LocaleRegistry.getCurrent());
 
         // A word puzzle with a specific category gets at least 5 lengths, minimum 3 and maximum at
         // least 7. This runs last, so it overrides all earlier word-length settings.

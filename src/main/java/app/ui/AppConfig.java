@@ -41,6 +41,7 @@ public class AppConfig {
 	public static boolean checkStates = true;
 	public static SignInProvider signInProvider;
 	public static int gameType;
+	public static final Defaults defaults = new Defaults();
 
 	static {
 		AppSettings game = new AppSettings(1, "crossword", "Crossword");
@@ -82,6 +83,14 @@ public class AppConfig {
 			if (app.code.equals(code)) return app;
 		}
 		return activeApp;
+	}
+
+	/** What the app starts with. */
+	public static class Defaults {
+		/** The shop's pack filter: 4, the packs in progress. */
+		public int getFlag() {
+			return 4;
+		}
 	}
 
 	public static String getGameName(int id) {

@@ -18,6 +18,7 @@ public class AppSettings {
 	public int specialBonus;
 	public int bonusCount;
 	public String[] disabledCodes;
+	public java.util.ArrayList<String> codes = new java.util.ArrayList<String>();
 	public boolean hub;
 	public boolean compactMode;
 	public boolean currencyEnabled;

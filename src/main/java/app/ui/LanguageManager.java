@@ -393,7 +393,7 @@ public class LanguageManager implements ChangeListener
 		if (code != 31)
 			return false;
 		// Only platform 31 limits languages. "sh" is exempt even when missing from the rules list.
-		return AppConfig.getRules(15).codes.indexOf(AppConfig.currentLanguage) < 0 && !AppConfig.currentLanguage.equals("sh");
+		return AppConfig.getApp(15).codes.indexOf(AppConfig.currentLanguage) < 0 && !AppConfig.currentLanguage.equals("sh");
 	}
 	
 	public boolean isSupported(String language)

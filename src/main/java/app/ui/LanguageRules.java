@@ -18,4 +18,14 @@ public class LanguageRules {
 	public static boolean needsNormalize(String code) {
 		return !isTypeA(code) && !isTypeB(code);
 	}
+
+	/** Variants that go back to their start screen when the language changes: none here. */
+	public static boolean isRestricted(int variant) {
+		return false;
+	}
+
+	/** Whether the language picker offers British and US English: on every platform here. */
+	public static boolean allowsEnglishVariants(int platformCode) {
+		return true;
+	}
 }

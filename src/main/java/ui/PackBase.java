@@ -1,5 +1,6 @@
 package ui;
 
+import app.ui.TextUtil;
 import core.Analytics;
 
 /**
@@ -29,6 +30,6 @@ public class PackBase {
 
 	/** text, which must not be empty, with its first letter upper-cased. */
 	public static String capitalize(String text) {
-		return Character.toUpperCase(text.charAt(0)) + text.substring(1);
+		return TextUtil.capitalize(text);
 	}
 }

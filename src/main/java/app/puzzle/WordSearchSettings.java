@@ -21,7 +21,7 @@ import app.locale.LocaleRegistry;
 import app.ui.AppConfig;
 import app.ui.LanguageManager;
 import app.ui.SignInProvider;
-import app.ui.TextUtils;
+import app.ui.TextUtil;
 
 import app.game.Origin;
 import app.game.ProgressItem;
@@ -454,7 +454,7 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
     }
 
     public ColorValue listBackgroundColor() {
-        return packBase.colorOf(keyPrefix + "preferences.listBackgroundColor");
+        return packBase.colorFor(keyPrefix + "preferences.listBackgroundColor");
     }
 
     @Override
@@ -517,7 +517,7 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         SavedPuzzle puzzle = (SavedPuzzle) newGameParams(false);
 
         Analytics session = Analytics.Instance;
-        String gameWord = TextUtils.capitalize(session.getString(LabelIds.gameNameLabel));
+        String gameWord = TextUtil.capitalize(session.getString(LabelIds.gameNameLabel));
         int width = puzzle.getWidth(); int height = puzzle.getHeight();
         int difficulty = SettingsPresets.difficultyNameId(puzzle.getDifficulty());
 

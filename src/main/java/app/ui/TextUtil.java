@@ -14,4 +14,9 @@ public class TextUtil {
 		int at = before < 0 || (after >= 0 && after - middle < middle - before) ? after : before;
 		return new String[] { text.substring(0, at), text.substring(at + 1) };
 	}
+
+	/** text, which must not be empty, with its first letter upper-cased. */
+	public static String capitalize(String text) {
+		return Character.toUpperCase(text.charAt(0)) + text.substring(1);
+	}
 }

@@ -191,13 +191,10 @@ public final class StringIds {
 	public static final int selectedThemesTitle = 1186;
 	public static final int termsAndConditions = 1187;
 	public static final int themesSecondChoice = 1188;
-<<<<<<< HEAD
 	public static final int MENU = 1189;
 	public static final int YES = 1190;
 	public static final int NO = 1191;
 	public static final int PRIVACY_TEXT = 1192;
 	public static final int TERMS_TEXT = 1193;
-=======
 	public static final int LANGUAGE_ENGLISH = 1250;
->>>>>>> profile
 }

@@ -4,6 +4,7 @@
 // needed, offline, no in-app purchases.
 package core;
 
+import app.core.ReceiptManager;
 import app.core.ScheduledCallback;
 import graphics.Align;
 import graphics.Bitmap;
@@ -180,6 +181,10 @@ public class Analytics {
     public Network getNetwork() { return network; }
     public PurchaseSupport getPurchaseSupport() { return purchaseSupport; }
     public App getApp() { return app; }
+    /** The store's verdict on a receipt is only logged: there is nothing to unlock on the desktop. */
+    public ReceiptManager getReceiptManager() {
+        return (status, orderId, payload) -> logger.logEvent("receipt_validated", Integer.toString(status));
+    }
 
     /** The platform's own flags, kept in the data folder's "platform" store. */
     public static class Prefs {

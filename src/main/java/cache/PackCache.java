@@ -18,4 +18,12 @@ public class PackCache {
     public static synchronized void register(Object o) {
         if (!kept.contains(o)) kept.add(o);
     }
+
+    /**
+     * Marks a pack cover as wanted soon. Covers are read when drawn, so keeping the path is all
+     * there is to do here.
+     */
+    public static synchronized void preload(String path) {
+        register(path);
+    }
 }

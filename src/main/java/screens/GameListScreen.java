@@ -87,9 +87,9 @@ public class GameListScreen extends LoadGameList {
 		}
 		Layout paint = Analytics.Instance.createLayout();
 		paint.setStyle(PaintStyle.FILL);
-		paint.setColor(current != null && current.getId() == entry.rank ? Colors.accent : Colors.foreground);
+		paint.setColor(current != null && current.getId() == entry.gameId ? Colors.accent : Colors.foreground);
 		paint.setTextSize(h * 2 / 5);
-		canvas.drawText(entry.label + "   " + entry.value, left + h / 3, top + h * 2 / 3, paint);
+		canvas.drawText(entry.packCode + "   " + entry.levelIndex, left + h / 3, top + h * 2 / 3, paint);
 		fill(canvas, left, top + h - 1, width, 1, Colors.secondaryText);
 	}
 
@@ -117,8 +117,8 @@ public class GameListScreen extends LoadGameList {
 			select(row);
 		} else {
 			String code = AppConfig.getActiveApp().code;
-			store.deleteGame(code, code, null, entry.rank);
-			BaseGameView.removeSavedGame(entry.rank);
+			store.deleteGame(code, code, null, entry.gameId);
+			BaseGameView.removeSavedGame(entry.gameId);
 			entries.remove(row);
 			cancel();
 			recalculateRows();

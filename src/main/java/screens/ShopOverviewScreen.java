@@ -18,7 +18,7 @@ public class ShopOverviewScreen extends LoadGameBase {
 		super(code, game);
 		setContent(new BaseListView(this) {
 			private ArrayList levels() {
-				return PackList.get(code).getItems();
+				return PackList.getList(code).getItems();
 			}
 
 			@Override

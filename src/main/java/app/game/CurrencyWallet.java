@@ -155,11 +155,11 @@ public class CurrencyWallet implements GameListener {
    }
 
    @Override
-   public void onStart() {
+   public void onLoadingHidden() {
    }
 
    @Override
-   public void onStop() {
+   public void onEmpty() {
    }
 
    /**
@@ -167,7 +167,7 @@ public class CurrencyWallet implements GameListener {
     * spends, without recording again. Action 6 forces the balance, and action 1 can only raise it.
     */
    @Override
-   public void onEvent(GameEvent event) {
+   public void onResponse(GameEvent event) {
       if (event.getType() == GameEventType.ECOMMERCE) {
          // Assumes every ECOMMERCE event is a Transaction; any other type throws
          // ClassCastException here.
@@ -180,7 +180,7 @@ public class CurrencyWallet implements GameListener {
 
             if (txn.getAction() == 3) {
                if (txn.isConfirmed()) {
-                  this.earn(txn.getAmount(), false, txn.getReason(), txn.getDetail(), false, null);
+                  this.add(txn.getAmount(), false, txn.getReason(), txn.getDetail(), false, null);
                }
             } else if (txn.getAction() == 4) {
                if (txn.isConfirmed()) {
@@ -288,7 +288,7 @@ public class CurrencyWallet implements GameListener {
     * trackEntry controls the per-reason table, while record controls the ledger and analytics.
     * Nothing happens when amount is zero or the active game is read-only.
     */
-   public void earn(int amount, boolean record, String reason, String detail, boolean trackEntry, ProgressItem item) {
+   public void add(int amount, boolean record, String reason, String detail, boolean trackEntry, ProgressItem item) {
       if (amount != 0 && (AppContext.instance.getSession().getActiveGame() == null || !AppContext.instance.getSession().getActiveGame().isReadOnly())) {
          this.balance += amount;
          if (trackEntry) {
@@ -401,6 +401,24 @@ public class CurrencyWallet implements GameListener {
       this.store.setLetterCount(value);
       // Listeners receive the new absolute balance with active false, not a difference.
       this.notifyListeners(value, false);
+   }
+
+   /**
+    * Logs a purchase made with the store; the balance does not change. With record the ledger gets
+    * it too, and with useCategory the event is named after the active app, as in spend.
+    */
+   public void recordPurchase(int productId, boolean record, String key, String category, boolean useCategory) {
+      if (record) {
+         this.ledger.record(new Transaction(EventHub.getInstance().getSessionId(), 4, productId, key));
+      }
+
+      String eventName = useCategory ? AppConfig.getActiveApp().code + "_" + category : category;
+      Analytics.Instance.getTracker().logCurrency(eventName, key, productId);
+   }
+
+   // The id the wallet's transactions carry.
+   public int getWalletId() {
+      return EventHub.getInstance().getSessionId();
    }
 
    public void setSuppressSync(boolean suppress) {

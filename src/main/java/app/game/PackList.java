@@ -7,6 +7,7 @@ import app.ui.AppSettings;
 import app.ui.GameCodes;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import util.CsvReader;
 
@@ -105,5 +106,92 @@ public class PackList {
             item.loadFromStrings(settings, header, line.split("\t", -1), 0);
             parsed.add(item);
         }
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    /**
+     * The packs bought, or with pending those whose purchase waits for the store's answer.
+     */
+    public ArrayList getItems(boolean pending) {
+        ArrayList marked = new ArrayList();
+        for (Object o : items) {
+            Item item = (Item)o;
+            if (pending ? item.isPending() : item.getCount() > 0) marked.add(item);
+        }
+        return marked;
+    }
+
+    /**
+     * Marks the packs with these ids bought, or waiting for the store, as the profile stored them.
+     */
+    public void applyProgress(int[] ids, boolean pending) {
+        for (int id : ids) {
+            Item item = findById(id);
+            if (item != null && pending) item.setPending(true);
+            else if (item != null) item.setCount(1);
+        }
+    }
+
+    /**
+     * Marks the pack with this id bought or not; true when that changed it.
+     */
+    public static boolean markCompleted(Integer id, boolean completed) {
+        return getList(getCode(id)).setTrackCompleted(id, completed);
+    }
+
+    public boolean setTrackCompleted(int id, boolean completed) {
+        Item item = findById(id);
+        if (item == null || (item.getCount() > 0) == completed) return false;
+        item.setCount(completed ? 1 : 0);
+        return true;
+    }
+
+    /**
+     * Forgets which packs of every list are bought.
+     */
+    public static synchronized void resetFlags() {
+        for (PackList list : lists.values()) {
+            for (Object o : list.items) ((Item)o).setCount(0);
+        }
+    }
+
+    /**
+     * The pack with this id.
+     */
+    public Item findById(int id) {
+        for (Object o : items) {
+            if (((Item)o).getId() == id) return (Item)o;
+        }
+        return null;
+    }
+
+    /**
+     * A random game can be drawn while one of the packs is available.
+     */
+    public boolean hasRandom() {
+        for (Object o : items) {
+            if (((Item)o).isAvailable()) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Packs of the language first, each group in file id order.
+     */
+    public void sort(final String language) {
+        Collections.sort(items, (a, b) -> {
+            boolean ma = language.equals(((Item)a).getLanguage()), mb = language.equals(((Item)b).getLanguage());
+            return ma != mb ? (ma ? -1 : 1) : ((Item)a).compareTo(b);
+        });
+    }
+
+    /**
+     * The pack at this place in the list; a page of the list holds one pack's games.
+     */
+    public Item getPage(int index) {
+        return (Item)items.get(index);
     }
 }

@@ -14,6 +14,9 @@ import app.ui.AppSettings;
 import app.ui.DateFormats;
 import app.ui.LanguageRules;
 
+import game.RewardTracker;
+import game.StatFormatter;
+
 import java.util.Date;
 import java.util.Random;
 
@@ -74,33 +77,33 @@ public abstract class ProgressItem {
          this.enabled = false;
       }
 
-      if (!origin.isSaved() && !origin.isShared() || settings.getCurrentPuzzle() == 0) {
+      if (!origin.isSaved() && !origin.isShared() || settings.getGameId() == 0) {
          if (origin.isTimed()) {
             this.startTime = System.currentTimeMillis();
          }
       } else {
-         this.timestamp = settings.getTimestamp();
-         this.started = settings.isStarted();
-         this.type = settings.getItemType();
-         this.baseValue = settings.getCurrentPuzzle();
+         this.timestamp = settings.getCreationTime();
+         this.started = settings.isGameStarted();
+         this.type = settings.getPackId();
+         this.baseValue = settings.getGameId();
          // A stored -1 becomes 0, which means no item.
          if (this.type == -1) {
             this.type = 0;
          }
 
          this.loadItem();
-         this.attempts = settings.getAttempts();
-         this.counter = settings.getCounter();
-         this.ratio = this.data.getRatio();
-         this.level = settings.getLevel();
-         this.count = this.data.getCount();
-         this.total = this.data.getTotal();
-         this.startTime = this.data.getStartTime();
-         this.points = this.data.getPoints();
-         this.maximum = this.data.getMaximum();
-         this.progress = this.data.getProgress();
-         this.started = this.data.isStarted();
-         this.state = this.data.isOwned() ? 2 : 1;
+         this.attempts = settings.getGameNumInPack();
+         this.counter = settings.getGameTime();
+         this.ratio = this.data.getGameDifficulty();
+         this.level = settings.getParTime();
+         this.count = this.data.getAidsUsed();
+         this.total = this.data.getPenaltyTimeAdded();
+         this.startTime = this.data.getLastPlayedTime();
+         this.points = this.data.getCoinsEarned();
+         this.maximum = this.data.getItemsToFind();
+         this.progress = this.data.getItemsFound();
+         this.started = this.data.isGameStarted();
+         this.state = this.data.isGameCompleted() ? 2 : 1;
       }
 
    }
@@ -254,13 +257,13 @@ public abstract class ProgressItem {
 
    }
 
-   public int getBaseValue() {
+   public int getId() {
       return this.reward == null ? this.baseValue : this.reward.getNumber();
    }
 
    public void trackProgress(int value) {
       // Records only once this level has at least 10 games played.
-      if (this.data.getHighScores().getEntry(this.level).getGamesPlayed() >= 10) {
+      if (this.data.getHighScores().getList(this.level).getGamesCount() >= 10) {
         RewardTracker.recordProgress(value, this.level);
       }
 
@@ -272,7 +275,7 @@ public abstract class ProgressItem {
 
    public void incrementCounter() {
       ++this.counter;
-      this.data.setCounter(this.counter);
+      this.data.setGameTime(this.counter);
    }
 
    public int getExtra() {
@@ -304,7 +307,7 @@ public abstract class ProgressItem {
     */
    public Item loadItem() {
       if (this.type != 0 && this.item == null) {
-         this.item = ItemCatalog.forType(this.type).getItem(this.type);
+         this.item = PackList.getList(PackList.getCode(this.type)).findItem(this.type);
       }
 
       return this.item;
@@ -340,7 +343,7 @@ public abstract class ProgressItem {
 
    public void addPoints(int amount) {
       this.points += amount;
-      this.data.setPoints(this.points);
+      this.data.setCoinsEarned(this.points);
       this.setActive(true);
    }
 
@@ -350,10 +353,10 @@ public abstract class ProgressItem {
 
    public final void incrementCount() {
       ++this.count;
-      this.data.setCount(this.count);
+      this.data.setAidsUsed(this.count);
    }
 
-   public final boolean isFinished() {
+   public final boolean isClosed() {
       return this.state == 3;
    }
 
@@ -396,8 +399,8 @@ public abstract class ProgressItem {
          this.counter += delta;
          this.lastDelta = delta;
          this.total += delta;
-         this.data.setCounter(this.counter);
-         this.data.setTotal(this.total);
+         this.data.setGameTime(this.counter);
+         this.data.setPenaltyTimeAdded(this.total);
       }
    }
 
@@ -462,9 +465,9 @@ public abstract class ProgressItem {
       }
 
       if (LanguageRules.hasSpellings(AppConfig.getActiveApp().id)) {
-         appendLabelText(builder, StringIds.SPELLING, this.origin.getSpelling(), true);
+         appendLabelText(builder, StringIds.SPELLING, this.origin.getCountryCode(), true);
       } else if (this.origin.getLanguage().equals("en")) {
-         appendKeyText(builder, "Spelling", this.origin.getSpelling(), true);
+         appendKeyText(builder, "Spelling", this.origin.getCountryCode(), true);
       }
 
       appendLabelValue(builder, this.getProgressLabel(), this.progress, true);
@@ -474,7 +477,7 @@ public abstract class ProgressItem {
          int pending = this.getPendingPoints();
          // Remaining shows 0 once the item is unlocked, or once it is finished with progress at
          // maximum.
-         if (this.isUnlocked() || this.isFinished() && this.maximum == this.progress) {
+         if (this.isUnlocked() || this.isClosed() && this.maximum == this.progress) {
             appendLabelValue(builder, StringIds.REMAINING, 0, true);
          } else {
             String pendingText = Integer.toString(pending);
@@ -499,7 +502,7 @@ public abstract class ProgressItem {
          appendLabelValue(builder, StringIds.COUNT, this.count, true);
       }
 
-      appendLabelText(builder, StringIds.COUNTER, StatFormatter.formatNumber(this.counter, false), true);
+      appendLabelText(builder, StringIds.COUNTER, StatFormatter.format(this.counter, false), true);
       return builder;
    }
 
@@ -593,7 +596,7 @@ public abstract class ProgressItem {
    }
 
    public void saveStartTime() {
-      this.data.setStartTime(this.startTime);
+      this.data.setLastPlayedTime(this.startTime);
    }
 
    public void showHint(int cost, String category) {
@@ -609,7 +612,7 @@ public abstract class ProgressItem {
    public int resolveLevel() {
       if (this.level >= 0) {
          RewardTracker.recordCounter(this.counter, this.level);
-         return this.data.recordScore(this.level, this.counter);
+         return this.data.saveHighScore(this.level, this.counter);
       } else {
          return -1;
       }
@@ -659,11 +662,11 @@ public abstract class ProgressItem {
 
       this.reward = element;
       this.ratio = element.getRatio();
-      this.data.setRatio((int)Math.round(this.ratio));
+      this.data.setGameDifficulty((int)Math.round(this.ratio));
       // The item's code is put back on the origin before the game is saved with it.
       this.origin.setLanguage(this.code);
       this.data.saveGame(this.origin, this);
-      this.data.setLevel(this.level);
+      this.data.setParTime(this.level);
    }
 
    public String getLabel() {
@@ -671,9 +674,9 @@ public abstract class ProgressItem {
       if (this.item != null) {
          // Kind 1 gives "P12", and other items give "12#3" using attempts + 1. Without an item,
          // the label is "#" followed by the base value.
-         return this.item.getKind() == 1 ? "P" + this.item.getNumber() : this.item.getNumber() + "#" + (this.attempts + 1);
+         return this.item.getType() == 1 ? "P" + this.item.getNumber() : this.item.getNumber() + "#" + (this.attempts + 1);
       } else {
-         return "#" + this.getBaseValue();
+         return "#" + this.getId();
       }
    }
 
@@ -707,7 +710,7 @@ public abstract class ProgressItem {
 
    public int getRewardAmount() {
       // Only levels 0 to 9 have an entry; any other level gives 0.
-      return this.level >= 0 && this.level <= 9 ? this.data.getHighScores().getEntry(this.level).getAmount() : 0;
+      return this.level >= 0 && this.level <= 9 ? this.data.getHighScores().getList(this.level).getAmount() : 0;
    }
 
    public final void activateOnce() {
@@ -715,8 +718,8 @@ public abstract class ProgressItem {
       this.started = true;
       // Marks the current puzzle started only on the first activation, and only when this item is
       // that new puzzle.
-      if (firstStart && this.data.isCurrentPuzzleNew() && this.data.getCurrentPuzzle() == this.getBaseValue()) {
-         this.data.markCurrentPuzzleStarted();
+      if (firstStart && !this.data.isGameStarted() && this.data.getGameId() == this.getId()) {
+         this.data.markGameStarted();
       }
 
       this.active = true;
@@ -764,10 +767,10 @@ public abstract class ProgressItem {
             }
 
             this.item.updateProgress(this.attempts, stats);
-            this.data.setProgress(value);
+            this.data.setItemsFound(value);
          }
       } else {
-         this.data.setProgress(value);
+         this.data.setItemsFound(value);
       }
 
       this.updateTimeText();
@@ -801,6 +804,33 @@ public abstract class ProgressItem {
 
    public final void setCounter(int counter) {
       this.counter = counter;
+   }
+
+   /**
+    * The pack list the game belongs to: its level's list, or the active app's without a level.
+    */
+   public PackList getPack() {
+      return PackList.getList(this.hasItem() ? PackList.getCode(this.type) : AppConfig.getActiveApp().code);
+   }
+
+   public boolean isReplay() {
+      return this.origin.isReplay();
+   }
+
+   public void setClosed(boolean closed) {
+      this.state = closed ? 3 : 2;
+   }
+
+   // Writes the game's fields to the profile.
+   public void flush() {
+      this.data.saveGame(this.origin, this);
+   }
+
+   public abstract int getScore();
+
+   // A game shown but not played (the tutorial's), where coins are neither earned nor spent.
+   public boolean isReadOnly() {
+      return false;
    }
 
    public abstract int getProgressLabel();

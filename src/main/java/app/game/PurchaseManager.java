@@ -66,12 +66,12 @@ public class PurchaseManager implements GameListener {
     
     
     @Override
-    public void onDisconnected() {
+    public void onEmpty() {
     }
     
     
     @Override
-    public void onConnected() {
+    public void onLoadingHidden() {
     }
     
     
@@ -84,7 +84,7 @@ public class PurchaseManager implements GameListener {
     
     
     @Override
-    public void onServerResponse(GameEvent response) {
+    public void onResponse(GameEvent response) {
         int error = response.getErrorCode();
         // A nonzero error code drops the whole response, so no list changes and no listener is
         // notified.
@@ -196,16 +196,16 @@ public class PurchaseManager implements GameListener {
         int prodId = (sin ? pack.getAltProductId() : pack.getProductId());
         
         BaseGameView m = (BaseGameView)AppContext.NavigatorInstance.getCurrent();
-        m.markPackPurchased(pack.getItemId(), sin, productId);
+        m.markPackPurchased(pack.getId(), sin, productId);
         
-        PurchaseRecord active = new PurchaseRecord(pack.getItemId(), prodId, sin, "PACK");
+        PurchaseRecord active = new PurchaseRecord(pack.getId(), prodId, sin, "PACK");
         // The record is persisted before the request is sent, so a purchase whose acknowledgement
         // never arrives is sent again by restorePurchases.
         ownedProducts.add(active);
         context.saveTempChecksums(ownedProducts);
         
-        Transaction evt = new Transaction(Session.getInstance().getAccount().id, 4, prodId, "PACK");
-        evt.setItemId(pack.getItemId());
+        Transaction evt = new Transaction(EventHub.getInstance().getSessionId(), 4, prodId, "PACK");
+        evt.setItemId(pack.getId());
         evt.setSin(sin);
         sender.handleRequest(evt);
         
@@ -226,14 +226,14 @@ public class PurchaseManager implements GameListener {
             
             while (iter.hasNext()) {
                 p = (PurchaseRecord)iter.next();
-                Transaction evt = new Transaction(Session.getInstance().getAccount().id, 4, p.productId, p.mode);
+                Transaction evt = new Transaction(EventHub.getInstance().getSessionId(), 4, p.productId, p.mode);
                 evt.setItemId(p.itemId);
                 evt.setSin(p.sin);
                 pendingPurchases.add(p);
                 sender.handleRequest(evt);
             }
 
-            CurrencyWallet.getInstance().setSyncPending(true);
+            CurrencyWallet.getInstance().setSuppressSync(true);
         }
         
         // Read only when the owned-products response comes back.
@@ -243,7 +243,7 @@ public class PurchaseManager implements GameListener {
     
     
     public void requestOwnedProducts() {
-        sender.handleRequest(new OwnedProductsRequest(Session.getInstance().getUserId()));
+        sender.handleRequest(new OwnedProductsRequest(EventHub.getInstance().getSessionId()));
     }
     
      
@@ -253,9 +253,9 @@ public class PurchaseManager implements GameListener {
      */
     public void validateReceipt(String type, String signed, String messageSig, String payload, long orderTime) {
         ReceiptRecord r = new ReceiptRecord(signed, messageSig, type, payload, orderTime);
-        context.saveReceipt(r);
+        context.savePurchase(r);
         
-        int userId = Session.getInstance().getUserId();
+        int userId = EventHub.getInstance().getSessionId();
         Transaction validationTransaction = new Transaction(userId, 3, 0, type);
         
         CurrencyWallet cc = CurrencyWallet.getInstance();

@@ -1,5 +1,6 @@
 package app.model;
 
+import app.game.PackStats;
 import app.ui.AppSettings;
 
 /**
@@ -25,6 +26,10 @@ public class Item implements Pack, Comparable {
     private int level;
     private boolean hidden;
     private String path;
+    private int count;
+    private boolean pending;
+    private boolean requested;
+    private double[] progress;
 
     /**
      * Columns: id, file id, game count, name, language, font, tier, price, remote (1 or 0).
@@ -181,5 +186,89 @@ public class Item implements Pack, Comparable {
     @Override
     public int compareTo(Object other) {
         return Integer.compare(getFileId(), ((Item)other).getFileId());
+    }
+
+    /**
+     * The place of the pack in its list's ids, e.g. 100 for pack 1000100.
+     */
+    public int getNumber() {
+        return id % 1000000;
+    }
+
+    /**
+     * The store's product for the pack (pack products are 3000000 to 3999999); the alternative one
+     * is bought with the sin flag.
+     */
+    public int getProductId() {
+        return 3000000 + getNumber();
+    }
+
+    public int getAltProductId() {
+        return 3500000 + getNumber();
+    }
+
+    public boolean isFree() {
+        return price == 0;
+    }
+
+    /**
+     * Locked while it is neither free nor bought, or when it needs a higher tier than the given
+     * one. The language, level and offset do not lock a pack.
+     */
+    public boolean isLocked(String language, int tier, int level, int offset) {
+        return (!isFree() && count == 0) || this.tier > tier;
+    }
+
+    /**
+     * How many of the pack the player owns: 1 once bought.
+     */
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    /**
+     * Its purchase was sent to the store, which has not answered yet.
+     */
+    public boolean isPending() {
+        return pending;
+    }
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    /**
+     * Whether the games of the pack were asked for; cleared when they could not be read.
+     */
+    public boolean isRequested() {
+        return requested;
+    }
+
+    public void setRequested(boolean requested) {
+        this.requested = requested;
+    }
+
+    /**
+     * Keeps how far the game at this place in the pack got (1 when done).
+     */
+    public void updateProgress(int index, PackStats stats) {
+        if (stats.valid) {
+            progress()[index] = stats.fraction;
+        }
+    }
+
+    public boolean isPlayed(int index) {
+        return progress()[index] > 0;
+    }
+
+    private double[] progress() {
+        if (progress == null) {
+            progress = new double[Math.max(gameCount, 1)];
+        }
+        return progress;
     }
 }

@@ -1,6 +1,8 @@
 package app.screens;
 
 import app.controls.DataList;
+import app.game.CurrencyWallet;
+import app.game.PurchaseManager;
 import app.controls.TabButton;
 import app.controls.ToggleButton;
 import app.graphics.Key;
@@ -17,7 +19,7 @@ import widgets.PanelLayout;
  * A screen of the game view with a menu of tabs, a bar of items and, for the item chosen in the
  * bar, a grid of details shown over it. The subclass builds rootPanel; syncViews shows it.
  */
-public abstract class MenuScreen extends ShopIcons {
+public abstract class MenuScreen extends ShopIcons implements CurrencyWallet.BalanceListener, PurchaseManager.OwnedProductsListener {
 	protected BaseGameView game;
 	protected PersistentSettings settings;
 	protected InfoGrid infoGrid = new InfoGrid(this);
@@ -49,6 +51,17 @@ public abstract class MenuScreen extends ShopIcons {
 	public abstract void showItemDetails(Item item);
 
 	public abstract void reloadPacks();
+
+	// The balance shows in the bar and the details.
+	@Override
+	public void onBalanceChanged(int change, boolean active) {
+		AppContext.NavigatorInstance.refreshScreen();
+	}
+
+	@Override
+	public void onOwnedProductsChanged() {
+		reloadPacks();
+	}
 
 	public boolean onKey(Key key) {
 		if (key == Key.BACK) {

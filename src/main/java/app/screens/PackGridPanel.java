@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Lists packs in rows, each with a cover, a wrapped title and question and answer type icons.
  */
-public class PackGridPanel extends PackBase {
+public class PackGridPanel extends PackViewBase {
 	private AppSettings gameMode;
 	private int rowHeight;
 	private int topOffset;
@@ -143,7 +143,7 @@ public class PackGridPanel extends PackBase {
 		}
 
 		pack = (PackItem) packs.get(0);
-		String label = pack.getTitle();
+		String label = pack.getName();
 		textPaint.setAlign(Align.CENTER);
 		int iconX = originX + innerX;
 		g.drawBitmap(packIcons[0], iconX, rowTop + boxLeft);
@@ -197,7 +197,7 @@ public class PackGridPanel extends PackBase {
 		for (int i = 0; i < packs.size(); ++i) {
 			String iconPath = this.getPackImagePath((PackItem) packs.get(i));
 			packIcons[i] = Analytics.Instance.loadScaledBitmap(iconPath, coverWidth, coverWidth);
-			value = (double) TextFlow.wrap(((PackItem) packs.get(i)).getTitle(), cellSpacing - innerWidth / 2, lineY, textPaint);
+			value = (double) TextFlow.wrap(((PackItem) packs.get(i)).getName(), cellSpacing - innerWidth / 2, lineY, textPaint);
 			// lineY carries over between packs, set to 97% of each title's wrapped height.
 			lineY = (int) (value * 0.97D);
 		}
@@ -211,7 +211,7 @@ public class PackGridPanel extends PackBase {
 		int index = (tapY + topOffset) / rowHeight;
 		if (index < packs.size()) {
 			// taps outside the middle area go to the pack listener
-			boolean showInfo = !(tapX > coverWidth + innerX * 2 && tapX < areaWidth - coverHeight - innerX * 2);
+			boolean showInfo = !(tapX > coverWidth + innerX * 2 && tapX < width - coverHeight - innerX * 2);
 			PackItem clickedPack = (PackItem) packs.get(index);
 			// Packs without children ignore taps.
 			if (clickedPack.getChildren() != null) {
@@ -254,7 +254,7 @@ public class PackGridPanel extends PackBase {
 		packs = packList;
 		pageIndex = index;
 		if (pack != null) {
-			parentScreen.setTitle(pack.getTitle());
+			parentScreen.setTitle(pack.getName());
 			String iconPath = getPackImagePath(pack);
 			parentScreen.setPackIcon(iconPath);
 		}

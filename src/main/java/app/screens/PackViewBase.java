@@ -74,8 +74,8 @@ public abstract class PackViewBase extends DataList {
     protected void enterPack(PackItem child, int x) {
         child.getName();
         // The child must have both a parent and a grandparent.
-        child.getParent().getParent().getIcon();
-        child.getIcon();
+        child.getParent().getParent().getCoverPath();
+        child.getCoverPath();
         throw null;
     }
 

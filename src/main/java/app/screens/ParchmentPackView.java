@@ -130,7 +130,7 @@ public class ParchmentPackView extends PackViewBase {
                              BlankSettingsItem settings) {
         super(game, parent, dataStore, settings);
         this.listener = listener;
-        setItems(null);
+        this.packs = null;
     }
 
     // Allocates the per-row flags for the current packs and registers the first pack.
@@ -142,14 +142,14 @@ public class ParchmentPackView extends PackViewBase {
         if (count > 0) {
             PackItem firstPack = (PackItem) packs.get(0);
             PackCache.register(firstPack.getName());
-            firstPack.getIcon();
+            firstPack.getCoverPath();
             throw null;
         }
     }
 
     // Reads the parent icon of the first pack.
     private void activateFirstPack() {
-        ((PackItem) packs.get(0)).getParent().getIcon();
+        ((PackItem) packs.get(0)).getParent().getCoverPath();
         throw null;
     }
 
@@ -158,7 +158,7 @@ public class ParchmentPackView extends PackViewBase {
     private String iconPathFor(PackItem pack) {
         // "@skill" is renamed and falls through to the generic path, giving
         // "shop_dv/pack_icons/Skill.jpg". "Fruit" and "Sport" return fixed images instead.
-        String key = pack.getKey();
+        String key = pack.getCode();
         if (key.equals("@skill")) {
             key = "Skill";
         } else if (key.equals("Fruit")) {
@@ -326,7 +326,7 @@ public class ParchmentPackView extends PackViewBase {
         // Each label is fitted to the inner width and capped at maxLabelSize. A dark row height of
         // 60 caps it at 31.
         for (int i = 0; i < packs.size(); i++) {
-            labelSize = TextFit.fit(((PackItem) packs.get(i)).getId(),
+            labelSize = TextFit.fit(((PackItem) packs.get(i)).getName(),
                     innerWidth, maxLabelSize, textPaint);
             rowLengths[i] = Math.min(labelSize, maxLabelSize);
         }

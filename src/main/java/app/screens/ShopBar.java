@@ -53,7 +53,7 @@ public class ShopBar extends BaseListView {
 	// Lists the active app's packs with a selected genre.
 	public void setPacks(boolean[] genres, boolean reload) {
 		items.clear();
-		for (Object item : PackList.get(AppConfig.getActiveApp().code).getItems()) {
+		for (Object item : PackList.getList(AppConfig.getActiveApp().code).getItems()) {
 			int[] ids = ((QuizPack) item).getImageIds();
 			for (int id : ids) {
 				if (id < genres.length && genres[id]) {

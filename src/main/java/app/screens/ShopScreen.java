@@ -256,7 +256,7 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 		eventRegistry = EventHub.getInstance();
 		eventRegistry.register(this);
 		PurchaseManager.getInstance().addPurchaseListener(this);
-		packMenuOpened = shopHost.isEmpty();
+		packMenuOpened = shopHost.hasOpenedPackMenu();
 		// From here on, onResume will not rebuild the view.
 		this.initialized = true;
 	}
@@ -404,8 +404,8 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 
 		QuizPack pack = (QuizPack) item;
 		String language = AppConfig.currentLanguage;
-		int languageCode = AppConfig.languageCode;
-		StringBuffer summary = (new StringBuffer()).append("<B><UL>" + pack.getLocalized(language, languageCode).text
+		String languageCode = AppConfig.languageCode;
+		StringBuffer summary = (new StringBuffer()).append("<B><UL>" + pack.findRecord(language, languageCode).name
 				+ "</UL></B>\n");
 		StringBuffer genreNames = new StringBuffer();
 		int[] genres = pack.getImageIds();
@@ -419,7 +419,7 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 		}
 
 		summary.append("<B>" + Analytics.Instance.getString(StringIds.GENRE) + ":</B> " + genreNames.toString() + "\n").append("<B> # "
-				+ Analytics.Instance.getString(StringIds.QUESTION_COUNT) + ":</B> " + pack.getLocalized(language, languageCode).description + "\n");
+				+ Analytics.Instance.getString(StringIds.QUESTION_COUNT) + ":</B> " + pack.findRecord(language, languageCode).questionCount + "\n");
 		int rawHints = pack.getPointsToEarn();
 		// The reward shown is the pack's points after TierTables.scaleHints with 101, not the raw
 		// value.

@@ -433,16 +433,16 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         StringBuilder sb = new StringBuilder();
         StringBuilder sb2 = new StringBuilder();
         for (int i = 0; i < size; i++) {
-            TempChecksum tempChecksum = (TempChecksum) arrayList.get(i);
-            ints1[i] = tempChecksum.checksum1;
-            ints2[i] = tempChecksum.checksum2;
-            sb.append(tempChecksum.accepted ? 'A' : 'W');
+            PurchaseRecord tempChecksum = (PurchaseRecord) arrayList.get(i);
+            ints1[i] = tempChecksum.itemId;
+            ints2[i] = tempChecksum.productId;
+            sb.append(tempChecksum.sin ? 'A' : 'W');
             // A null or empty kind is stored as 'P'. Any other kind keeps only its first
             // character, so loadTempChecksums maps back only 'P' and 'G'.
-            if (tempChecksum.kind == null || tempChecksum.kind.length() <= 0) {
+            if (tempChecksum.mode == null || tempChecksum.mode.length() <= 0) {
                 sb2.append('P');
             } else {
-                sb2.append(((TempChecksum) arrayList.get(i)).kind.charAt(0));
+                sb2.append(((PurchaseRecord) arrayList.get(i)).mode.charAt(0));
             }
         }
         String s1 = IntListCodec.encode(ints1);
@@ -541,12 +541,12 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         String str = keyPrefix.length() > 0
                 ? keyPrefix + "currentGame."
                 : "currentGame.";
-        preferences.putLong(str + "gameId", progressItem.getBaseValue());
+        preferences.putLong(str + "gameId", progressItem.getId());
         preferences.putInt(str + "gameNumInPack", progressItem.getAttempts());
         preferences.putLong(str + "creationTime", progressItem.getTimestamp());
         preferences.putLong(str + "lastPlayedTime", progressItem.getStartTime());
         preferences.putLong(str + "packId", progressItem.getType());
-        preferences.putString(str + "langCode", origin.getLanguageCode());
+        preferences.putString(str + "langCode", origin.getLanguage());
         String str2 = "currentGame.countryCode";
         // On the Swing platform a null country code is stored as an empty string. Elsewhere the
         // null is passed through unchanged.
@@ -579,7 +579,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
     public void loadGameLanguage(Origin origin) {
         // High scores are reloaded as part of restoring the game language.
         loadHighScores();
-        origin.setLanguageCode(preferences.getString(keyPrefix.length() > 0 ?
+        origin.setLanguage(preferences.getString(keyPrefix.length() > 0 ?
                 keyPrefix + "currentGame.langCode" :
                 "currentGame.langCode", "en"));
         String country = preferences.getString(keyPrefix.length() > 0 ?
@@ -709,7 +709,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
                     str2 = "GAME";
                 }
             }
-            arrayList.add(new TempChecksum(iArrDecode[i], iArrDecode2[i], string.charAt(i) == 'A', str2));
+            arrayList.add(new PurchaseRecord(iArrDecode[i], iArrDecode2[i], string.charAt(i) == 'A', str2));
         }
         return arrayList;
     }
@@ -995,6 +995,40 @@ public abstract class PersistentSettings extends BaseSettingsPage {
             str = "work";
         }
         Analytics.Instance.getTracker().track("filter", str);
+    }
+
+    // The shop can show packs once the active app's pack list is read.
+    public boolean isReady() {
+        return PackList.getList(AppConfig.getActiveApp().code).getItems().size() > 0;
+    }
+
+    // The source of the current game as a number: 1 for a pack game, 0 otherwise.
+    public int getGameSource() {
+        return isGameSourcePack() ? 1 : 0;
+    }
+
+    // Shows the banner advert, or hides it.
+    public void showAdvert() {
+        Analytics.Instance.getAds().setBannerVisible(true);
+    }
+
+    public void hideAdvert() {
+        Analytics.Instance.getAds().setBannerVisible(false);
+    }
+
+    // Set by an account sync, which this program does not have.
+    public boolean isSyncPending() {
+        return preferences.getBoolean(BaseSettingsPage.prefix + "sync_pending", false);
+    }
+
+    public boolean isSynced() {
+        return preferences.getBoolean(BaseSettingsPage.prefix + "synced", false);
+    }
+
+    // Keeps whether the last advert was shown and whether it was watched to the end.
+    public void updateAdState(boolean shown, boolean completed) {
+        preferences.putBoolean(BaseSettingsPage.prefix + "ad_shown", shown);
+        preferences.putBoolean(BaseSettingsPage.prefix + "ad_completed", completed);
     }
 
     // Shows consent dialog

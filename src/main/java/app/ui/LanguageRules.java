@@ -28,4 +28,39 @@ public class LanguageRules {
 	public static boolean allowsEnglishVariants(int platformCode) {
 		return true;
 	}
+
+	/** The shop lists the app's levels (ShopScreen): so in this program's apps. */
+	public static boolean hasShopLevels(int appId) {
+		return true;
+	}
+
+	/** The shop shows an overview of levels instead: not here. */
+	public static boolean hasLevelOverview(int appId) {
+		return false;
+	}
+
+	/** An app that only starts others and has no game of its own: none here. */
+	public static boolean isLauncher(int appId) {
+		return false;
+	}
+
+	/** Variant apps that pay a bonus at the end of a game: all here. */
+	public static boolean supportsBonus(int appId) {
+		return true;
+	}
+
+	/** Games with a second play mode: none here. */
+	public static boolean hasModes(int appId) {
+		return false;
+	}
+
+	/** Apps whose games name their spelling (country) in their description: none here. */
+	public static boolean hasSpellings(int appId) {
+		return false;
+	}
+
+	/** Apps that show a game's progress counted from one: none here. */
+	public static boolean countsFromOne(int appId) {
+		return false;
+	}
 }

@@ -64,4 +64,19 @@ public class LocaleUtils {
 	public static Locale forLanguage(String langId) {
 		return Locale.forLanguageTag(langId);
 	}
+
+	/**
+	 * The language packs are chosen in for a language: the language itself when a country speaks
+	 * it, else the default language, or null when the language must match exactly.
+	 */
+	public static String getLocale(String language, boolean exact) {
+		if (codeIndex(language) >= 0)
+			return language;
+		return exact ? null : AppConfig.defaultLanguage;
+	}
+
+	/** The font of an app's packs for a language and font size: every pack here uses "default". */
+	public static String getFont(int appId, String language, int fontSize) {
+		return "default";
+	}
 }

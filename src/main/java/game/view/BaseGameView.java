@@ -134,7 +134,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
             coinManager = CurrencyWallet.getInstance();
         }
 
-        currentSet = PackList.get(app.code);
+        currentSet = PackList.getList(app.code);
 
         gameStore.setListener(this);
         initMenu();
@@ -179,7 +179,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                 }
                 // Packs are requested only when the set has no levels yet. Stored progress is then
                 // applied to them.
-                if (currentSet.getLevels() == null || currentSet.getLevels().size() == 0) {
+                if (currentSet.getItems() == null || currentSet.getItems().size() == 0) {
                     gameStore.requestPacks(appSettings.code, app.code);
                     gameStore.syncPack(appSettings.code, app.code);
                     this.applyStoredProgress(currentSet);
@@ -215,7 +215,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                 helpView = new ShopOverviewScreen(this, app.code);
             }
             else {
-                ArrayList items = PackItem.list(PackList.get(app.code));
+                ArrayList items = PackItem.list(PackList.getList(app.code));
                 QuizScreen quizScreen = new QuizScreen(this, "DisplayNodes", this, app);
                 helpView = quizScreen;
                 quizScreen.loadPacks(items);
@@ -242,7 +242,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
 
         // Non-premium main app only: a 5000 timeout on platforms other than Android, -1 on
         // Android.
-        if ((appSettings.currencyEnabled) && !AppContext.NavigatorInstance.getApp().isPremium() && app == appSettings) {
+        if ((appSettings.currencyEnabled) && !AppConfig.premium && app == appSettings) {
             int cc = Analytics.Instance.getPlatform() != Platform.ANDROID ? 5000 : -1;
             EventHub.getInstance().setTimeout(cc);
         }
@@ -261,15 +261,15 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         }
         else {
             if (profile.getPrefix().equals("aa.") || AppConfig.getMainApp().id == 31) {
-                TierTables.initTier(profile, !profile.isLegacy());
+                TierTables.initTier(profile, !profile.hasDefaultParamsSet());
             }
 
             profile.refreshCache();
-            if (profile.isLegacy()) {
+            if (profile.hasDefaultParamsSet()) {
                 profile.migrateOldStyleUserInterface();
             }
             else {
-                profile.initDefaults();
+                profile.markDefaultParamsSet();
             }
             profile.loadHighScores();
             profile.ensureButtonColor();
@@ -293,7 +293,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     }
 
     private ScoreEntry toSavedGame(ProgressItem game) {
-        return new ScoreEntry(game.getId(), game.getLevelNumber(), game.getPack().getCode(), game.getLevelIndex());
+        return new ScoreEntry(game.getId(), game.getType(), game.getPack().getCode(), game.getAttempts());
     }
 
     /**
@@ -327,7 +327,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                         gameOrigin.setMode(3);
                     }
                     final PacketBuffer ds = new PacketBuffer(currentGame.basicData[0].bytes);
-                    gameOrigin.read(ds);
+                    gameOrigin.readState(ds);
 
                     if (gameOrigin.getLanguage().equals(params_lang)) {
                         if (currentGame.stateData == null) {
@@ -473,7 +473,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
      * null. Otherwise the first later level that is available and not locked is returned.
      */
     private Item findNextPlayableLevel(Item l) {
-        final ArrayList items = PackList.get(l.getPackCode()).getPlayableLevels();
+        final ArrayList items = PackList.getList(l.getCode()).getItems();
         int i = 0;
         for (i = 0; i < items.size(); i++) {
             if (items.get(i) == l) {
@@ -491,13 +491,13 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     }
 
     public void resumeLevel() {
-        final Item current = currentGame == null ? null : currentGame.getLevel();
+        final Item current = currentGame == null ? null : currentGame.loadItem();
         if (current == null) {
-            if (!showLevelMatch(PackList.get("UC"))) {
+            if (!showLevelMatch(PackList.getList("UC"))) {
                 showLevelView(this);
             }
         }
-        else if (!tryPlaceLevel(current, currentGame.getLevelIndex())) {
+        else if (!tryPlaceLevel(current, currentGame.getAttempts())) {
             // Moves on to the next level only when it has more than one game and shares the
             // current language and font. Otherwise the level picker is shown.
             Item next = findNextPlayableLevel(current);
@@ -563,9 +563,9 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
             // is deleted, and an unstarted one is archived. In both cases the screen slot is
             // handed over to the game being loaded.
             if (currentGame != null) {
-                if (currentGame.isStarted() && currentGame.isModified()) {
+                if (currentGame.isStarted() && currentGame.isActive()) {
                     this.saveGame(true);
-                    currentGame.setDirty(false);
+                    currentGame.setActive(false);
                 }
                 if (!currentGame.isReplay() && tryGame.packCode.equals(currentGame.getPack().getCode()) && tryGame.gameId != currentGame.getId()) {
                     if (currentGame.isClosed()) {
@@ -607,17 +607,17 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                         // from the same buffer in that order. basicData[1] and stateData[1] go to
                         // loadGameInto.
                         final PacketBuffer ps1 = new PacketBuffer(tryGame.basicData[0].bytes);
-                        params.read(ps1);
+                        params.readState(ps1);
                         Language saved_locale = LocaleRegistry.getInstance().getLanguage(params.getLanguage());
 
                         ProgressItem g = createGame(params);
-                        g.setLevelNumber(tryGame.levelNumber);
-                        g.setLevelIndex(tryGame.levelIndex);
+                        g.setType(tryGame.levelNumber);
+                        g.setAttempts(tryGame.levelIndex);
                         g.readBasics(ps1);
                         if (tryGame.stateData != null) {
                             g.readState(new PacketBuffer(tryGame.stateData[0].bytes));
                         }
-                        g.setLanguage(params.getLanguage());
+                        g.setCode(params.getLanguage());
                         final PacketBuffer ps2 = new PacketBuffer(tryGame.basicData[1].bytes);
                         final PacketBuffer ps3 = tryGame.stateData == null ? null : new PacketBuffer(tryGame.stateData[1].bytes);
                         if (this.loadGameInto(g, tryGame.gameId, ps2, ps3, params, saved_locale, true)) {
@@ -632,7 +632,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                             EventLogger s = Analytics.Instance.getLogger();
                             final Object event = s.createEvent();
                             s.putParam(event, "game", AppConfig.getActiveApp().code);
-                            s.putParam(event, "game_id", g.getUid());
+                            s.putParam(event, "game_id", g.getId());
                             s.sendEvent(event, "game_loaded");
                             loaded = true;
                         }
@@ -780,7 +780,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         if (savedId != 0 && !overrideSaved && isGameChanged(oldGameParams) && !ProgressUpdate.active && getOverlay() == null &&
         (!AppConfig.requireCurrentGame || currentGame != null) &&
         !suppressPrompts &&
-        !profile.isRecruitMode()) {
+        !profile.isGameSourcePack()) {
             ScoreEntry game = findSavedGame(gameParams);
             if (game != null) {
                 // Before another game replaces it, the previous session is rebuilt and saved so
@@ -796,7 +796,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         final boolean wasRecruit = profile.getGameSource() > 0;
         // Also resets when recruit mode differs from the stored game source, so a game from the
         // other mode is never resumed.
-        if (reset || savedId == 0 || wasRecruit != profile.isRecruitMode()) {
+        if (reset || savedId == 0 || wasRecruit != profile.isGameSourcePack()) {
             if (savedId != 0 && currentGame == null) {
                 startGameWith(oldGameParams);
             }
@@ -817,7 +817,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
 
         gameParams.setLanguage(locale);
 
-        if (!appSettings.currencyEnabled || !AppConfig.getActiveApp().progressive || !profile.isRecruitMode()) {
+        if (!appSettings.currencyEnabled || !AppConfig.getActiveApp().progressive || !profile.isGameSourcePack()) {
             gameParams.setMode(1);
             setCurrentGame(createGame(gameParams));
             return;
@@ -826,12 +826,12 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         if (starter) {
             final Item newLevel = findLevel(currentSet, true);
             final int levelIndex = newLevel != null ?
-            				newLevel.getFirstIndex() : ((Item)currentSet.getLevels().get(0)).getFirstIndex();
+            				newLevel.getFirstIndex() : ((Item)currentSet.getItems().get(0)).getFirstIndex();
             gameParams.setMode(3);
             gameStore.loadGame(appSettings.code, AppConfig.getActiveApp().code, null, levelIndex, levelIndex, 0);
         }
         else {
-            if (!showLevelMatch(PackList.get("UC"))) {
+            if (!showLevelMatch(PackList.getList("UC"))) {
                 showLevelView(this);
             }
         }
@@ -859,7 +859,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
             for (max = l.getGameCount(), currentIndex = 0; currentIndex < max; currentIndex++) {
                 if (l2 < -1 || currentIndex > l2) {
                     if (l.isPlayed(currentIndex) == false) {
-                        gameStore.loadGame(appSettings.code, l.getPackCode(), null, l.getFirstIndex() + currentIndex, l.getFirstIndex(), 0);
+                        gameStore.loadGame(appSettings.code, l.getCode(), null, l.getFirstIndex() + currentIndex, l.getFirstIndex(), 0);
                         return true;
                     }
                 }
@@ -873,7 +873,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
      * required only when mustBeTiered is set: 1 on large tablets, 0 otherwise.
      */
     protected Item findLevel(final PackList currentSet, boolean mustBeTiered) {
-        final PackList recruitSet = PackList.get("UC");
+        final PackList recruitSet = PackList.getList("UC");
         final boolean inRecruitMode = currentSet == recruitSet;
         // No locale means no level can match, so the result is null.
         String locale = LocaleUtils.getLocale(AppConfig.currentLanguage, (!inRecruitMode || !appSettings.isHub()));
@@ -883,7 +883,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         final String nextFont = LocaleUtils.getFont(appSettings.id, locale, AppConfig.fontSize);
 
         int requiredTier = Analytics.Instance.getSettings().screenSize == Settings.ScreenSize.LARGE_TABLET ? 1 : 0;
-        ArrayList all = currentSet.getPlayableLevels();
+        ArrayList all = currentSet.getItems();
         for (int i = 0, max = all.size(); i < max; i++) {
             Item item = (Item)all.get(i);
 
@@ -893,7 +893,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
             if (item.isLocked(AppConfig.currentLanguage, AppConfig.currentTier, -1, 0)) {
                 continue;
             }
-            if (item.getPackCode().equals("QZ")) {
+            if (item.getCode().equals("QZ")) {
                 return item;
             }
 
@@ -991,7 +991,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
 
     @Override
     public void showItems(final String lType, final ArrayList items) {
-        final PackList pl = PackList.get(lType);
+        final PackList pl = PackList.getList(lType);
         pl.setItems(items);
         pl.sort(AppConfig.currentLanguage);
     }
@@ -1066,7 +1066,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     }
 
     public void updateGameState(boolean scheduleTick) {
-        if (currentGame != null && !currentGame.isClosed() && currentGame.isSolved()) {
+        if (currentGame != null && !currentGame.isClosed() && currentGame.isUnlocked()) {
             currentGame.setClosed(true);
             removeSavedGame(currentGame.getId());
         }
@@ -1084,12 +1084,12 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         if (currentGame == null) {
             return StringIds.NEXT_LEVEL;
         }
-        final Item activeLevel = currentGame.getLevel();
+        final Item activeLevel = currentGame.loadItem();
         if (activeLevel == null) {
             return StringIds.NEXT_GAME;
         }
         else {
-            return activeLevel.getGameCount() == currentGame.getLevelIndex() + 1 ? StringIds.NEXT_LEVEL : StringIds.NEXT_GAME;
+            return activeLevel.getGameCount() == currentGame.getAttempts() + 1 ? StringIds.NEXT_LEVEL : StringIds.NEXT_GAME;
         }
     }
 
@@ -1170,7 +1170,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         final AppSettings app = AppConfig.getActiveApp();
         if (app.id == 29) {
             final boolean was_recruit = profile.getGameSource() > 0;
-            final boolean is_recruit = profile.isRecruitMode();
+            final boolean is_recruit = profile.isGameSourcePack();
             return is_recruit != was_recruit ? true : is_recruit ? false : !gameParams.equals(params);
         }
 
@@ -1183,7 +1183,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         this.gameListView.setBack((PackChoice)returnTo);
 
         if (currentLevel != null) {
-            gameStore.loadLevelScores(appSettings.code, currentLevel.getPackCode(), null, currentLevel.getFirstIndex());
+            gameStore.loadLevelScores(appSettings.code, currentLevel.getCode(), null, currentLevel.getFirstIndex());
         }
         else {
             gameStore.loadTopScores(appSettings.code, null, false, false);
@@ -1336,8 +1336,8 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
      * Completed tracks are applied before started ones.
      */
     protected void applyStoredProgress(final PackList set) {
-        set.applyProgress(profile.getCompletedTracks(), false);
-        set.applyProgress(profile.getStartedTracks(), true);
+        set.applyProgress(profile.loadSpecialChecksums(), false);
+        set.applyProgress(profile.loadSpecialChecksums2(), true);
     }
 
     @Override
@@ -1832,7 +1832,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
      * and data follow the payout.
      */
     public final void finishGame(boolean save, DataList from) {
-        if (currentGame == null || currentGame.isClosed() || !currentGame.isSolved() || LanguageRules.isLauncher(AppConfig.getActiveApp().id)) {
+        if (currentGame == null || currentGame.isClosed() || !currentGame.isUnlocked() || LanguageRules.isLauncher(AppConfig.getActiveApp().id)) {
             if (save) {
                 if (from != null) {
                     AppContext.NavigatorInstance.goTo(from);
@@ -1846,11 +1846,11 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         final boolean coinsEnabled = isBonusEnabled();
         int minPU = 0;
         if (coinsEnabled) {
-            minPU = currentGame.getBonus();
+            minPU = currentGame.getBonusLimit();
         }
         int earnedTreasures = 0;
         if (appSettings.currencyEnabled) {
-            earnedTreasures = currentGame.getTreasures();
+            earnedTreasures = currentGame.getPendingPoints();
             this.coinManager.add(earnedTreasures, true, "BONUS", null, true, currentGame);
         }
         currentGame.setTimestamp(System.currentTimeMillis());
@@ -1859,10 +1859,10 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         int totD = 0;
         int addedD = 0;
         if (isBonusEnabled()) {
-            totD = currentGame.getRank();
-            addedD = currentGame.getBonus();
+            totD = currentGame.resolveLevel();
+            addedD = currentGame.getBonusLimit();
             if (addedD > 0) {
-                this.currentGame.addBonus(addedD);
+                this.currentGame.addPoints(addedD);
             }
 
             // The bonus line is kept only when it is positive and below the bonus read before the
@@ -1908,9 +1908,9 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                     return;
                 }
 
-                g.tick();
-                if (currentGame.isStarted() && currentGame.getLevelNumber() < 2000000) {
-                    currentGame.setDirty(true);
+                g.onTick();
+                if (currentGame.isStarted() && currentGame.getType() < 2000000) {
+                    currentGame.setActive(true);
                     saveCurrentGame();
                 }
                 finishGame(!muted, gameScreen);
@@ -1920,7 +1920,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
 
     protected void finishCurrentGame() {
         currentGame.setClosed(true);
-        currentGame.setDirty(true);
+        currentGame.setActive(true);
         this.saveGame(true);
         removeSavedGame(currentGame.getId());
     }
@@ -1933,7 +1933,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         if (currentGame != null && currentGame.isStarted()) {
             final boolean isCurrent = isCurrentGameId(currentGame.getId());
             if (!isCurrent || force && isCurrent) {
-                final ByteData[] state = currentGame.getStateData();
+                final ByteData[] state = currentGame.serializeState();
                 gameStore.saveGameState(appSettings.code, currentGame.getPack().getCode(), null, currentGame.getId(), state);
                 final ScoreEntry entry = (ScoreEntry)savedGameMap.get(currentGame.getId());
                 if (entry != null) {
@@ -1988,6 +1988,17 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
 
     public abstract ProgressItem createGame(Origin game);
 
+    // The options screen the game over dialog opens, going back to the given screen.
+    protected abstract PackChoice getOptionsScreen(BaseGameView back);
+
+    // The store answers later; until then the pack waits, not owned, for its purchase.
+    public void markPackPurchased(int packId, boolean sin, String productId) {
+        Item pack = PackList.getList(PackList.getCode(packId)).findById(packId);
+        if (pack != null) {
+            pack.setPending(true);
+        }
+    }
+
     public abstract void onGameStart();
 
     public abstract void onLevelStart();
@@ -2026,7 +2037,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
             return false;
         }
         String lang = PersistentSettings.localePrefix(appSettings, e.packCode);
-        return profile.getSavedGameId(lang) == e.gameId;
+        return profile.getGameIdFor(lang) == e.gameId;
     }
 
     private class HintTickTask implements TimerTask {
@@ -2052,7 +2063,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     @Override
     protected boolean hasUnfinishedLevel() {
         if (currentGame != null && appSettings.currencyEnabled) {
-            final Item level = currentGame.getLevel();
+            final Item level = currentGame.loadItem();
             if (level != null && !level.isFree()) {
                 return true;
             }
@@ -2103,7 +2114,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         // swingMode applies to free levels, or to ads when there is no level, and only if an
         // interstitial is ready.
         if (appSettings.currencyEnabled && !LanguageRules.isLauncher(AppConfig.getActiveApp().id)) {
-            final Item level = currentGame.getLevel();
+            final Item level = currentGame.loadItem();
             if (level != null) {
                 swingMode = level.isFree();
             }
@@ -2155,7 +2166,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                 buffer.append(' ');
                 buffer.append(Analytics.Instance.getString(StringIds.IN_LEVEL));
                 buffer.append(' ');
-                buffer.append(currentGame.getScoreLevel());
+                buffer.append(currentGame.getLevel());
                 if (rank == 0) {
                     buffer.append(" !!");
                 }
@@ -2175,7 +2186,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     }
 
     public void setTrackProgress(final int tid, final boolean completed, String packId) {
-        final PackList npc = PackList.get(packId);
+        final PackList npc = PackList.getList(packId);
         npc.setTrackCompleted(tid, completed);
 
         setAdVisible(completed);
@@ -2212,7 +2223,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         @Override
         public void onButtonClick(int r) {
             if (r == 0) {
-                coinManager.openStore(BaseGameView.this);
+                coinManager.selectPack(BaseGameView.this);
             }
             else if (r == 1) {
                 buyHint(BaseGameView.this);
@@ -2368,7 +2379,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                 }
             }
             else if (action == 3) {
-                AppContext.NavigatorInstance.show(getHighScores(BaseGameView.this, currentGame.getScoreLevel()));
+                AppContext.NavigatorInstance.show(getHighScores(BaseGameView.this, currentGame.getLevel()));
             }
             else if (action == 4) {
                 AppContext.NavigatorInstance.show(getOptionsScreen(BaseGameView.this));
@@ -2384,7 +2395,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                 back = getOptionsScreen(BaseGameView.this);
             }
             else if (action == 3) {
-                back = getHighScores(BaseGameView.this, currentGame.getScoreLevel());
+                back = getHighScores(BaseGameView.this, currentGame.getLevel());
             }
             else if (action == 2) {
                 back = helpView;

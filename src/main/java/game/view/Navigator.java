@@ -1,6 +1,7 @@
 package game.view;
 
 import app.controls.DataList;
+import app.settings.BaseSettingsPage;
 import core.Analytics;
 import core.Colors;
 import core.StringIds;
@@ -34,6 +35,7 @@ public class Navigator {
 	private int width, height;
 	private String message;
 	private long messageUntil;
+	private final Session session = new Session();
 
 	public void setSize(int width, int height) {
 		this.width = width;
@@ -303,5 +305,24 @@ public class Navigator {
 		}
 		screen.onBack();
 		return true;
+	}
+
+	public Session getSession() {
+		return session;
+	}
+
+	// The main game view, whose shop the settings rows open screens from.
+	public BaseGameView getShop() {
+		return (BaseGameView) mainView;
+	}
+
+	// The main game view's profile, whose pages the settings screen lists.
+	public BaseSettingsPage getBaseSettingsPage() {
+		return ((BaseGameView) mainView).getProfile();
+	}
+
+	// The screen showing the settings, told when one of them changes.
+	public PackChoice getSettingsView() {
+		return getCurrent();
 	}
 }

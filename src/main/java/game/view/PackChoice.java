@@ -29,6 +29,7 @@ public class PackChoice extends DataList {
 	protected boolean closeable = true;
 	protected boolean restricted;
 	boolean loaded;
+	private boolean modified;
 	private ImageButton backButton;
 
 	public PackChoice(String name, PackChoice previousScreen) {
@@ -199,5 +200,14 @@ public class PackChoice extends DataList {
 		} else if (content != null && content.handleInput(event)) {
 			content.onInputEvent(event);
 		}
+	}
+
+	// Set when something shown on the screen (a setting) was changed.
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	public boolean isModified() {
+		return modified;
 	}
 }

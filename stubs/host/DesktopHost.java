@@ -89,7 +89,7 @@ public class DesktopHost extends JPanel {
         SwingUtilities.invokeLater(() -> {
             Analytics.Instance = new Analytics();
             Analytics.Instance.getSettings().setScreenSize(width, height);
-            // TODO: call the game's start once it exists in src/main/java: app.Start.start();
+            app.Start.start();
             DesktopHost host = new DesktopHost();
             host.setPreferredSize(new Dimension(width, height));
             JFrame frame = new JFrame("Word puzzle");

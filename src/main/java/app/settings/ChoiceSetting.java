@@ -4,8 +4,9 @@ import graphics.Bitmap;
 
 /**
  * A setting whose value is one of a list of options (or several, for a multiple choice), stored
- * under the row's key. The picker shows the options in a grid of columnCount by rowCount cells,
- * each drawn at scale times its normal size.
+ * under the row's key. The layout hints (a grid of columnCount by rowCount cells, each drawn at
+ * scale times its normal size, and a layout mode) are kept for the picker, which now shows a
+ * plain list.
  */
 public abstract class ChoiceSetting implements Configurable {
 
@@ -45,32 +46,16 @@ public abstract class ChoiceSetting implements Configurable {
         this.listener = listener;
     }
 
-    public int getColumnCount() {
-        return columnCount;
-    }
-
     public void setColumnCount(int columnCount) {
         this.columnCount = columnCount;
-    }
-
-    public int getRowCount() {
-        return rowCount;
     }
 
     public void setRowCount(int rowCount) {
         this.rowCount = rowCount;
     }
 
-    public double getScale() {
-        return scale;
-    }
-
     public void setScale(double scale) {
         this.scale = scale;
-    }
-
-    public int getLayoutMode() {
-        return layoutMode;
     }
 
     public void setLayoutMode(int layoutMode) {

@@ -4,6 +4,7 @@
 // needed, offline, no in-app purchases.
 package core;
 
+import app.core.ScheduledCallback;
 import graphics.Align;
 import graphics.Bitmap;
 import graphics.Canvas;
@@ -147,6 +148,11 @@ public class Analytics {
     }
 
     /** Fires once after millis. */
+    public TimerHandle schedule(ScheduledCallback callback, int millis, boolean unused) {
+        return new TimerHandle(timers, callback::execute, millis, false);
+    }
+
+    /** Fires once after millis. */
     public TimerHandle scheduleTimer(TimerListener listener, int millis, boolean unused) {
         return new TimerHandle(timers, listener::onTimerFired, millis, false);
     }
@@ -164,6 +170,8 @@ public class Analytics {
     public EventLogger getTracker() { return logger; }
     public EventLogger tracker() { return logger; }
     public EventBuilder beginEvent() { return new EventBuilder(); }
+    /** Records the address as a log line; the desktop opens no browser. */
+    public void openUrl(String url) { logger.logEvent("open_url", url); }
 
     // Preferences and device services.
 

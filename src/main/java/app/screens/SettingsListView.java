@@ -19,7 +19,7 @@ import app.settings.BaseSettingsPage;
 import app.settings.ChoiceSetting;
 import app.settings.SettingsGroup;
 import app.settings.SettingsPage;
-import app.settings.SettingsStore;
+import app.settings.PreferenceManager;
 import app.settings.SettingsValue;
 import app.settings.ToggleSetting;
 import app.settings.ValueEntry;
@@ -242,7 +242,7 @@ public class SettingsListView extends BaseListView {
                 canvas.drawRect(boxLeft, top + boxTop, boxSize, boxSize, outlinePaint);
 
                 // The check mark is drawn only when the stored preference is true.
-                if(SettingsStore.getInstance().getPreferences().getBool(settingsValue.getKey(), source.getKey())) {
+                if(PreferenceManager.getInstance().getDefaultStore().getBoolean(settingsValue.getKey(), source.isChecked())) {
                     int checkSize = (int) (height * 0.5);
                     ToggleDrawer.draw(canvas, left + width - height / 2, (int) (checkSize * 0.3) + (top + height / 2), checkSize, boxTop, false, checkPaint);
                 }
@@ -278,9 +278,9 @@ public class SettingsListView extends BaseListView {
                 view.setContent(listView);
                 view.setTitle(value.getDisplayId());
                 PackChoice listener = getListener();
-                view.setParent(listener);
+                view.setBack(listener);
                 listView.setListener(view);
-                Navigator.instance.showView(view);
+                Navigator.instance.show(view);
             } else if(value.getSource() instanceof ChoiceSetting) {
                 ChoiceSetting source = (ChoiceSetting) value.getSource();
                 LoadGameBase view = new LoadGameBase("SettingsList", null);
@@ -290,14 +290,14 @@ public class SettingsListView extends BaseListView {
                 choiceView.bindValue(value);
                 view.setTitle(value.getDisplayId());
                 PackChoice listener = getListener();
-                view.setParent(listener);
+                view.setBack(listener);
                 // The choice list reports to this list's listener, not to the new view.
                 choiceView.setListener(listener);
-                Navigator.instance.showView(view);
+                Navigator.instance.show(view);
             } else if(value.getSource() instanceof ToggleSetting) {
                 ToggleSetting source = (ToggleSetting) value.getSource();
                 source.toggle(value.getKey());
-                Navigator.instance.invalidate();
+                Navigator.instance.refreshScreen();
             } else {
                 // Other sources just notify their listener, if one is set.
                 if(value.getSource().getListener() != null) {
@@ -308,7 +308,7 @@ public class SettingsListView extends BaseListView {
             return;
         }
 
-        Navigator.instance.invalidate();
+        Navigator.instance.refreshScreen();
     }
 
     @Override

@@ -1,11 +1,19 @@
 // Stand-in for the engine's platform singleton on the desktop: strings, display metrics, bitmaps,
 // paints, timers, executor, event logging, preferences, and the device services the game asks
-// for (ads, consent, network, purchase support), which here answer "none": no ads, no consent
-// needed, offline, no in-app purchases.
+// for: ads (a stand-in rewarded video and interstitial), and consent, network and purchase
+// support, which here answer "none": no consent needed, offline, no in-app purchases.
 package core;
 
 import app.core.ReceiptManager;
+import ads.scar.loader.RewardedAdHolder;
+import ads.scar.loader.RewardedAdLoader;
 import app.core.ScheduledCallback;
+import com.google.android.gms.ads.query.QueryInfo;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import dialog.ButtonDialog;
+import game.view.Navigator;
+import s8.AdConfiguration;
+import s8.AdLoadListener;
 import graphics.Align;
 import graphics.Bitmap;
 import graphics.Canvas;
@@ -193,12 +201,51 @@ public class Analytics {
         }
     }
 
-    /** No ads on the desktop. */
-    public static class Ads {
-        public boolean hasRewardedVideo() { return false; }
-        public boolean isInterstitialReady() { return false; }
-        public void showInterstitial(AdCallback callback) {}
-        public void showRewardedVideo(AdCallback callback, String placement) {}
+    /**
+     * The ad network on the desktop: a rewarded video, loaded through the game's ad loader and
+     * shown as a plain panel, pays the watcher's onAdWatched once its button is pressed; an
+     * interstitial is a plain panel between games.
+     */
+    public static class Ads implements AdLoadListener {
+        private final RewardedAdHolder holder = new RewardedAdHolder(null, null);
+        private RewardedAd video;
+        private AdCallback watcher;
+
+        private void load() {
+            new RewardedAdLoader(null, new AdConfiguration("rewarded_video"), new QueryInfo(),
+                    error -> System.out.println("ad load failed"), holder).loadAd(this);
+        }
+
+        public void onAdLoaded(RewardedAd ad) { video = ad; }
+
+        public void onUserEarnedReward() {
+            AdCallback paid = watcher;
+            watcher = null;
+            if (paid != null) paid.onAdWatched(false);
+        }
+
+        public boolean hasRewardedVideo() {
+            if (video == null) load();
+            return video != null;
+        }
+
+        public void showRewardedVideo(AdCallback callback, String placement) {
+            if (!hasRewardedVideo()) return;
+            watcher = callback;
+            RewardedAd shown = video;
+            video = null;
+            shown.show(holder.getRewardedCallback());
+        }
+
+        public boolean isInterstitialReady() { return true; }
+
+        public void showInterstitial(AdCallback callback) {
+            ButtonDialog ad = new ButtonDialog(Navigator.instance.getCurrent(), 1, false, false, index -> { });
+            ad.setMessage("[ interstitial ad ]");
+            ad.setButtonLabel(0, StringIds.OK_BUTTON);
+            Navigator.instance.showDialog(ad);
+        }
+
         public boolean showOffer(AdCallback callback, String placement, int kind) { return false; }
         public void setBannerVisible(boolean visible) {}
         public void setNextScreen(Object screen) {}

@@ -1,6 +1,7 @@
 package ads.scar.loader;
 
 import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.unity3d.scar.adapter.common.h_2;
@@ -14,12 +15,18 @@ import v2.SignalProvider;
  */
 public class RewardedAdHolder {
 
-    private RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {};
+    private RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {
+                @Override
+                public void onAdLoaded(RewardedAd ad) {
+                    listener.onAdLoaded(ad);
+                }
+            };
 
     private RewardedAdCallback rewardedCallback =
             new RewardedAdCallback() {
                 @Override
                 public void onUserEarnedReward(RewardItem item) {
+                    listener.onUserEarnedReward();
                 }
             };
 

@@ -10,6 +10,10 @@ public class AdRequest {
         this.adInfo = adInfo;
     }
 
+    public AdInfo getAdInfo() {
+        return adInfo;
+    }
+
     public static class Builder {
         private AdInfo adInfo;
 

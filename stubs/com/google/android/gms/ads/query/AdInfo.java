@@ -9,4 +9,12 @@ public class AdInfo {
         this.queryInfo = queryInfo;
         this.adString = adString;
     }
+
+    public QueryInfo getQueryInfo() {
+        return queryInfo;
+    }
+
+    public String getAdString() {
+        return adString;
+    }
 }

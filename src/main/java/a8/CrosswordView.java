@@ -89,12 +89,12 @@ public class CrosswordView extends BaseView {
 		GridWord h, v;
 		GridWord current = game.getSelectedWord();
 		if (current != null && current.placedOnWord != null) {
-			if (cell.getHorizontalWord() == current || cell.getVerticalWord() == current) {
+			if (cell.getHorizontal() == current || cell.getVertical() == current) {
 				return current.placedOnWord;
 			}
 		}
-		h = cell.getHorizontalWord();
-		v = cell.getVerticalWord();
+		h = cell.getHorizontal();
+		v = cell.getVertical();
 		if (h != null && h.placedOnWord != null && h.cells[0] == cell) {
 			return h.placedOnWord;
 		}
@@ -298,21 +298,21 @@ public class CrosswordView extends BaseView {
 		    			int oy = i == 0 ? 0 : labelOffset;
 		    			cell = cellAt(touched, cellX, cellY - oy);
 			        	if (cell != null && cell.type == CellType.LETTER) {
-			        		if (cell.getVerticalWord() == null) {
-			        			word = cell.getHorizontalWord();
-			        		} else if (cell.getHorizontalWord() == null) {
-			        			word = cell.getVerticalWord();
+			        		if (cell.getVertical() == null) {
+			        			word = cell.getHorizontal();
+			        		} else if (cell.getHorizontal() == null) {
+			        			word = cell.getVertical();
 			        		} else {
 			            		// A cell in two words picks by nearest side: left or right means
 			            		// horizontal, top or bottom means vertical. The other word is
 			            		// tried if the first can't take the dragged one.
 			            		Side side = puzzle.nearestSide(cellX, cellY, cellWidth, cellHeight);
 			            		if (side == Side.LEFT || side == Side.RIGHT) {
-			            			word = cell.getHorizontalWord();
-			            			alt = cell.getVerticalWord();
+			            			word = cell.getHorizontal();
+			            			alt = cell.getVertical();
 			            		} else {
-			            			word = cell.getVerticalWord();
-			            			alt = cell.getHorizontalWord();
+			            			word = cell.getVertical();
+			            			alt = cell.getHorizontal();
 			            		}
 			        		}
 		            	}
@@ -436,7 +436,7 @@ public class CrosswordView extends BaseView {
 			pendingTimer.cancel();
 			pendingTimer = null;
 		}
-		if (evt.isTap() && isInBounds(evt.getStartX(), evt.getStartY()) && isInBounds(evt.getEndX(), evt.getEndY()) && game.getTouchedWord() == null) {
+		if (evt.isTap() && contains(evt.getStartX(), evt.getStartY()) && contains(evt.getEndX(), evt.getEndY()) && game.getTouchedWord() == null) {
 			// Duration is compared with cellWidth. Below it, the tap hits one cell; above it, the
 			// cells from end to start form a swipe; exactly equal clears the selection.
 			if (evt.getDuration() < cellWidth) {
@@ -452,7 +452,7 @@ public class CrosswordView extends BaseView {
                 }
 			}
 			evt.setConsumed(true);
-		} else if (evt.isLongPress() && game.getTouchedWord() == null && isInBounds(evt.getStartX(), evt.getStartY())) {
+		} else if (evt.isLongPress() && game.getTouchedWord() == null && contains(evt.getStartX(), evt.getStartY())) {
             cell = game.findLetterAt(evt.getEndX() - originX, evt.getEndY() - originY, cellWidth, cellHeight);
             if (cell != null) {
                 GridWord word = this.wordForCell(cell);

@@ -22,6 +22,10 @@ public class Alphabet {
 		return letters.indexOf(c);
 	}
 
+	public char letterAt(int index) {
+		return letters.charAt(index);
+	}
+
 	public int size() {
 		return letters.length();
 	}

@@ -8,7 +8,7 @@ import app.game.TierTables;
 import app.locale.Language;
 import app.locale.LocaleRegistry;
 import app.res.NumberStrings;
-import app.rewards.PlayerReward;
+import app.game.PlayerReward;
 import app.settings.PacketBuffer;
 import app.settings.PreferenceStore;
 import app.settings.SettingsPresets;
@@ -129,8 +129,8 @@ public class PuzzleScreen extends PuzzleBase {
 	public void addInfoEntries(PackEventListener messages) {
 		super.addInfoEntries(messages);
 		
-		int puzzleId = settings.getChoiceIndex();
-		String puzzleName = SettingsPresets.defaultChoices.labelAt(puzzleId);
+		int puzzleId = settings.getDifficulty();
+		String puzzleName = SettingsPresets.defaultChoices.getLabel(puzzleId);
 		messages.onEventWithData(StringIds.SETTING_LABEL, puzzleName, puzzleId);
 		
 		if(options.mode != 33) {
@@ -152,7 +152,7 @@ public class PuzzleScreen extends PuzzleBase {
 		for(int y = 0; y < rows; y++)
 			for(int x = 0; x < columns; x++) {
 				Cell p = grid.getCellColumns()[x].cells[y];
-				if(p.type == CellType.LETTER && p.isFixed())
+				if(p.type == CellType.LETTER && p.isGiven())
 					count++;
 			}
 		
@@ -231,10 +231,10 @@ public class PuzzleScreen extends PuzzleBase {
 	public boolean allWordsMatch() {
 		//check words have been filled and are correct
 		for(GridWord word : grid.getWords())
-			if(word.placedWord == null) {
+			if(word.placedOnWord == null) {
 				Cell[] ps = word.cells;
 				for(int i = 0; i < ps.length; i++) {
-					if(!ps[i].isFixed() && ps[i].getExpected() == -1)
+					if(!ps[i].isGiven() && ps[i].getValue() == -1)
 						return false;
 				}
 			}
@@ -271,12 +271,12 @@ public class PuzzleScreen extends PuzzleBase {
 			//has word link
 			GridWord belongTo = p.getHorizontal();
 			
-			if(belongTo != null && belongTo.placedWord == highlightedWord) {
+			if(belongTo != null && belongTo.placedOnWord == highlightedWord) {
 				return true;
 			}
 			
 			belongTo = p.getVertical();
-			if(belongTo != null && belongTo.placedWord == highlightedWord) {
+			if(belongTo != null && belongTo.placedOnWord == highlightedWord) {
 				return true;
 			}
 		}
@@ -324,14 +324,14 @@ public class PuzzleScreen extends PuzzleBase {
 		
 		//disconnect all words
 		for(GridWord word : priorWords) {
-			if(word.solved) {
+			if(word.validated) {
 				lockedCount++;
 				continue;
 			}
 			
-			word.targetWord = null;
-			word.placedWord = null;
-			word.incorrect = false;
+			word.placedAtWord = null;
+			word.placedOnWord = null;
+			word.markedAsWrong = false;
 			word.saveState(store, false);
 		}
 		
@@ -341,7 +341,7 @@ public class PuzzleScreen extends PuzzleBase {
 				Cell p = grid.getCellColumns()[col].cells[row];
 				
 				//is locked?
-				if((p.getVertical() != null && p.getVertical().solved) || (p.getHorizontal() != null && p.getHorizontal().solved))
+				if((p.getVertical() != null && p.getVertical().validated) || (p.getHorizontal() != null && p.getHorizontal().validated))
 					continue;
 				
 				p.setValue(-1, ' ');
@@ -364,7 +364,7 @@ public class PuzzleScreen extends PuzzleBase {
 	 * either side is already linked, or the letters do not fit.
 	 */
 	public boolean tryAssignWord(GridWord linkTo, GridWord clearFrom, boolean revalidate) {
-		if(clearFrom == null || linkTo == null || linkTo.targetWord != null || clearFrom.placedWord != null)
+		if(clearFrom == null || linkTo == null || linkTo.placedAtWord != null || clearFrom.placedOnWord != null)
 			return false;
 		
 		if(!canPlaceWord(linkTo, clearFrom, false))
@@ -374,11 +374,11 @@ public class PuzzleScreen extends PuzzleBase {
 		// required equal lengths.
 		for(int i = 0; i < clearFrom.cells.length; i++) {
 			Cell src = linkTo.cells[i];
-			clearFrom.cells[i].setValue(src.getValue(), src.getChar());
+			clearFrom.cells[i].setValue(src.getAnswer(), src.getChar());
 		}
 		
-		linkTo.targetWord = clearFrom;
-		clearFrom.placedWord = linkTo;
+		linkTo.placedAtWord = clearFrom;
+		clearFrom.placedOnWord = linkTo;
 		
 		//refresh words
 		refreshWords();
@@ -401,7 +401,7 @@ public class PuzzleScreen extends PuzzleBase {
 	@Override
 	public void refreshCompleted() {
 		for(GridWord word : grid.getWords()) {
-			if(word.targetWord == null || !word.incorrect)
+			if(word.placedAtWord == null || !word.markedAsWrong)
 				continue;
 			
 			unlinkWord(word, false);
@@ -421,16 +421,16 @@ public class PuzzleScreen extends PuzzleBase {
 		int state = STATE_NEUTRAL;
 		
 		if(selectedWord != null) {
-			GridWord f = selectedWord.placedWord;
+			GridWord f = selectedWord.placedOnWord;
 			
-			if(f != null && !f.solved)
-				state = f.incorrect ? STATE_ALL_CORRECT : STATE_CORRECT;
+			if(f != null && !f.validated)
+				state = f.markedAsWrong ? STATE_ALL_CORRECT : STATE_CORRECT;
 		}
-		else if(highlightedWord != null && highlightedWord.targetWord != null) {
-			GridWord f = highlightedWord.targetWord;
+		else if(highlightedWord != null && highlightedWord.placedAtWord != null) {
+			GridWord f = highlightedWord.placedAtWord;
 			
-			if(f.placedWord != null && !f.solved)
-				state = f.placedWord.incorrect ? STATE_ALL_CORRECT : STATE_CORRECT;
+			if(f.placedOnWord != null && !f.validated)
+				state = f.placedOnWord.markedAsWrong ? STATE_ALL_CORRECT : STATE_CORRECT;
 		}
 		
 		//check states of all words
@@ -438,22 +438,22 @@ public class PuzzleScreen extends PuzzleBase {
 			boolean hasMistakes = false;
 			
 			for(GridWord word : grid.getWords()) {
-				GridWord f = word.placedWord;
+				GridWord f = word.placedOnWord;
 			
 				//any placed word that is neither incorrect nor solved yet
-				if(f != null && !f.incorrect && !f.solved) {
+				if(f != null && !f.markedAsWrong && !f.validated) {
 					state = STATE_INCORRECT;
 					break;
 				}
 				
-				hasMistakes = hasMistakes || word.incorrect;
+				hasMistakes = hasMistakes || word.markedAsWrong;
 			}
 			
 			if(state == STATE_NEUTRAL && hasMistakes)
 				state = STATE_MIXED;
 			
 			//check Local Anagram words
-			if(state == STATE_NEUTRAL && ((selectedWord != null && selectedWord.placedWord != null) || highlightedWord != null))
+			if(state == STATE_NEUTRAL && ((selectedWord != null && selectedWord.placedOnWord != null) || highlightedWord != null))
 				state = STATE_INCOMPLETE;
 		}
 		
@@ -478,20 +478,20 @@ public class PuzzleScreen extends PuzzleBase {
 			if(selectedWord == null)
 				return;
 			wx = selectedWord;
-			wy = selectedWord.placedWord;
-			if(wx.placedWord == null)
+			wy = selectedWord.placedOnWord;
+			if(wx.placedOnWord == null)
 				return;
 			//no clear for lockedAnswer word
-			if(wx.targetWord != null && wx.targetWord.solved) 
+			if(wx.placedAtWord != null && wx.placedAtWord.validated) 
 				return;
 		}
 		else {
-			wx = highlightedWord.targetWord;
+			wx = highlightedWord.placedAtWord;
 			wy = highlightedWord;
 			if(wx == null)
 				return;
 			
-			if(wy.solved)
+			if(wy.validated)
 				return;
 		}
 		
@@ -499,22 +499,22 @@ public class PuzzleScreen extends PuzzleBase {
 			Cell p = wx.cells[i];
 			
 			//should not clear letters from the other letter link?
-			if(!(wx.orientation == Orientation.VERTICAL && p.getVertical() != null && p.getVertical().placedWord != null)
-					&& !(wx.orientation == Orientation.HORIZONTAL && p.getHorizontal() != null && p.getHorizontal().placedWord != null)) 
+			if(!(wx.orientation == Orientation.VERTICAL && p.getVertical() != null && p.getVertical().placedOnWord != null)
+					&& !(wx.orientation == Orientation.HORIZONTAL && p.getHorizontal() != null && p.getHorizontal().placedOnWord != null)) 
 				p.setValue(-1, ' ');
 		}
 		
 		//remove links
 		if(highlightedWord == null) {
-			selectedWord.placedWord = null;
-			wy.targetWord = null;
+			selectedWord.placedOnWord = null;
+			wy.placedAtWord = null;
 		}
 		else {
-			highlightedWord.targetWord = null;
-			wx.placedWord = null;
+			highlightedWord.placedAtWord = null;
+			wx.placedOnWord = null;
 		}
 		
-		wy.incorrect = false;
+		wy.markedAsWrong = false;
 		
 		refreshCells();
 		requestRedraw(true);
@@ -537,10 +537,10 @@ public class PuzzleScreen extends PuzzleBase {
 
 	/**
 	 * Returns without change when the word has no target. The target is saved before the link is
-	 * nulled, because saving it goes through word.targetWord.
+	 * nulled, because saving it goes through word.placedAtWord.
 	 */
 	public void unlinkWord(GridWord word, boolean incorrectStatus) {
-		GridWord r = word.targetWord;
+		GridWord r = word.placedAtWord;
 		
 		if(r == null)
 			return;
@@ -549,16 +549,16 @@ public class PuzzleScreen extends PuzzleBase {
 			Cell p = r.cells[i];
 			
 			//should not clear letters from the other letter link?
-			if(!(r.orientation == Orientation.VERTICAL && p.getVertical() != null && p.getVertical().placedWord != null)
-					&& !(r.orientation == Orientation.HORIZONTAL && p.getHorizontal() != null && p.getHorizontal().placedWord != null)) 
+			if(!(r.orientation == Orientation.VERTICAL && p.getVertical() != null && p.getVertical().placedOnWord != null)
+					&& !(r.orientation == Orientation.HORIZONTAL && p.getHorizontal() != null && p.getHorizontal().placedOnWord != null)) 
 				p.setValue(-1, ' ');
 		}
 		
 		//remove links
-		word.targetWord.placedWord = null;
-		word.targetWord.saveState(store, false);
-		word.targetWord = null;
-		word.incorrect = false;
+		word.placedAtWord.placedOnWord = null;
+		word.placedAtWord.saveState(store, false);
+		word.placedAtWord = null;
+		word.markedAsWrong = false;
 		word.saveState(store, incorrectStatus);
 		
 		refreshCells();
@@ -576,24 +576,24 @@ public class PuzzleScreen extends PuzzleBase {
 		ArrayList<GridWord> words = grid.getWords();
 		for(GridWord word : words) {
 			//link dependent word to this
-			if(word.targetIndex != -1) {
-				word.targetWord = words.get(word.targetIndex);
+			if(word.placedAtIndex != -1) {
+				word.placedAtWord = words.get(word.placedAtIndex);
 				
-				for(int i = 0; i < word.targetWord.cells.length; i++) {
+				for(int i = 0; i < word.placedAtWord.cells.length; i++) {
 					Cell p = word.cells[i];
-					word.targetWord.cells[i].setValue(p.getValue(), p.getChar());
+					word.placedAtWord.cells[i].setValue(p.getAnswer(), p.getChar());
 				}
 			}
-			if(word.placedIndex != -1) {
-				word.placedWord = words.get(word.placedIndex);
+			if(word.placedOnIndex != -1) {
+				word.placedOnWord = words.get(word.placedOnIndex);
 				pre++;
 			}
 			
 			//preload completed letters
 			for(int i = 0; i < word.cells.length; i++) {
 				Cell p = word.cells[i];
-				if(word.fixedMask != null && word.fixedMask.charAt(i) == '1')
-					p.setFixed(true); 
+				if(word.givenLetters != null && word.givenLetters.charAt(i) == '1')
+					p.setGiven(true); 
 			}
 		}
 		
@@ -628,17 +628,17 @@ public class PuzzleScreen extends PuzzleBase {
 			setSelectedWord(p.getVertical());
 		else if(highlightedWord != null && p.getHorizontal() != null && tryAssignWord(highlightedWord, p.getHorizontal(), true))
 			setSelectedWord(p.getHorizontal());
-		else if(p.getVertical() != null && p.getVertical().cells[0] == p && p.getVertical().placedWord == null)
+		else if(p.getVertical() != null && p.getVertical().cells[0] == p && p.getVertical().placedOnWord == null)
 			setSelectedWord(p.getVertical());
-		else if(p.getHorizontal() != null && p.getHorizontal().cells[0] == p && p.getHorizontal().placedWord == null) 
+		else if(p.getHorizontal() != null && p.getHorizontal().cells[0] == p && p.getHorizontal().placedOnWord == null) 
 			setSelectedWord(p.getHorizontal());
 		else if(p.getVertical() != null && p.getVertical().cells[0] == p)
 			setSelectedWord(p.getVertical());
 		else if(p.getHorizontal() != null && p.getHorizontal().cells[0] == p)
 			setSelectedWord(p.getHorizontal());
-		else if(p.getVertical() != null && p.getVertical().placedWord == null)
+		else if(p.getVertical() != null && p.getVertical().placedOnWord == null)
 			setSelectedWord(p.getVertical());
-		else if(p.getHorizontal() != null && p.getHorizontal().placedWord == null)
+		else if(p.getHorizontal() != null && p.getHorizontal().placedOnWord == null)
 			setSelectedWord(p.getHorizontal());
 		else if(p.getVertical() != null)
 			setSelectedWord(p.getVertical());
@@ -778,7 +778,7 @@ public class PuzzleScreen extends PuzzleBase {
 		
 		//has filled in and is incomplete activeWord of word found?
 		for(GridWord word : grid.getWords()) {
-			if(word.targetWord != null && !word.solved)
+			if(word.placedAtWord != null && !word.validated)
 				return true;
 		}
 
@@ -800,7 +800,7 @@ public class PuzzleScreen extends PuzzleBase {
 		
 		//validate active selected word first
 		for(GridWord word : grid.getWords()) {
-			if(word.placedWord == null || word.placedWord == word)
+			if(word.placedOnWord == null || word.placedOnWord == word)
 				continue;
 			
 			this.setSelectedWord(word);
@@ -818,10 +818,10 @@ public class PuzzleScreen extends PuzzleBase {
 	 * and remembers the pair.
 	 */
 	public final void selectFromCandidates(ArrayList<GridWord> candidates, boolean touchedWord) {
-		int wordLen = candidates.get(0).wordLength;
+		int wordLen = candidates.get(0).length;
 	
 		//replace selection only if neither not selected or no matching candidate
-		if(selectedWord == null || selectedWord.placedWord != null || selectedWord.wordLength != wordLen) {
+		if(selectedWord == null || selectedWord.placedOnWord != null || selectedWord.length != wordLen) {
 			selectedWord = null;
 			highlightedWord = candidates.get(0);
 			
@@ -856,7 +856,7 @@ public class PuzzleScreen extends PuzzleBase {
 				
 				//warn or inform user?
 				for(GridWord word : candidates) {
-					if(word.targetWord != null)
+					if(word.placedAtWord != null)
 						continue;
 					
 					if(touchedWord)
@@ -900,15 +900,15 @@ public class PuzzleScreen extends PuzzleBase {
 		if(highlightedWord != null) {
 			for(int i = 0; i < highlightedWord.cells.length; i++) {
 				Cell p = highlightedWord.cells[i];
-				s.append(alphabet.letterAt(p.getValue()));
+				s.append(alphabet.letterAt(p.getAnswer()));
 			}
 		}
 		else {
 			for(int i = 0; i < selectedWord.cells.length; i++) {
 				Cell p = selectedWord.cells[i];
-				if(p.getExpected() == -1)
+				if(p.getValue() == -1)
 					return null;
-				s.append(alphabet.letterAt(p.getExpected()));
+				s.append(alphabet.letterAt(p.getValue()));
 			}
 		}
 		
@@ -931,15 +931,15 @@ public class PuzzleScreen extends PuzzleBase {
 			return false;
 		
 		for(GridWord word : grid.getWords()) {
-			if(word.targetWord == null)
+			if(word.placedAtWord == null)
 				return false;
 		}
 		
 		int count = 0;
 		for(GridWord word : grid.getWords()) {
-			if(!word.solved) {
+			if(!word.validated) {
 				count++;
-				word.solved = true;
+				word.validated = true;
 				word.saveState(store, false);
 			}
 		}
@@ -962,7 +962,7 @@ public class PuzzleScreen extends PuzzleBase {
 			return highlightedWord;
 		
 		if(selectedWord != null)
-			return selectedWord.placedWord;
+			return selectedWord.placedOnWord;
 		
 		return null;
 	}
@@ -987,8 +987,8 @@ public class PuzzleScreen extends PuzzleBase {
 		
 		//append word options
 		{
-			int puzzleId = settings.getChoiceIndex();
-			String puzzleName = SettingsPresets.defaultChoices.labelAt(puzzleId);
+			int puzzleId = settings.getDifficulty();
+			String puzzleName = SettingsPresets.defaultChoices.getLabel(puzzleId);
 			ProgressItem.appendLabelText(sb, StringIds.SETTING_LABEL, puzzleName, true);
 		}
 		
@@ -1023,7 +1023,7 @@ public class PuzzleScreen extends PuzzleBase {
 			return false;
 		
 		for(GridWord word : this.grid.getWords()) {
-			if(word.targetWord != null && !word.solved && !word.incorrect)
+			if(word.placedAtWord != null && !word.validated && !word.markedAsWrong)
 				return true;
 		}
 		
@@ -1048,16 +1048,16 @@ public class PuzzleScreen extends PuzzleBase {
 	public int getWordConflictState() {
 		if(selectedWord != null) {
 			//word is not linked
-			if(selectedWord.placedWord == null)
+			if(selectedWord.placedOnWord == null)
 				return 1;
 			
 			//word is self-linked 
-			if(selectedWord.placedWord == selectedWord)
+			if(selectedWord.placedOnWord == selectedWord)
 				return 0;
 			
 			//check difference between word link fits
-			for(int i = 0; i < selectedWord.placedWord.cells.length; i++) {
-				if(selectedWord.cells[i].getValue() != selectedWord.placedWord.cells[i].getValue())
+			for(int i = 0; i < selectedWord.placedOnWord.cells.length; i++) {
+				if(selectedWord.cells[i].getAnswer() != selectedWord.placedOnWord.cells[i].getAnswer())
 					return 1;
 			}
 			
@@ -1066,16 +1066,16 @@ public class PuzzleScreen extends PuzzleBase {
 		
 		if(highlightedWord != null) {
 			//word is not linked
-			if(highlightedWord.targetWord == null)
+			if(highlightedWord.placedAtWord == null)
 				return 1;
 			
 			//word is self-linked 
-			if(highlightedWord.targetWord == highlightedWord)
+			if(highlightedWord.placedAtWord == highlightedWord)
 				return 0;
 			
 			//check difference between word link fits
-			for(int i = 0; i < highlightedWord.targetWord.cells.length; i++) {
-				if(highlightedWord.cells[i].getValue() != highlightedWord.targetWord.cells[i].getValue())
+			for(int i = 0; i < highlightedWord.placedAtWord.cells.length; i++) {
+				if(highlightedWord.cells[i].getAnswer() != highlightedWord.placedAtWord.cells[i].getAnswer())
 					return 1;
 			}
 			
@@ -1129,10 +1129,10 @@ public class PuzzleScreen extends PuzzleBase {
 	@Override
 	public void markWordSolved(boolean purge) {
 		if(selectedWord != null) {
-			if(selectedWord.placedWord != null) {
-				GridWord word = selectedWord.placedWord;
-				word.incorrect = !purge;
-				word.solved = purge;
+			if(selectedWord.placedOnWord != null) {
+				GridWord word = selectedWord.placedOnWord;
+				word.markedAsWrong = !purge;
+				word.validated = purge;
 				
 				if(purge ) {
 					//award hint?
@@ -1142,14 +1142,14 @@ public class PuzzleScreen extends PuzzleBase {
 					}
 				}
 				
-				selectedWord.placedWord.saveState(store, true);
+				selectedWord.placedOnWord.saveState(store, true);
 				
 				updateStatus();
 			}
 		}
 		else if(highlightedWord != null) {
-			highlightedWord.incorrect = !purge;
-			highlightedWord.solved = purge;
+			highlightedWord.markedAsWrong = !purge;
+			highlightedWord.validated = purge;
 			
 			if(purge ) {
 				//award hint?
@@ -1205,16 +1205,16 @@ public class PuzzleScreen extends PuzzleBase {
 		//validate all words
 		outer: for(GridWord word : grid.getWords()) {
 			//should be activeWord or a safe-link word?
-			if(word.targetWord == null || word.targetWord == word) {
+			if(word.placedAtWord == null || word.placedAtWord == word) {
 				// Skips unlinked words unless they are flagged incorrect. Unlinked words flagged
 				// incorrect and self-linked words are then marked solved without any letter
 				// comparison.
-				if(!word.incorrect && (word.targetWord == null || word.targetWord != word))
+				if(!word.markedAsWrong && (word.placedAtWord == null || word.placedAtWord != word))
 					continue;
 				
 				//purge incorrect activeWord?
-				word.incorrect = false;
-				if(!word.solved) {
+				word.markedAsWrong = false;
+				if(!word.validated) {
 					//reward for every new corrected activeWord
 					matchedCount++;
 					
@@ -1229,19 +1229,19 @@ public class PuzzleScreen extends PuzzleBase {
 					}
 				}
 				
-				word.solved = true;
+				word.validated = true;
 				word.saveState(store, false);
 				continue;
 			}
 			
 			//check if word letters matched
-			for(int i = 0; i < word.targetWord.cells.length; i++) {
-				if(word.cells[i].getValue() != word.targetWord.cells[i].getValue()) {
+			for(int i = 0; i < word.placedAtWord.cells.length; i++) {
+				if(word.cells[i].getAnswer() != word.placedAtWord.cells[i].getAnswer()) {
 					//first-time error found?
-					if(!word.incorrect) {
+					if(!word.markedAsWrong) {
 						errors++;
 						selectedHints--;
-						word.incorrect = true;
+						word.markedAsWrong = true;
 						word.saveState(store, false);
 					}
 					else if(newOnly)
@@ -1256,8 +1256,8 @@ public class PuzzleScreen extends PuzzleBase {
 			}
 			
 			//word good answer
-			word.incorrect = false;
-			if(!word.solved) {
+			word.markedAsWrong = false;
+			if(!word.validated) {
 				matchedCount++;
 				
 				//move added for every new valid activeWord
@@ -1272,7 +1272,7 @@ public class PuzzleScreen extends PuzzleBase {
 				}
 			}
 			
-			word.solved = true;
+			word.validated = true;
 			word.saveState(store, false);
 		}
 		
@@ -1296,26 +1296,26 @@ public class PuzzleScreen extends PuzzleBase {
 	 * has no placed word.
 	 */
 	public boolean canPlaceWord(GridWord reference, GridWord word, boolean useCrossWords) {
-		if(reference.cells.length != word.cells.length || word.solved) 
+		if(reference.cells.length != word.cells.length || word.validated) 
 			return false;
 		
 		//use shared links
-		boolean usePreference = word.placedWord != null && word.orientation == Orientation.HORIZONTAL;
+		boolean usePreference = word.placedOnWord != null && word.orientation == Orientation.HORIZONTAL;
 		for(int i = 0; i < word.cells.length; i++) {
 			Cell p = word.cells[i];
 			
 			//Solve letter must match an existing letter?
-			if(p.isFixed() && reference.cells[i].getValue() != p.getValue())
+			if(p.isGiven() && reference.cells[i].getAnswer() != p.getAnswer())
 				return false;
 			
-			int expected = p.getExpected();
+			int expected = p.getValue();
 			
 			//supplied word letter should be non-conflicting?
-			if(useCrossWords && ((usePreference && (p.getHorizontal() == null || p.getHorizontal().placedWord == null))
-					|| (!usePreference && (p.getVertical() == null || p.getVertical().placedWord == null))))
+			if(useCrossWords && ((usePreference && (p.getHorizontal() == null || p.getHorizontal().placedOnWord == null))
+					|| (!usePreference && (p.getVertical() == null || p.getVertical().placedOnWord == null))))
 				expected = -1;
 			
-			if(expected != -1 && reference.cells[i].getValue() != expected)
+			if(expected != -1 && reference.cells[i].getAnswer() != expected)
 				return false;
 		}
 		

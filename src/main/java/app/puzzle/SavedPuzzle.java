@@ -14,6 +14,17 @@ public class SavedPuzzle extends PuzzleEntry {
   private int selectedIndex = -1;
   private String solution;
   private String input;
+  private int difficulty;
+  // The category played (null for all) and the one chosen in the settings, which may be "Random".
+  private String category;
+  private String categorySelection;
+  private String currentTheme;
+  private String selectedThemes;
+  private int showWrongPresses;
+  // Counts a shared description names; the parameters of this build leave them at 0.
+  private int hints, attempts;
+  // The puzzle is the current game, whose grid and state are kept in the preferences.
+  private boolean saved;
 
   public SavedPuzzle(PuzzleType type) {
     super(type);
@@ -53,6 +64,64 @@ public class SavedPuzzle extends PuzzleEntry {
 
   public final void setErrors(int errors) {
     this.errors = errors;
+  }
+
+  public int getDifficulty() {
+    return difficulty;
+  }
+
+  public void setDifficulty(int difficulty) {
+    this.difficulty = difficulty;
+  }
+
+  public String getCategory() {
+    return category;
+  }
+
+  public void setCategory(String category) {
+    this.category = category;
+  }
+
+  public void setCategorySelection(String categorySelection) {
+    this.categorySelection = categorySelection;
+  }
+
+  public void setCurrentTheme(String currentTheme) {
+    this.currentTheme = currentTheme;
+  }
+
+  public void setSelectedThemes(String selectedThemes) {
+    this.selectedThemes = selectedThemes;
+  }
+
+  public void setShowWrongPresses(int showWrongPresses) {
+    this.showWrongPresses = showWrongPresses;
+  }
+
+  public int getHints() {
+    return hints;
+  }
+
+  public int getAttempts() {
+    return attempts;
+  }
+
+  public void setSaved(boolean saved) {
+    this.saved = saved;
+  }
+
+  public boolean hasSavedLayout() {
+    return saved;
+  }
+
+  // Its words were linked when the layout was read back.
+  public boolean hasSavedBoard() {
+    return saved;
+  }
+
+  // A number puzzle keeps its theme with the layout.
+  public boolean hasSavedAnswer() {
+    return saved && getType() == PuzzleType.NUMBER_PUZZLE;
   }
 
   @Override

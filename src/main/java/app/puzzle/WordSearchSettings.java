@@ -391,8 +391,8 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         int maxWordLength;
         int canFitWordLength = minGridSide - (gridSizeIndex <= 2 ? 2 : 3);
 
-        if (puzzle.getNumberOfDifferentWordLengths() + minWordLength - 1 > canFitWordLength) {
-            maxWordLength = Math.min(puzzle.getNumberOfDifferentWordLengths() + minWordLength - 1, 13);
+        if (puzzle.getErrors() + minWordLength - 1 > canFitWordLength) {
+            maxWordLength = Math.min(puzzle.getErrors() + minWordLength - 1, 13);
         } else if (gridSizeIndex == 6) {
             maxWordLength = 5;
         } else if (gridSizeIndex == 5) {
@@ -492,13 +492,13 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
     public void saveCurrentGame(Origin origin, ProgressItem progressItem) {
         super.saveCurrentGame(origin, progressItem);
         SavedPuzzle puzzle = (SavedPuzzle) origin;
-        preferences.putIntValue(keyPrefix + "currentGame.gridGameType", puzzle.getGridGameType().ordinal());
-        preferences.putIntValue(keyPrefix + "currentGame.numOfGivenLetters", puzzle.getNumOfGivenLetters());
-        preferences.putIntValue(keyPrefix + "currentGame.numberOfDifferentWordLengths", puzzle.getNumberOfDifferentWordLengths());
+        preferences.putIntValue(keyPrefix + "currentGame.gridGameType", puzzle.getType().ordinal());
+        preferences.putIntValue(keyPrefix + "currentGame.numOfGivenLetters", puzzle.getSize());
+        preferences.putIntValue(keyPrefix + "currentGame.numberOfDifferentWordLengths", puzzle.getErrors());
         preferences.putIntValue(keyPrefix + "currentGame.other_difficulty", puzzle.getDifficulty());
         // Wrong presses are always saved as 0.
         preferences.putIntValue(keyPrefix + "currentGame.num_show_wrong_presses", 0);
-        preferences.putIntValue(keyPrefix + "currentGame.maxDifferentSymbols", puzzle.getMaxDifferentSymbols());
+        preferences.putIntValue(keyPrefix + "currentGame.maxDifferentSymbols", puzzle.getSelectedIndex());
 
         String categoryName = puzzle.getCategory() != null ? puzzle.getCategory() : "All";
         preferences.putText(keyPrefix + "currentGame.categoryName", categoryName);
@@ -519,7 +519,7 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         Analytics session = Analytics.Instance;
         String gameWord = TextUtil.capitalize(session.getString(LabelIds.gameNameLabel));
         int width = puzzle.getWidth(); int height = puzzle.getHeight();
-        int difficulty = SettingsPresets.difficultyNameId(puzzle.getDifficulty());
+        int difficulty = SettingsPresets.indexToId(puzzle.getDifficulty());
 
         String sizeDescription = gameWord + ": " + width + " x " + height;
 
@@ -527,7 +527,7 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         String minutes = session.getString(StringIds.givenLettersLabel) + ":";
 
         String description = sizeDescription + " " + difficultyDescription
-                + " " + minutes + puzzle.getNumOfGivenLetters();
+                + " " + minutes + puzzle.getSize();
 
         return description;
     }
@@ -632,7 +632,7 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
 
                 // Caps the count of distinct lengths at the size of the length range. Example:
                 // lengths 4..6 allow at most 3.
-                if (puzzle.getMaxWordLength() - puzzle.getMinWordLength() + 1 < puzzle.getNumberOfDifferentWordLengths()) {
+                if (puzzle.getMaxWordLength() - puzzle.getMinWordLength() + 1 < puzzle.getErrors()) {
                     puzzle.setErrors(puzzle.getMaxWordLength() - puzzle.getMinWordLength() + 1);
                 }
 
@@ -654,8 +654,8 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
 
         // A word puzzle with a specific category gets at least 5 lengths, minimum 3 and maximum at
         // least 7. This runs last, so it overrides all earlier word-length settings.
-        if (puzzle.getGridGameType() == PuzzleType.WORD_PUZZLE && puzzle.getCategory() != null && !puzzle.getCategory().equals("All")) {
-            puzzle.setErrors(Math.max(5, puzzle.getNumberOfDifferentWordLengths()));
+        if (puzzle.getType() == PuzzleType.WORD_PUZZLE && puzzle.getCategory() != null && !puzzle.getCategory().equals("All")) {
+            puzzle.setErrors(Math.max(5, puzzle.getErrors()));
             puzzle.setMinWordLength(3);
             puzzle.setMaxWordLength(Math.max(7, puzzle.getMaxWordLength()));
         }
@@ -741,7 +741,7 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         if (!preferences.getBoolean(BaseSettingsPage.prefix + "initialDefaultParamsSet", false)) {
             preferences.putFlag(BaseSettingsPage.getPrefix() + "preferences.capitaliseWords", true);
         }
-        preferences.putText(keyPrefix + "preferences.maxDifferentSymbols", Integer.toString(puzzle.getMaxDifferentSymbols()));
+        preferences.putText(keyPrefix + "preferences.maxDifferentSymbols", Integer.toString(puzzle.getSelectedIndex()));
 
         // Default themes are rewritten only for edition 19 or platform 15.
         if (AppConfig.getActiveApp().id == 19 || AppConfig.getActiveApp().id == 15) {
@@ -753,16 +753,16 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
     @Override
     public PuzzleEntry saveParams(PuzzleEntry entry) {
         super.saveParams(entry);
-        preferences.putText(keyPrefix + "preferences.gridGameType", Integer.toString(entry.getGridGameType().ordinal()));
+        preferences.putText(keyPrefix + "preferences.gridGameType", Integer.toString(entry.getType().ordinal()));
 
         // Presets keep only the grid type; custom entries persist every field.
         if (!entry.isPreset()) {
-            preferences.putText(keyPrefix + "preferences.numOfGivenLetters", Integer.toString(((SavedPuzzle) entry).getNumOfGivenLetters()));
+            preferences.putText(keyPrefix + "preferences.numOfGivenLetters", Integer.toString(((SavedPuzzle) entry).getSize()));
             preferences.putText(keyPrefix + "preferences.minWordLength", Integer.toString(entry.getMinWordLength()));
             preferences.putText(keyPrefix + "preferences.maxWordLength", Integer.toString(entry.getMaxWordLength()));
-            preferences.putText(keyPrefix + "preferences.numberOfDifferentWordLengths", Integer.toString(((SavedPuzzle) entry).getNumberOfDifferentWordLengths()));
+            preferences.putText(keyPrefix + "preferences.numberOfDifferentWordLengths", Integer.toString(((SavedPuzzle) entry).getErrors()));
             preferences.putText(keyPrefix + "preferences.other_difficulty", Integer.toString(((SavedPuzzle) entry).getDifficulty()));
-            preferences.putText(keyPrefix + "preferences.maxDifferentSymbols", Integer.toString(((SavedPuzzle) entry).getMaxDifferentSymbols()));
+            preferences.putText(keyPrefix + "preferences.maxDifferentSymbols", Integer.toString(((SavedPuzzle) entry).getSelectedIndex()));
             preferences.commit();
         }
 
@@ -800,8 +800,8 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         SavedPuzzle puzzle = (SavedPuzzle) params;
         preferences.putText(keyPrefix + "preferences.minWordLength", Integer.toString(puzzle.getMinWordLength()));
         preferences.putText(keyPrefix + "preferences.maxWordLength", Integer.toString(puzzle.getMaxWordLength()));
-        preferences.putText(keyPrefix + "preferences.numOfGivenLetters", Integer.toString(puzzle.getNumOfGivenLetters()));
-        preferences.putText(keyPrefix + "preferences.numberOfDifferentWordLengths", Integer.toString(puzzle.getNumberOfDifferentWordLengths()));
+        preferences.putText(keyPrefix + "preferences.numOfGivenLetters", Integer.toString(puzzle.getSize()));
+        preferences.putText(keyPrefix + "preferences.numberOfDifferentWordLengths", Integer.toString(puzzle.getErrors()));
         preferences.putText(keyPrefix + "preferences.other_difficulty", Integer.toString(puzzle.getDifficulty()));
         preferences.putText(keyPrefix + "preferences.listBackgroundColor", "Light Green");
 

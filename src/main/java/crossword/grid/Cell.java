@@ -17,12 +17,20 @@ public class Cell {
 
 	private int answer = -1;
 	private byte code;
+	private char answerChar;
 	private String letter;
 
 	private int value = -1;
 	private char valueChar;
 
-	private boolean given, wrong;
+	private boolean given, wrong, selected;
+
+	// Drawing: half the widths of the letter and of the label at the view's text size, and the
+	// label those were measured for; a skin's glyphs replace the letters' texts.
+	public String cachedLabel;
+	public int letterHalfWidth, labelHalfWidth;
+	private String[] glyphs;
+	private String symbolGlyph;
 
 	public Cell(int column, int row, CellType type, Language language) {
 		this.column = column;
@@ -38,6 +46,7 @@ public class Cell {
 	public void setLetter(int index, byte code, char c, String text) {
 		answer = index;
 		this.code = code;
+		answerChar = c;
 		letter = text;
 	}
 
@@ -51,6 +60,7 @@ public class Cell {
 	 */
 	public void setAnswer(int index, char c) {
 		answer = index;
+		answerChar = c;
 		letter = language.getDisplayText(String.valueOf(c));
 	}
 
@@ -84,8 +94,9 @@ public class Cell {
 		return value;
 	}
 
+	// The solution's letter, as the alphabet holds it.
 	public char getChar() {
-		return valueChar;
+		return answerChar;
 	}
 
 	public boolean isGiven() {
@@ -96,8 +107,13 @@ public class Cell {
 		this.given = given;
 	}
 
+	// Marked wrong, or a word placed on a word through the cell was found wrong.
 	public boolean isWrong() {
-		return wrong;
+		return wrong || isMarkedWrong(horizontalWord) || isMarkedWrong(verticalWord);
+	}
+
+	private static boolean isMarkedWrong(GridWord word) {
+		return word != null && word.placedOnWord != null && word.placedOnWord.markedAsWrong;
 	}
 
 	public void setWrong(boolean wrong) {
@@ -118,6 +134,61 @@ public class Cell {
 
 	public void setVerticalWord(GridWord word) {
 		verticalWord = word;
+	}
+
+	public boolean belongsTo(GridWord word) {
+		return word != null && (horizontalWord == word || verticalWord == word);
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	// The index of the solution, which a skin draws as its glyph.
+	public int getGlyphIndex() {
+		return answer;
+	}
+
+	public int getIndex() {
+		return answer;
+	}
+
+	/**
+	 * The letter shown while the cell is not solved: the one entered, else the given one; -1 when
+	 * the cell shows none.
+	 */
+	public int getIconIndex() {
+		return value != -1 ? value : given ? answer : -1;
+	}
+
+	public String getLabel() {
+		if (glyphs != null) {
+			return glyphs[getIconIndex()];
+		}
+		return value != -1 ? language.getDisplayText(String.valueOf(valueChar)) : given ? letter : symbolGlyph;
+	}
+
+	/**
+	 * Solved when a word through the cell, or the word placed on one, is validated.
+	 */
+	public boolean isSolved() {
+		return isValidated(horizontalWord) || isValidated(verticalWord);
+	}
+
+	private static boolean isValidated(GridWord word) {
+		return word != null && (word.validated || word.placedOnWord != null && word.placedOnWord.validated);
+	}
+
+	public void setGlyphs(String[] glyphs) {
+		this.glyphs = glyphs;
+	}
+
+	public void setFillGlyph(String glyph) {
+		letter = glyph;
+	}
+
+	public void setSymbolGlyph(String glyph) {
+		symbolGlyph = glyph;
 	}
 
 	/**

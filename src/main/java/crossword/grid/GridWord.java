@@ -109,6 +109,8 @@ public class GridWord implements Comparable, Serializable {
 	public transient int placedAtIndex;
 	public transient int placedOnIndex;
 	public transient boolean complete;
+	// Cells of a swipe that fall in this word.
+	public transient int hitCount;
 
 	public transient int startOffset;
 	public transient int endOffset;

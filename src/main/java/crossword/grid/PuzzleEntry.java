@@ -12,6 +12,8 @@ public abstract class PuzzleEntry extends Origin {
 	private final PuzzleType type;
 	private int id, groupId, targetMatches;
 	protected int status;
+	// Grid size and word lengths (-1: chosen automatically).
+	private int width, height, minWordLength, maxWordLength;
 
 	public PuzzleEntry(PuzzleType type) {
 		this.type = type;
@@ -31,6 +33,43 @@ public abstract class PuzzleEntry extends Origin {
 
 	public int getTargetMatches() {
 		return targetMatches;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	public int getMinWordLength() {
+		return minWordLength;
+	}
+
+	public void setMinWordLength(int minWordLength) {
+		this.minWordLength = minWordLength;
+	}
+
+	public int getMaxWordLength() {
+		return maxWordLength;
+	}
+
+	public void setMaxWordLength(int maxWordLength) {
+		this.maxWordLength = maxWordLength;
+	}
+
+	// Parameters of one of the settings' presets; the parameters of this build are the player's own.
+	public boolean isPreset() {
+		return false;
 	}
 
 	public abstract String getTypeCode();

@@ -69,6 +69,7 @@ public class PuzzleGrid extends GameElement {
 
     private int mistakes, score;
     private int timerTicks;
+    private int savedSize; //number of words the grid was saved with
 
     public PuzzleGrid(GameContext context, Language lang, int cols, int rows, PuzzleType type) {
         this(context, lang, cols, rows, type, false, true);
@@ -1106,6 +1107,10 @@ public class PuzzleGrid extends GameElement {
             } //if we find a cell with a letter in it then keep moving on
             i = i + delta;
         }
+    }
+
+    public void setSavedSize(int savedSize) {
+        this.savedSize = savedSize;
     }
 
     public void setLocked(boolean locked) {

@@ -13,6 +13,8 @@ import org.junit.Test;
 public class PuzzleGridTest {
 
     public static final Language EN = new Language("en", "abcdefghijklmnopqrstuvwxyz", true);
+    // a game context reads the preferences, so a store is set first
+    static { MemoryPreferences.defaultStore(); }
     public static final GameContext CONTEXT = new GameContext("test.");
 
     public static PuzzleGrid grid(PuzzleType type) {

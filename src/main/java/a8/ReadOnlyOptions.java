@@ -37,7 +37,7 @@ public class ReadOnlyOptions implements OptionSet {
 			// WordSearchSettings.
 			BaseGameView cur = (BaseGameView) AppContext.NavigatorInstance.getCurrent();
 			WordSearchSettings layout = (WordSearchSettings) cur.getThemeSettings();
-			return layout.getThemeSetting();
+			return layout.themeSetting();
 		}
 		return null;
 	}
@@ -52,7 +52,7 @@ public class ReadOnlyOptions implements OptionSet {
 		BaseGameView cur = (BaseGameView) AppContext.NavigatorInstance.getCurrent();
 		WordSearchSettings layout = (WordSearchSettings) cur.getThemeSettings();
 		if (id == StringIds.THEME_NAMES) {
-			return layout.joinThemeNames();
+			return layout.allThemeNames();
 		}
 		if (id == StringIds.THEMES) {
 			return layout.selectedThemes();

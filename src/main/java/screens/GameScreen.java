@@ -2,7 +2,11 @@ package screens;
 
 import app.game.ProgressItem;
 import game.view.BaseScreen;
+import game.view.AppContext;
 import game.view.PackChoice;
+import graphics.Color;
+import options.GameLayout;
+import options.GameVariant;
 import widgets.PanelLayout;
 
 /**
@@ -47,6 +51,22 @@ public class GameScreen extends PanelLayout {
 	public void replaceGame(int oldId, int newId) {
 		if (gameId == oldId) {
 			gameId = newId;
+		}
+	}
+
+	// Sets the screen up for a variant of the game in a layout, for puzzles of a type (a PuzzleType's
+	// ordinal); of these the screen itself takes only its background colour, back.
+	public void setup(GameVariant variant, GameLayout layout, int back, int puzzleType) {
+		setStyle(new Color(back));
+	}
+
+	// Lays the screen's parts out again (relayout) and redraws the whole screen (full).
+	public void refresh(boolean full, boolean relayout) {
+		if (relayout) {
+			arrange();
+		}
+		if (full) {
+			AppContext.NavigatorInstance.refreshScreen();
 		}
 	}
 

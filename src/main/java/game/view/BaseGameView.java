@@ -33,6 +33,7 @@ import app.controls.TabButton;
 import app.net.GameEvent;
 import app.net.GameListener;
 
+import app.settings.BaseSettingsPage;
 import app.settings.PacketBuffer;
 import app.settings.PersistentSettings;
 
@@ -1155,6 +1156,11 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     }
 
     public PersistentSettings getProfile() {
+        return this.profile;
+    }
+
+    // The settings whose themes a preferences page shows: the profile's, unless the game has its own.
+    public BaseSettingsPage getThemeSettings() {
         return this.profile;
     }
 

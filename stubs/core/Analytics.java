@@ -57,7 +57,8 @@ public class Analytics {
         return folder;
     }
 
-    public Platform getPlatform() { return Platform.SWING; }
+    /** The desktop (SWING), or the device the system property wordpuzzle.platform names (ANDROID, IOS). */
+    public Platform getPlatform() { return Platform.valueOf(System.getProperty("wordpuzzle.platform", "SWING")); }
 
     // Strings: src/main/resources/strings.properties, key = the int id.
 

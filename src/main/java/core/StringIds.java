@@ -197,4 +197,9 @@ public final class StringIds {
 	public static final int PRIVACY_TEXT = 1192;
 	public static final int TERMS_TEXT = 1193;
 	public static final int LANGUAGE_ENGLISH = 1250;
+	public static final int PREFERENCES = 1300;
+	public static final int PREFERENCES_TEXT = 1301;
+	public static final int REMINDER_TEXT = 1302;
+	public static final int REMINDER_ACCEPT = 1303;
+	public static final int REMINDER_LATER = 1304;
 }

@@ -10,6 +10,7 @@ import app.settings.SettingsValue;
 import app.settings.SingleChoiceSetting;
 import app.settings.SettingsPresets;
 import app.ui.AppConfig;
+import app.ui.LanguageManager;
 import core.StringIds;
 
 import java.util.ArrayList;
@@ -46,7 +47,9 @@ public class GameContext extends BaseSettingsPage {
 	// Called first by a settings page of the game.
 	protected void initSettingsPage(SettingsPage page, boolean withLanguage) {
 		if (withLanguage) {
-			page.addGroup(createGroup());
+			SettingsGroup group = createGroup();
+			group.addRow(LanguageManager.getInstance().buildCountryFlags(this));
+			page.addGroup(group);
 		}
 	}
 
@@ -78,6 +81,7 @@ public class GameContext extends BaseSettingsPage {
 	}
 
 	protected void addFinalRows(SettingsGroup group) {
+		addInterfaceRow(group);
 		addProfileRow(group);
 	}
 

@@ -1,0 +1,94 @@
+package app.settings;
+
+import static org.junit.Assert.*;
+
+import app.ui.AppConfig;
+import app.ui.LanguageManager;
+import app.ui.LocaleUtils;
+import core.Analytics;
+import game.view.Navigator;
+import game.view.PackChoice;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Settings rows, language and country choices and the reminder prompt through their own classes. */
+public class SettingsTest {
+	private static final long DAY = 24L * 60 * 60 * 1000;
+	private PreferenceStore store;
+	private final PackChoice home = new PackChoice("Home", null);
+
+	@Before
+	public void setUp() {
+		Analytics.Instance = new Analytics();
+		store = MemoryPreferences.defaultStore();
+		Navigator.instance.setMainView(home);
+		Navigator.instance.goHome();
+	}
+
+	@Test
+	public void setValueStoresTheChosenItemAndTellsTheRowsListener() {
+		SingleChoiceSetting size = new SingleChoiceSetting(new int[] { 15, 18, 21 });
+		final Configurable[] heard = { null };
+		size.setListener(source -> heard[0] = source);
+		SettingsValue row = new SettingsValue(0, "t.wordFontSize", size);
+		row.setValue(2);
+		assertEquals("21", store.getString("t.wordFontSize", null));
+		assertEquals("21", row.getValue());
+		assertSame(size, heard[0]);
+		assertTrue(home.isModified());
+		// An index past the choices stores nothing.
+		row.setValue(3);
+		assertEquals(2, size.getIndex("t.wordFontSize"));
+	}
+
+	@Test
+	public void multiChoiceKeepsSeveralPicksAndAlwaysOne() {
+		MultiChoiceSetting themes = new MultiChoiceSetting();
+		for (String theme : new String[] { "digit", "fruits", "pets" }) {
+			themes.addItem(0, theme, null);
+		}
+		SettingsValue row = new SettingsValue(0, "t.selectedThemes", themes);
+		row.setValue(0);
+		row.setValue(2);
+		assertEquals("digit,pets", store.getString("t.selectedThemes", null));
+		row.setValue(0);
+		row.setValue(2);
+		assertEquals("pets", store.getString("t.selectedThemes", null));
+		MultiChoiceSetting reread = new MultiChoiceSetting();
+		for (String theme : new String[] { "digit", "fruits", "pets" }) {
+			reread.addItem(0, theme, null);
+		}
+		reread.loadSelection("t.selectedThemes");
+		assertFalse(reread.isSelected(0));
+		assertTrue(reread.isSelected(2));
+	}
+
+	@Test
+	public void languageManagerListsEveryCountryAndStoresThePick() {
+		LanguageManager languages = LanguageManager.getInstance();
+		languages.buildLanguageFlags(null);
+		SettingsValue country = languages.buildCountryFlags(null);
+		ChoiceSetting choices = (ChoiceSetting) country.getSource();
+		assertEquals(LocaleUtils.languageInfos.size(), choices.getCount());
+		assertEquals("Germany", choices.getLabel(2));
+		country.setValue(2);
+		assertEquals("DE", store.getString(BaseSettingsPage.getPrefix() + "ui.country_code", null));
+		assertEquals("DE", AppConfig.countryCode);
+		assertEquals("de", AppConfig.countryLocale.getLanguage());
+	}
+
+	@Test
+	public void reminderIsDueADayAfterFirstLaunchAndPostponeMovesItADayAhead() {
+		store.putLong("Share_date_firstlaunch", System.currentTimeMillis() - DAY - 1000);
+		ReminderPrompt prompt = new ReminderPrompt("Share", "share", "url", 0, 0, null, store);
+		assertTrue(prompt.isDue(store));
+		long before = System.currentTimeMillis();
+		prompt.postpone(store);
+		long stored = store.getLong("Share_date_firstlaunch", 0);
+		assertTrue(stored >= before + DAY && stored <= System.currentTimeMillis() + DAY);
+		assertFalse(new ReminderPrompt("Share", "share", "url", 0, 0, null, store).isDue(store));
+		assertTrue(ReminderPrompt.shouldShow("Share", store));
+		prompt.dismiss(store);
+		assertFalse(ReminderPrompt.shouldShow("Share", store));
+	}
+}

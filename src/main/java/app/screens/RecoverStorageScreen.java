@@ -121,8 +121,8 @@ public class RecoverStorageScreen extends LoadGameBase {
         setCloseable(false);
         setTitle(StringIds.TITLE_NEXT);
 
-        // The current view must be a BaseGameView; its title becomes the home panel text.
-        BaseGameView issueScreen = (BaseGameView) Navigator.instance.getCurrent();
+        // The main game view's title becomes the home panel text, whatever screen this opens over.
+        BaseGameView issueScreen = Navigator.instance.getShop();
         String homeText = issueScreen.getTitle();
 
         homePanel.setText(homeText);

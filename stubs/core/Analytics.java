@@ -240,7 +240,13 @@ public class Analytics {
         public boolean isInterstitialReady() { return true; }
 
         public void showInterstitial(AdCallback callback) {
-            ButtonDialog ad = new ButtonDialog(Navigator.instance.getCurrent(), 1, false, false, index -> { });
+            showInterstitial((Object) null);
+        }
+
+        /** An interstitial whose OK shows the screen the game routed through the ads (null: none). */
+        private void showInterstitial(Object next) {
+            ButtonDialog ad = new ButtonDialog(Navigator.instance.getCurrent(), 1, false, false,
+                    index -> { if (next != null) Navigator.instance.show((game.view.PackChoice) next); });
             ad.setMessage("[ interstitial ad ]");
             ad.setButtonLabel(0, StringIds.OK_BUTTON);
             Navigator.instance.showDialog(ad);
@@ -248,7 +254,10 @@ public class Analytics {
 
         public boolean showOffer(AdCallback callback, String placement, int kind) { return false; }
         public void setBannerVisible(boolean visible) {}
-        public void setNextScreen(Object screen) {}
+        /** The screen a game-over choice leads to, shown after an interstitial. */
+        public void setNextScreen(Object screen) {
+            if (screen != null) showInterstitial(screen);
+        }
     }
 
     /** No consent dialog is needed. */

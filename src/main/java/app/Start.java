@@ -1,13 +1,26 @@
 package app;
 
+import a8.CrosswordGameView;
+import a8.CrosswordProfile;
+import app.puzzle.WordSearchSettings;
 import app.settings.PreferenceManager;
 import core.Analytics;
 import core.FilePreferences;
+import crossword.grid.PuzzleType;
+import game.storage.GameStorageManager;
+import game.view.Navigator;
+import host.HostCallbacks;
 
 /** The program's start: what the host calls once its platform is set. */
 public final class Start {
 
 	public static void start() {
 		PreferenceManager.getInstance().setFactory(new FilePreferences(Analytics.dataFolder()));
+		CrosswordProfile profile = new CrosswordProfile(new WordSearchSettings("crossword.", PuzzleType.WORD_PUZZLE));
+		profile.runPostInit();
+		CrosswordGameView view = new CrosswordGameView(profile);
+		view.setupViews(new HostCallbacks(new GameStorageManager()), 0);
+		Navigator.instance.setMainView(view);
+		Navigator.instance.goHome();
 	}
 }

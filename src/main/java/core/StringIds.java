@@ -197,4 +197,10 @@ public final class StringIds {
 	public static final int PRIVACY_TEXT = 1192;
 	public static final int TERMS_TEXT = 1193;
 	public static final int LANGUAGE_ENGLISH = 1250;
+	public static final int CHECK = 1270;
+	public static final int HINT = 1271;
+	public static final int WORDS_PLACED = 1272;
+	public static final int WORDS = 1273;
+	public static final int PREVIOUS_SAVED = 1274;
+	public static final int NEXT_SAVED = 1275;
 }

@@ -119,7 +119,7 @@ public class GameListScreen extends LoadGameList {
 			String code = AppConfig.getActiveApp().code;
 			store.deleteGame(code, code, null, entry.gameId);
 			BaseGameView.removeSavedGame(entry.gameId);
-			entries.remove(row);
+			entries.remove(entry); // by the entry: the list may be the saved games removeSavedGame took it from
 			cancel();
 			recalculateRows();
 			notifyDataChanged();

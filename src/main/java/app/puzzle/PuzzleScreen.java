@@ -499,8 +499,8 @@ public class PuzzleScreen extends PuzzleBase {
 			Cell p = wx.cells[i];
 			
 			//should not clear letters from the other letter link?
-			if(!(wx.orientation == Orientation.VERTICAL && p.getVertical() != null && p.getVertical().placedOnWord != null)
-					&& !(wx.orientation == Orientation.HORIZONTAL && p.getHorizontal() != null && p.getHorizontal().placedOnWord != null)) 
+			if(!(wx.orientation == Orientation.VERTICAL && p.getHorizontal() != null && p.getHorizontal().placedOnWord != null)
+					&& !(wx.orientation == Orientation.HORIZONTAL && p.getVertical() != null && p.getVertical().placedOnWord != null)) 
 				p.setValue(-1, ' ');
 		}
 		
@@ -549,8 +549,8 @@ public class PuzzleScreen extends PuzzleBase {
 			Cell p = r.cells[i];
 			
 			//should not clear letters from the other letter link?
-			if(!(r.orientation == Orientation.VERTICAL && p.getVertical() != null && p.getVertical().placedOnWord != null)
-					&& !(r.orientation == Orientation.HORIZONTAL && p.getHorizontal() != null && p.getHorizontal().placedOnWord != null)) 
+			if(!(r.orientation == Orientation.VERTICAL && p.getHorizontal() != null && p.getHorizontal().placedOnWord != null)
+					&& !(r.orientation == Orientation.HORIZONTAL && p.getVertical() != null && p.getVertical().placedOnWord != null)) 
 				p.setValue(-1, ' ');
 		}
 		

@@ -44,7 +44,7 @@ public class AppConfig {
 	public static final Defaults defaults = new Defaults();
 
 	static {
-		AppSettings game = new AppSettings(1, "crossword", "Crossword");
+		AppSettings game = new AppSettings(15, "crossword", "Crossword"); // 15: the word game the settings name (app 1 lists no saved games)
 		game.currencyEnabled = true;
 		game.scoresEnabled = true;
 		game.hasNewGame = true;

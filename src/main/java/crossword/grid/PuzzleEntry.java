@@ -4,8 +4,8 @@ import app.game.Origin;
 import app.settings.PacketBuffer;
 
 /**
- * The parameters of one puzzle: its type, id and group, and the number of same-length words that
- * share a letter which a hint aims for.
+ * The parameters of one puzzle: its type, id and group, the number of same-length words that
+ * share a letter which a hint aims for, and its grid size, which its saved grid is read with.
  */
 public abstract class PuzzleEntry extends Origin {
 
@@ -82,6 +82,8 @@ public abstract class PuzzleEntry extends Origin {
 		output.writeInt(id);
 		output.writeInt(groupId);
 		output.writeInt(targetMatches);
+		output.writeInt(width);
+		output.writeInt(height);
 	}
 
 	@Override
@@ -90,6 +92,8 @@ public abstract class PuzzleEntry extends Origin {
 		id = buffer.readInt();
 		groupId = buffer.readInt();
 		targetMatches = buffer.readInt();
+		width = buffer.readInt();
+		height = buffer.readInt();
 	}
 
 	/**

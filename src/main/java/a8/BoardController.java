@@ -1,0 +1,78 @@
+package a8;
+
+import app.puzzle.PuzzleListener;
+import app.puzzle.PuzzleScreen;
+import crossword.grid.GridWord;
+import game.view.AppContext;
+import graphics.InputEvent;
+
+/**
+ * Joins a puzzle to the views that show it: the board, the word list and the game's screen. It
+ * hears the puzzle's changes and carries a word lifted from the board to the slot it is dropped
+ * on.
+ */
+public class BoardController implements PuzzleListener {
+	private final CrosswordView crosswordView;
+	private PuzzleScreen board;
+	// The puzzle's state after its last change (PuzzleScreen's STATE_ values).
+	private int state;
+
+	public BoardController(CrosswordView crosswordView) {
+		this.crosswordView = crosswordView;
+	}
+
+	public PuzzleScreen getBoard() {
+		return board;
+	}
+
+	public void setBoard(PuzzleScreen board) {
+		this.board = board;
+		crosswordView.bindGame(board);
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	// The whole board is shown, so every word is in view.
+	public boolean isVisible(GridWord word) {
+		return true;
+	}
+
+	public void refreshWords() {
+		AppContext.NavigatorInstance.refreshScreen();
+	}
+
+	@Override
+	public void onScoreChanged(int state) {
+		this.state = state;
+	}
+
+	@Override
+	public void onSolved() {
+		AppContext.NavigatorInstance.refreshScreen();
+	}
+
+	/**
+	 * While a word is lifted, moves carry it and the release drops it on the slot the board shows
+	 * it fits (the focus word); released anywhere else it stays off the board. False when no word
+	 * is lifted.
+	 */
+	public boolean handleDrag(InputEvent event) {
+		GridWord lifted = board == null ? null : board.getTouchedWord();
+		if (lifted == null) {
+			return false;
+		}
+		board.setPointer(event.getX(), event.getY());
+		if (event.isTap()) {
+			GridWord slot = board.getFocusWord();
+			board.setTouchedWord(null);
+			board.setFocusWord(null);
+			if (slot != null) {
+				board.tryAssignWord(lifted, slot, true);
+			}
+		}
+		event.setConsumed(true);
+		return true;
+	}
+}

@@ -202,4 +202,10 @@ public final class StringIds {
 	public static final int REMINDER_TEXT = 1302;
 	public static final int REMINDER_ACCEPT = 1303;
 	public static final int REMINDER_LATER = 1304;
+	public static final int CHECK = 1270;
+	public static final int HINT = 1271;
+	public static final int WORDS_PLACED = 1272;
+	public static final int WORDS = 1273;
+	public static final int PREVIOUS_SAVED = 1274;
+	public static final int NEXT_SAVED = 1275;
 }

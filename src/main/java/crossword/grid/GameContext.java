@@ -4,6 +4,7 @@ import app.game.Origin;
 import app.game.ProgressItem;
 import app.locale.LocaleRegistry;
 import app.settings.BaseSettingsPage;
+import app.settings.PreferencesRow;
 import app.settings.SettingsGroup;
 import app.settings.SettingsPage;
 import app.settings.SettingsValue;
@@ -81,6 +82,7 @@ public class GameContext extends BaseSettingsPage {
 	}
 
 	protected void addFinalRows(SettingsGroup group) {
+		group.addRow(new SettingsValue(StringIds.PREFERENCES, "", new PreferencesRow()));
 		addInterfaceRow(group);
 		addProfileRow(group);
 	}

@@ -58,8 +58,12 @@ public class ScrollGrid extends DataList {
 		onLayout(width, height);
 	}
 
+	// A grid not given a height yet leaves its board alone: the board may have no content yet.
 	@Override
 	public void onLayout(int width, int height) {
+		if (height == 0) {
+			return;
+		}
 		if (board != null) {
 			board.setBounds(left, top, width, height);
 		}

@@ -26,14 +26,35 @@ public class PackItem {
 		}
 	}
 
-	/** The top-level packs of a pack list, one per item, in the list's order. */
+	/**
+	 * The pack tree of a pack list, in the list's order: a pack whose number (its id less the
+	 * millions) ends in 0000 is a tile of the pack grid, one ending in 00 a row of the tile before
+	 * it, any other a pack of the row before it. Returns the tiles.
+	 */
 	public static ArrayList list(PackList packs) {
 		ArrayList nodes = new ArrayList();
+		PackItem tile = null, row = null;
 		ArrayList items = packs.getItems();
 		for (int i = 0; items != null && i < items.size(); i++) {
-			nodes.add(new PackItem((Item) items.get(i), null, i));
+			Item item = (Item) items.get(i);
+			if (item.getNumber() % 10000 == 0) {
+				nodes.add(tile = new PackItem(item, null, nodes.size()));
+			} else if (item.getNumber() % 100 == 0) {
+				row = new PackItem(item, tile, tile.children == null ? 0 : tile.children.size());
+			} else {
+				new PackItem(item, row, row.children == null ? 0 : row.children.size());
+			}
 		}
 		return nodes;
+	}
+
+	public Item getItem() {
+		return item;
+	}
+
+	/** A tile's mode in the pack grid, 1 to 4: its tier. */
+	public int getTier() {
+		return item.getTier();
 	}
 
 	public String getCode() {

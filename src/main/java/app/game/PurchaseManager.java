@@ -128,7 +128,7 @@ public class PurchaseManager implements GameListener {
                 }
             } 
         } else if (response.getType() == GameEventType.GET_PRODUCTS_OWNED) {
-            BaseGameView m = (BaseGameView)AppContext.NavigatorInstance.getCurrent();
+            BaseGameView m = (BaseGameView)AppContext.NavigatorInstance.getMainView();
             
             OwnedProductsRequest res = (OwnedProductsRequest)response;
             ArrayList owned = res.getOwnedProducts();
@@ -195,7 +195,7 @@ public class PurchaseManager implements GameListener {
         // The sin flag selects the alternate product id both here and in the transaction.
         int prodId = (sin ? pack.getAltProductId() : pack.getProductId());
         
-        BaseGameView m = (BaseGameView)AppContext.NavigatorInstance.getCurrent();
+        BaseGameView m = (BaseGameView)AppContext.NavigatorInstance.getMainView();
         m.markPackPurchased(pack.getId(), sin, productId);
         
         PurchaseRecord active = new PurchaseRecord(pack.getId(), prodId, sin, "PACK");

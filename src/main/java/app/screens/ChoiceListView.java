@@ -2,6 +2,7 @@ package app.screens;
 
 import app.lists.BaseListView;
 import app.settings.ChoiceSetting;
+import app.settings.MultiChoiceSetting;
 import app.settings.SettingsValue;
 import core.Analytics;
 import core.Colors;
@@ -43,9 +44,18 @@ public class ChoiceListView extends BaseListView {
 		int h = rowHeight(row);
 		Layout paint = Analytics.Instance.createLayout();
 		paint.setStyle(PaintStyle.FILL);
-		paint.setColor(source().getIndex(value.getKey()) == row ? Colors.accent : Colors.foreground);
+		paint.setColor(isChosen(row) ? Colors.accent : Colors.foreground);
 		paint.setTextSize(h * 2 / 5);
 		canvas.drawText(source().getLabel(row), left + h / 3, top + h * 2 / 3, paint);
+	}
+
+	// The chosen row, or each ticked row of a setting that takes several (the genres).
+	private boolean isChosen(int row) {
+		if (source() instanceof MultiChoiceSetting) {
+			source().getValue(value.getKey());
+			return ((MultiChoiceSetting) source()).isSelected(row);
+		}
+		return source().getIndex(value.getKey()) == row;
 	}
 
 	@Override

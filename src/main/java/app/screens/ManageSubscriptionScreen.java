@@ -19,11 +19,16 @@ public class ManageSubscriptionScreen extends LoadGameBase {
 		setContent(text);
 	}
 
-	public static void show(PackChoice back) {
+	// The screen, going back to the given one.
+	public static ManageSubscriptionScreen get(PackChoice back) {
 		if (instance == null) {
 			instance = new ManageSubscriptionScreen();
 		}
 		instance.setBack(back);
-		AppContext.NavigatorInstance.show(instance);
+		return instance;
+	}
+
+	public static void show(PackChoice back) {
+		AppContext.NavigatorInstance.show(get(back));
 	}
 }

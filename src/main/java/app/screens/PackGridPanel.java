@@ -11,6 +11,7 @@ import core.Colors;
 import core.Settings;
 import app.render.TextFlow;
 import app.settings.BlankSettingsItem;
+import app.ui.AppConfig;
 import app.ui.AppSettings;
 import app.util.AnswerType;
 import app.util.QuestionType;
@@ -58,9 +59,7 @@ public class PackGridPanel extends PackViewBase {
 	}
 
 	private PackItem resolvePack(PackItem pack) {
-		pack.getLevel();
-
-		throw null;
+		return findChildPack(pack, pack.getLevel());
 	}
 
 	/**
@@ -77,8 +76,7 @@ public class PackGridPanel extends PackViewBase {
 			for (int j = 0; j < subChildCount; ++j) {
 				PackItem subChild = (PackItem) child.getChildren().get(j);
 				if (listed || subChild.getLevel() == level) {
-					subChild.open();
-					throw null;
+					if (subChild.open()) return subChild;
 				}
 			}
 		}
@@ -88,8 +86,7 @@ public class PackGridPanel extends PackViewBase {
 
 	private boolean isSelectable(PackItem pack) {
 		PackCache.preload(pack.getCoverPath());
-
-		throw null;
+		return !pack.getItem().isLocked(AppConfig.currentLanguage, AppConfig.currentTier, -1, 0);
 	}
 
 	/**
@@ -148,8 +145,16 @@ public class PackGridPanel extends PackViewBase {
 		int iconX = originX + innerX;
 		g.drawBitmap(packIcons[0], iconX, rowTop + boxLeft);
 		PackCache.preload(pack.getCoverPath());
-
-		throw null;
+		for (int i = 0; i < itemCount; i++) {
+			pack = (PackItem) packs.get(i);
+			int y = rowTop + i * rowHeight;
+			g.drawBitmap(packIcons[i], iconX, y + boxLeft);
+			ArrayList<String> lines = TextFlow.lines(pack.getName(), cellSpacing - innerWidth / 2, textPaint);
+			for (int j = 0; j < lines.size(); j++) {
+				g.drawText(lines.get(j), originX + (coverWidth + width - coverHeight) / 2, y + columnWidth / 2 + (2 * j + 1 - lines.size()) * textPaint.getTextSize() / 2, textPaint);
+			}
+			g.drawLine(originX + innerX, y + rowHeight, originX + width - innerX, y + rowHeight, fillPaint);
+		}
 	}
 
 	@Override
@@ -224,7 +229,7 @@ public class PackGridPanel extends PackViewBase {
 						if (!isSelectable(target)) {
 							PackItem selectable = findChildPack(clickedPack, 0);
 							selectable.getLevel();
-							throw null;
+							target = selectable;
 						}
 
 						enterPack(target, 0);

@@ -76,7 +76,7 @@ public abstract class PackViewBase extends DataList {
         // The child must have both a parent and a grandparent.
         child.getParent().getParent().getCoverPath();
         child.getCoverPath();
-        throw null;
+        game.openLevel(child.getItem(), parentScreen);
     }
 
 }

@@ -5,7 +5,9 @@ import java.util.ArrayList;
 import graphics.Bitmap;
 import graphics.Canvas;
 import app.game.AppCallbacks;
+import app.game.CurrencyWallet;
 import app.game.PackItem;
+import app.game.PurchaseManager;
 import app.ui.AppConfig;
 import app.settings.BlankSettingsItem;
 import dialogs.ConfirmListener;
@@ -143,14 +145,12 @@ public class ParchmentPackView extends PackViewBase {
             PackItem firstPack = (PackItem) packs.get(0);
             PackCache.register(firstPack.getName());
             firstPack.getCoverPath();
-            throw null;
         }
     }
 
     // Reads the parent icon of the first pack.
     private void activateFirstPack() {
         ((PackItem) packs.get(0)).getParent().getCoverPath();
-        throw null;
     }
 
     // Returns the icon path for a pack based on its key; two keys map to quiz
@@ -171,13 +171,12 @@ public class ParchmentPackView extends PackViewBase {
 
     private boolean isLocked(PackItem pack) {
         PackCache.register(pack.getName());
-        pack.open();
-        throw null;
+        return !pack.open();
     }
 
     private boolean checkRequirement(PackItem pack) {
         PackCache.register(pack.getName());
-        throw null;
+        return !pack.getItem().isLocked(AppConfig.currentLanguage, AppConfig.currentTier, -1, 0);
     }
 
     // Finds the pack preceding this one (the last child of the previous parent
@@ -199,8 +198,7 @@ public class ParchmentPackView extends PackViewBase {
             predecessor = (PackItem) parentA.getChildren().get(pack.getIndex() - 1);
         }
         PackCache.register(predecessor.getName());
-        predecessor.open();
-        throw null;
+        return predecessor.open() && predecessor.getItem().isPlayed(predecessor.getItem().getGameCount() - 1);
     }
 
     // Loads the parchment bitmaps (end caps, left, right, and optional middle
@@ -249,7 +247,32 @@ public class ParchmentPackView extends PackViewBase {
         packs.size();
         PackItem pack0 = (PackItem) packs.get(0);
         PackCache.register(pack0.getName());
-        throw null;
+        int slot = 0;
+        for (int i = 0; i < packs.size(); i++) {
+            PackItem pack = (PackItem) packs.get(i);
+            drawRow(canvas, darkParchment, left + sideMargin, originY + rowSpacing + slot++ * rowSlotHeight,
+                    darkRowHeight, pack.getName(), rowLengths[i], i == selectedIndex ? arrowIndicator : null);
+            for (int j = 0; i == selectedIndex && j < pack.getChildren().size(); j++) {
+                PackItem child = (PackItem) pack.getChildren().get(j);
+                drawRow(canvas, lightParchment, left + sideMargin + (darkRowWidth - lightRowWidth) / 2,
+                        originY + rowSpacing + slot++ * rowSlotHeight + (darkRowHeight - lightRowHeight) / 2, lightRowHeight,
+                        child.getName(), halfRowHeight * 3 / 2, isLocked(child) ? keyIcon : checkRequirement(child) ? achievementBadge : null);
+            }
+        }
+    }
+
+    // One parchment strip with its label in the middle and an icon at its right end.
+    private void drawRow(Canvas canvas, Bitmap[] tiles, int x, int y, int h, String label, int size, Bitmap icon) {
+        int end = x;
+        for (Bitmap tile : tiles) {
+            canvas.drawBitmap(tile, end, y);
+            end += tile.getWidth();
+        }
+        textPaint.setTextSize(size);
+        canvas.drawText(label, (x + end) / 2, y + h / 2, textPaint);
+        if (icon != null) {
+            canvas.drawBitmap(icon, end - endSliceHeight - iconPixelSize, y + (h - iconPixelSize) / 2);
+        }
     }
 
     @Override
@@ -367,18 +390,30 @@ public class ParchmentPackView extends PackViewBase {
                     boolean locked = isLocked(chosen);
                     boolean requirement = checkRequirement(chosen);
                     boolean unlocked = isUnlockedByPrevious(chosen);
-                    BaseGameView game = (BaseGameView) Navigator.instance.getCurrent();
+                    BaseGameView game = (BaseGameView) Navigator.instance.getMainView();
                     // The locked check comes before the free, coin and confirm paths.
                     if (locked) {
                         PackCache.register(parent.getName());
-                        throw null;
+                        PurchaseManager.getInstance().purchasePack(chosen.getItem(), false, Integer.toString(chosen.getItem().getProductId()));
+                        return;
                     }
                     if (requirement || unlocked) {
                         enterPack(chosen, 0);
                     } else if (AppConfig.useCoins) {
                         if (game.checkCurrency(200, false, false)) {
                             PackCache.register(parent.getName());
-                            throw null;
+                            String price = " (-" + chosen.getItem().getPrice() + " " + Analytics.Instance.getString(StringIds.CURRENCY) + ")";
+                            Navigator.instance.showConfirm(Analytics.Instance.getString(StringIds.CONFIRM_SPEND) + price, new ConfirmListener() {
+                                @Override
+                                public void onResult(ConfirmResult result) {
+                                    if (result == ConfirmResult.YES) {
+                                        CurrencyWallet.getInstance().spend(chosen.getItem().getPrice(), true, "PACK", null, false);
+                                        chosen.getItem().setCount(1);
+                                        game.getProfile().saveSpecialChecksums();
+                                        enterPack(chosen, 0);
+                                    }
+                                }
+                            });
                         }
                     } else {
                         String confirmMsg = Analytics.Instance.getString(StringIds.CONFIRM_SPEND);
@@ -412,7 +447,7 @@ public class ParchmentPackView extends PackViewBase {
         // A new list always starts with its first pack expanded.
         selectedIndex = 0;
         if (source != null) {
-            parentScreen.setTitle(source.getId());
+            parentScreen.setTitle(source.getName());
             String iconPath = iconPathFor(source);
             parentScreen.setPackIcon(iconPath);
         }

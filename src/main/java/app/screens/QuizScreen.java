@@ -109,7 +109,6 @@ public class QuizScreen extends LoadGameBase implements PackGridPanel.PackSelect
         for (int i = 1; i < packLists.length; i++) {
             packLists[i] = new ArrayList();
         }
-        throw null;
     }
 
     // Shows the current mode's packs, updates the button selection and header, and optionally
@@ -180,7 +179,7 @@ public class QuizScreen extends LoadGameBase implements PackGridPanel.PackSelect
             }
             if (packs.size() > 0) {
                 PackCache.register(((PackItem) packs.get(0)).getName());
-                throw null;
+                for (Object pack : packs) packLists[((PackItem) pack).getTier()].add(pack);
             }
         }
         refreshMode(false);
@@ -210,7 +209,7 @@ public class QuizScreen extends LoadGameBase implements PackGridPanel.PackSelect
         public void onClick(ClickSource source) {
             // mode is assigned first, so anything that refreshes afterwards shows the new mode.
             mode = 1;
-            throw null;
+            refreshMode(true);
         }
     }
 
@@ -219,7 +218,7 @@ public class QuizScreen extends LoadGameBase implements PackGridPanel.PackSelect
         @Override
         public void onClick(ClickSource source) {
             mode = 2;
-            throw null;
+            refreshMode(true);
         }
     }
 
@@ -228,7 +227,7 @@ public class QuizScreen extends LoadGameBase implements PackGridPanel.PackSelect
         @Override
         public void onClick(ClickSource source) {
             mode = 3;
-            throw null;
+            refreshMode(true);
         }
     }
 
@@ -237,7 +236,7 @@ public class QuizScreen extends LoadGameBase implements PackGridPanel.PackSelect
         @Override
         public void onClick(ClickSource source) {
             mode = 4;
-            throw null;
+            refreshMode(true);
         }
     }
 

@@ -44,7 +44,8 @@ public class MultiChoiceSetting extends ChoiceSetting {
 
     /**
      * loaded is set only after a stored string is found, so with nothing stored the store is read
-     * again on every call. Parts that name no option are ignored.
+     * again on every call, also after saveItem stored a pick; options already selected are not
+     * counted again. Parts that name no option are ignored.
      */
     public void loadSelection(String key) {
 
@@ -58,7 +59,7 @@ public class MultiChoiceSetting extends ChoiceSetting {
 
         for (int i = 0; i < parts.length; i++) {
             SettingOption opt = itemsByKey.get(parts[i]);
-            if (opt != null) {
+            if (opt != null && !opt.selected) {
                 opt.selected = true;
                 selectedCount++;
             }

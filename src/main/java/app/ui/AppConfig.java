@@ -44,7 +44,23 @@ public class AppConfig {
 	public static final Defaults defaults = new Defaults();
 
 	static {
-		AppSettings game = new AppSettings(1, "crossword", "Crossword");
+		apps.add(gameApp(1, "crossword", "Crossword"));
+		// Themed puzzle packs (QuizPack, with genres) for the shop, and packs grouped into a tree
+		// for the pack grid (PackItem.list).
+		apps.add(gameApp(2, "QZ", "Crossword Themes"));
+		apps.add(gameApp(3, "packs", "Crossword Packs"));
+		// The setting wordpuzzle.app (else WORDPUZZLE_APP) names the program's app by its code;
+		// crossword when unset or unknown. It goes first in the list, so its pack and game ids are
+		// the ones below 2000000 (PackList, BaseGameView).
+		activeApp = apps.get(0);
+		mainApp = getSettings(System.getProperty("wordpuzzle.app", System.getenv("WORDPUZZLE_APP")));
+		apps.remove(mainApp);
+		apps.add(0, mainApp);
+		activeApp = mainApp;
+	}
+
+	private static AppSettings gameApp(int id, String code, String name) {
+		AppSettings game = new AppSettings(id, code, name);
 		game.currencyEnabled = true;
 		game.scoresEnabled = true;
 		game.hasNewGame = true;
@@ -53,9 +69,7 @@ public class AppConfig {
 		game.adReward = 10;
 		game.dailyBonus = 20;
 		game.specialBonus = 50;
-		apps.add(game);
-		mainApp = game;
-		activeApp = game;
+		return game;
 	}
 
 	public static AppSettings getMainApp() {

@@ -29,14 +29,14 @@ public class LanguageRules {
 		return true;
 	}
 
-	/** The shop lists the app's levels (ShopScreen): so in this program's apps. */
+	/** The shop lists the app's levels (ShopScreen): the themed packs, app 2. */
 	public static boolean hasShopLevels(int appId) {
-		return true;
+		return appId == 2;
 	}
 
-	/** The shop shows an overview of levels instead: not here. */
+	/** The shop shows an overview of levels instead (ShopOverviewScreen): the crossword, app 1. */
 	public static boolean hasLevelOverview(int appId) {
-		return false;
+		return appId == 1;
 	}
 
 	/** An app that only starts others and has no game of its own: none here. */

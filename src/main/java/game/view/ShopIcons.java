@@ -6,6 +6,7 @@ import app.screens.ChoiceListView;
 import app.screens.ManageSubscriptionScreen;
 import app.screens.RecoverStorageScreen;
 import app.screens.SettingsListView;
+import app.screens.SupporterThanksItem;
 import app.settings.SettingsValue;
 import app.ui.LanguageManager;
 import core.StringIds;
@@ -61,10 +62,12 @@ public class ShopIcons extends PackChoice {
 		}
 	}
 
+	// The supporter's thanks over the current screen; a tap on it goes on to the subscription screen.
 	public static class SupporterListener implements ClickListener {
 		@Override
 		public void onClick(ClickSource source) {
-			ManageSubscriptionScreen.show(AppContext.NavigatorInstance.getCurrent());
+			PackChoice current = AppContext.NavigatorInstance.getCurrent();
+			AppContext.NavigatorInstance.showMenu(new SupporterThanksItem(current, ManageSubscriptionScreen.get(current)));
 		}
 	}
 

@@ -44,7 +44,7 @@ public class AppConfig {
 	public static final Defaults defaults = new Defaults();
 
 	static {
-		apps.add(gameApp(1, "crossword", "Crossword"));
+		apps.add(gameApp(15, "crossword", "Crossword"));
 		// Themed puzzle packs (QuizPack, with genres) for the shop, and packs grouped into a tree
 		// for the pack grid (PackItem.list).
 		apps.add(gameApp(2, "QZ", "Crossword Themes"));

@@ -34,9 +34,9 @@ public class LanguageRules {
 		return appId == 2;
 	}
 
-	/** The shop shows an overview of levels instead (ShopOverviewScreen): the crossword, app 1. */
+	/** The shop shows an overview of levels instead (ShopOverviewScreen): the crossword, app 15. */
 	public static boolean hasLevelOverview(int appId) {
-		return appId == 1;
+		return appId == 15;
 	}
 
 	/** An app that only starts others and has no game of its own: none here. */

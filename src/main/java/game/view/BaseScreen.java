@@ -71,8 +71,25 @@ public abstract class BaseScreen extends PackChoice {
 		}), 1, 1);
 	}
 
-	// Adds the view's menu items: a text id, an icon path and a ClickListener each.
+	// Adds the view's menu items: a text id, an icon path and a ClickListener each. Every game
+	// view's menu opens its level view (the shop), when it has one.
 	public void buildMenu(ArrayList items, ArrayList icons, ArrayList actions) {
+		items.add(StringIds.LEVELS);
+		icons.add("game/levels.png");
+		actions.add(new ClickListener() {
+			@Override
+			public void onClick(ClickSource source) {
+				PackChoice levels = getLevelView(BaseScreen.this);
+				if (levels != null) {
+					AppContext.NavigatorInstance.show(levels);
+				}
+			}
+		});
+	}
+
+	// The view's level view, going back to the given screen: none here.
+	public ShopIcons getLevelView(PackChoice back) {
+		return null;
 	}
 
 	// A tab for the menu item with this label (an inactive tab if the menu has none).

@@ -73,6 +73,7 @@ public class ShopTest {
 		public int[] computeOrder(ArrayList items, int[] existing) { return existing; }
 		public void showPackImages(String path, HashMap packs) { }
 		public void showChoices(String question, GameProgress[] choices) { }
+		void pressGameOver(int button) { gameOverDialog.press(button); }
 	}
 
 	@BeforeClass
@@ -110,6 +111,17 @@ public class ShopTest {
 	// The pages start there too, with rows of min((480 - 2 * 96) / 5, 60) = 57.
 	static void tapPage(int slot) {
 		tap(240, 40 + slot * 57 + 28);
+	}
+
+	@Test
+	public void shopOpensFromTheMenuAndGameOver() {
+		nav.goHome();
+		tap(10, 790);
+		tap(180, 60);
+		assertSame(game.getLevelView(game), nav.getCurrent());
+		nav.goHome();
+		game.pressGameOver(2);
+		assertSame(game.getLevelView(game), nav.getCurrent());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import app.game.ScoreEntry;
 import app.puzzle.PuzzleScreen;
 import app.puzzle.WordSearchSettings;
 import app.settings.MemoryPreferences;
+import app.ui.AppConfig;
 import core.Analytics;
 import crossword.grid.Cell;
 import crossword.grid.GridWord;
@@ -67,6 +68,7 @@ public class CrosswordGameTest {
         onEdt(() -> {
             Analytics.Instance = new Analytics();
             MemoryPreferences.defaultStore();
+            AppConfig.setActiveApp(AppConfig.getSettings("crossword"));
             PackList.getList("crossword").setItems(new ArrayList());
             profile = new CrosswordProfile(new WordSearchSettings("crossword.", PuzzleType.WORD_PUZZLE));
             profile.runPostInit();

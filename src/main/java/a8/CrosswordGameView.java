@@ -260,7 +260,7 @@ public class CrosswordGameView extends BaseGameView {
 	 */
 	@Override
 	public void loadSavedGame(ScoreEntry game) {
-		if (game.basicData == null && game.levelNumber != 0 && game.score >= 0) {
+		if (game.basicData == null && game.levelNumber != 0 && game.levelIndex >= 0) {
 			gameStore.loadGame(appSettings.code, game.packCode, null, game.gameId, game.levelNumber, 0);
 		} else {
 			super.loadSavedGame(game);

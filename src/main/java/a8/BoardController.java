@@ -14,8 +14,6 @@ import graphics.InputEvent;
 public class BoardController implements PuzzleListener {
 	private final CrosswordView crosswordView;
 	private PuzzleScreen board;
-	// The puzzle's state after its last change (PuzzleScreen's STATE_ values).
-	private int state;
 
 	public BoardController(CrosswordView crosswordView) {
 		this.crosswordView = crosswordView;
@@ -30,10 +28,6 @@ public class BoardController implements PuzzleListener {
 		crosswordView.bindGame(board);
 	}
 
-	public int getState() {
-		return state;
-	}
-
 	// The whole board is shown, so every word is in view.
 	public boolean isVisible(GridWord word) {
 		return true;
@@ -43,9 +37,10 @@ public class BoardController implements PuzzleListener {
 		AppContext.NavigatorInstance.refreshScreen();
 	}
 
+	// The puzzle's state changed (PuzzleScreen's STATE_ values): the board is laid out again.
 	@Override
 	public void onScoreChanged(int state) {
-		this.state = state;
+		AppContext.NavigatorInstance.refreshScreen();
 	}
 
 	@Override

@@ -19,7 +19,6 @@ import core.Analytics;
 import core.StringIds;
 import crossword.grid.PuzzleGrid;
 import game.RewardEntry;
-import game.view.AppContext;
 import game.view.BaseGameView;
 import game.view.LoadGameBase;
 import game.view.PackChoice;
@@ -29,8 +28,8 @@ import java.util.HashMap;
 import java.util.Random;
 
 /**
- * The crossword game's view: its games are puzzles of the store's packs. The board screen shows the current one, with tabs to check the
- * placed words and to buy a hint.
+ * The crossword game's view: its games are puzzles of the store's packs. The board screen shows
+ * the current one, with tabs to check the placed words and to buy a hint.
  */
 public class CrosswordGameView extends BaseGameView {
 	private final WordSearchSettings settings;

@@ -6,10 +6,10 @@ import java.util.ArrayList;
 // Breaks text into lines that fit a width at the paint's text size.
 public class TextFlow {
 	// Lines of text no wider than width, broken at spaces and at newlines; a word wider than width
-	// keeps a line of its own.
+	// keeps a line of its own. The bold marks <B> and </B> are left out.
 	public static ArrayList<String> lines(String text, int width, Layout paint) {
 		ArrayList<String> lines = new ArrayList<String>();
-		for (String paragraph : text.split("\n", -1)) {
+		for (String paragraph : text.replace("<B>", "").replace("</B>", "").split("\n", -1)) {
 			String line = "";
 			for (String word : paragraph.split(" ")) {
 				String joined = line.length() == 0 ? word : line + " " + word;

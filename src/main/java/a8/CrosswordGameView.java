@@ -126,7 +126,7 @@ public class CrosswordGameView extends BaseGameView {
 			return;
 		}
 		int cost = puzzle.getMaxSteps();
-		if (!checkCurrency(cost, false, true)) {
+		if (!checkCurrency(cost, true, true)) {
 			return;
 		}
 		if (isLocked) {

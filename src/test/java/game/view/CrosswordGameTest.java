@@ -323,7 +323,10 @@ public class CrosswordGameTest {
         newGame();
         onEdt(() -> {
             CurrencyWallet.getInstance().setBalance(0);
+            int reward = view.appSettings.adReward;
+            view.appSettings.adReward = 0; // no video covers the shortfall
             view.askHint();
+            view.appSettings.adReward = reward;
             assertTrue(top() instanceof ConfirmDialog);
             top().press(1);
             DialogBase offer = top();
@@ -341,6 +344,23 @@ public class CrosswordGameTest {
             int given = 0;
             for (GridWord word : words()) for (Cell c : word.cells) if (c.isGiven()) given++;
             assertTrue(given > 0);
+        });
+    }
+
+    @Test
+    public void aVideoForAHintPaysThePendingAmountThenTheHintIsTaken() throws Exception {
+        newGame();
+        onEdt(() -> {
+            int cost = puzzle().getMaxSteps(), limit = view.getHintTimeLimit();
+            int win = cost > limit ? limit : Math.max(cost, view.appSettings.adReward);
+            ArrayList<Integer> changes = new ArrayList<>();
+            CurrencyWallet.getInstance().setBalance(cost - 1);
+            CurrencyWallet.getInstance().addListener((change, active) -> changes.add(change));
+            view.askHint();
+            top().press(1);
+            assertTrue(changes.isEmpty());
+            top().press(0);
+            assertEquals(Arrays.asList(win, -cost), changes);
         });
     }
 

@@ -40,7 +40,7 @@ public class Settings {
     public boolean isTablet() { return screenSize == ScreenSize.SMALL_TABLET || screenSize == ScreenSize.LARGE_TABLET; }
     public boolean isLarge() { return isTablet(); }
     public boolean isWide() { return width > height; }
-    public boolean isWebBuild() { return false; }
+    public static boolean isWebBuild() { return false; }
     public double screenInches() { return Math.hypot(width, height) / DPI; }
 
     /** dp to pixels; the other names below are the same scaling as callers name it. */

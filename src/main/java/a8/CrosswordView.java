@@ -35,6 +35,8 @@ import app.controls.DataList;
 
 import java.util.ArrayList;
 
+import geom.Point;
+
 public class CrosswordView extends BaseView {
 	private TimerHandle pendingTimer;
 	private Bitmap[] letterGlyphs;
@@ -418,6 +420,20 @@ public class CrosswordView extends BaseView {
 
 	public void setFontFamily(String family) {
 		textPaint.setFontFamily(family);
+	}
+
+	// Screen position of the cell's centre, where paint draws it.
+	public Point getCellCenter(Cell cell) {
+		int gridLeft = (width - columns * cellWidth) / 2 + insetLeft;
+		return new Point(gridLeft + cell.column * cellWidth + cellWidth / 2, getGridTop() + cell.row * cellHeight + cellHeight / 2);
+	}
+
+	public int getGridTop() {
+		return (height - rows * cellHeight) / 2 + insetTop;
+	}
+
+	public int getGridHeight() {
+		return rows * cellHeight;
 	}
 
 	public final void setInputLocked(boolean inputLocked) {

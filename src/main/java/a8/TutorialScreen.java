@@ -146,7 +146,7 @@ public abstract class TutorialScreen extends TutorialBase {
       for(GridWord candidate : (ArrayList<GridWord>)words) {
         // A candidate replaces the current pick only if its gridY is strictly lower. On a tie the
         // first pair found is kept.
-        if(this.chain.contains(candidate) || !this.board.canConnect(placed, candidate, relaxed)
+        if(this.chain.contains(candidate) || !this.board.canPlaceWord(placed, candidate, relaxed)
             || this.pairFirst != null && this.pairSecond.gridY <= candidate.gridY) {
           continue;
         }
@@ -179,9 +179,9 @@ public abstract class TutorialScreen extends TutorialBase {
     // otherwise.
     for(index = 0; index < this.firstWord.cells.length; ++index) {
       if(vertical) {
-        crossing = (this.firstWord.cells[index]).getAcrossWord();
+        crossing = (this.firstWord.cells[index]).getHorizontal();
       } else {
-        crossing = (this.firstWord.cells[index]).getDownWord();
+        crossing = (this.firstWord.cells[index]).getVertical();
       }
 
       if(crossing != null) {
@@ -227,9 +227,9 @@ public abstract class TutorialScreen extends TutorialBase {
 
       for(index = 0; index < this.secondWord.cells.length; ++index) {
         if(secondVertical) {
-          crossing = (this.secondWord.cells[index]).getAcrossWord();
+          crossing = (this.secondWord.cells[index]).getHorizontal();
         } else {
-          crossing = (this.secondWord.cells[index]).getDownWord();
+          crossing = (this.secondWord.cells[index]).getVertical();
         }
 
         if(crossing != null) {
@@ -327,7 +327,7 @@ public abstract class TutorialScreen extends TutorialBase {
         }
 
         Point firstCenter = this.centerPoint(this.firstWord);
-        Point screenCenter = new Point(this.gameView.getViewWidth() / 2, this.gameView.getViewHeight() / 2);
+        Point screenCenter = new Point(this.gameView.getWidth() / 2, this.gameView.getHeight() / 2);
         Point secondStart = this.controller.getWordAnchor(this.secondWord);
         Point secondOffset;
         if(this.isSmallScreen()) {
@@ -364,7 +364,7 @@ public abstract class TutorialScreen extends TutorialBase {
         this.steps.clear();
         Point pairFirstCenter = this.centerPoint(this.pairFirst);
         Point pairSecondCenter = this.centerPoint(this.pairSecond);
-        Point screenCenter = new Point(this.gameView.getViewWidth() / 2, this.gameView.getViewHeight() / 2);
+        Point screenCenter = new Point(this.gameView.getWidth() / 2, this.gameView.getHeight() / 2);
         this.totalSteps = 0;
         // Script: move to pairFirst, select it (ClearWordAction), hold 10, show it touched for 10,
         // drag it onto pairSecond, hold 5.
@@ -383,7 +383,7 @@ public abstract class TutorialScreen extends TutorialBase {
       if(this.stepIndex == 0) {
         this.setText((String)null);
         this.pointerSize = 100;
-        Point screenCenter = new Point(this.gameView.getViewWidth() / 2, this.gameView.getViewHeight() / 2);
+        Point screenCenter = new Point(this.gameView.getWidth() / 2, this.gameView.getHeight() / 2);
         // Same middle-cell rule as centerPoint.
         Cell middleCell = this.focusWord.cells[this.focusWord.cells.length / 2];
         Point clickPoint = this.renderer.getCellCenter(middleCell);
@@ -685,7 +685,7 @@ public abstract class TutorialScreen extends TutorialBase {
 
   @Override
   public ProgressItem getGameState() {
-    return this.board;
+    return this.board.getReward();
   }
 
   /**

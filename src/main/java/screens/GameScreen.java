@@ -3,13 +3,14 @@ package screens;
 import app.game.ProgressItem;
 import game.view.BaseScreen;
 import game.view.PackChoice;
+import view.Host;
 import widgets.PanelLayout;
 
 /**
  * The game's area in a game view's content pane: the game puts its board and parts in it. It keeps
  * the font the game's text is drawn in, whether the clock shows and the id of the game shown.
  */
-public class GameScreen extends PanelLayout {
+public class GameScreen extends PanelLayout implements Host {
 	private String font;
 	private boolean clockVisible = true;
 	private int gameId;

@@ -52,6 +52,10 @@ public abstract class PuzzleBase {
 		return grid;
 	}
 
+	public PlayerReward getReward() {
+		return reward;
+	}
+
 	public int getLevel() {
 		return level;
 	}

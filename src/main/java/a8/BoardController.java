@@ -4,6 +4,7 @@ import app.puzzle.PuzzleListener;
 import app.puzzle.PuzzleScreen;
 import crossword.grid.GridWord;
 import game.view.AppContext;
+import geom.Point;
 import graphics.InputEvent;
 
 /**
@@ -13,12 +14,14 @@ import graphics.InputEvent;
  */
 public class BoardController implements PuzzleListener {
 	private final CrosswordView crosswordView;
+	private final WordListView wordList;
 	private PuzzleScreen board;
 	// The puzzle's state after its last change (PuzzleScreen's STATE_ values).
 	private int state;
 
-	public BoardController(CrosswordView crosswordView) {
+	public BoardController(CrosswordView crosswordView, WordListView wordList) {
 		this.crosswordView = crosswordView;
+		this.wordList = wordList;
 	}
 
 	public PuzzleScreen getBoard() {
@@ -37,6 +40,25 @@ public class BoardController implements PuzzleListener {
 	// The whole board is shown, so every word is in view.
 	public boolean isVisible(GridWord word) {
 		return true;
+	}
+
+	// Where the word shows in the word list, which it is taken from to be placed.
+	public Point getWordAnchor(GridWord word) {
+		return wordList.getAnchor(word);
+	}
+
+	// The board and the word list are shown whole, so nothing scrolls: the offset stays 0.
+	public int getScrollOffset() {
+		return 0;
+	}
+
+	public void setScroll(int offset) {
+	}
+
+	public void scrollToSelected() {
+	}
+
+	public void scrollToWord(GridWord word) {
 	}
 
 	public void refreshWords() {

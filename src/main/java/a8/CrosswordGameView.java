@@ -228,9 +228,12 @@ public class CrosswordGameView extends BaseGameView {
 
 	@Override
 	public void open(PackChoice back) {
+		// A new player, who has no game yet nor any saved, is shown the tutorial over the first one.
+		boolean firstStart = profile.getGameId() == 0 && savedGames.isEmpty() && getOverlay() == null;
 		showing = true;
 		super.open(back);
 		showing = false;
+		if (firstStart) CrosswordTutorial.start(board);
 	}
 
 	// The game's clock ticks from the moment it is the current game.

@@ -32,7 +32,7 @@ public class GameScreen extends screens.GameScreen {
 		this.settings = settings;
 		crosswordView = new CrosswordView(this);
 		wordList = new WordListView(this, settings);
-		controller = new BoardController(crosswordView);
+		controller = new BoardController(crosswordView, wordList);
 		int line = Analytics.Instance.getSettings().scale(28);
 		add(new StatusLine(this), line, FIXED);
 		add(crosswordView, 3, WEIGHT);

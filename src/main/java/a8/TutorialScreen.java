@@ -127,8 +127,7 @@ public abstract class TutorialScreen extends TutorialBase {
   }
 
   /**
-   * Holds the pointer still at point for length frames while the word is shown as touched at the
-   * end.
+   * Holds the pointer still at point for length frames while the word is shown as touched.
    */
   private void addWordAnimation(GridWord word, Point point, int length) {
     TutorialOverlay.MovingStep move = new TutorialOverlay.MovingStep(this.totalSteps, length, point, point, false);
@@ -705,8 +704,8 @@ public abstract class TutorialScreen extends TutorialBase {
   }
 
   /**
-   * Draws nothing. It locks input while running, then at the end marks the word touched, parks the
-   * pointer on its point and unlocks input.
+   * Draws nothing. As it starts it marks the word touched, parks the pointer on its point and
+   * unlocks input; at its end it locks input again.
    */
   public class ShowWordAnimation extends TutorialOverlay.TutorialStep {
     GridWord word;
@@ -720,21 +719,21 @@ public abstract class TutorialScreen extends TutorialBase {
     public void drawStep(Canvas canvas) {}
 
     @Override
-    public void onStepEnd() {
+    public void onStepStart() {
       TutorialScreen.this.board.setTouchedWord(this.word);
       TutorialScreen.this.board.setPointer(this.fromPoint.getX(), this.fromPoint.getY());
       TutorialScreen.this.renderer.setInputLocked(false);
     }
 
     @Override
-    public void onStepStart() {
+    public void onStepEnd() {
       TutorialScreen.this.renderer.setInputLocked(true);
     }
   }
 
   /**
-   * Drags the pointer from startPoint to endPoint. A reverse leg only picks up; a forward leg
-   * drops `from` onto `to` as it starts.
+   * Drags the pointer from startPoint to endPoint. A reverse leg only picks up as it starts; a
+   * forward leg drops `from` onto `to` at its end.
    */
   public class PairMoveAnimation extends TutorialOverlay.TutorialStep {
     GridWord from;
@@ -762,9 +761,9 @@ public abstract class TutorialScreen extends TutorialBase {
     }
 
     @Override
-    public void onStepEnd() {
-      // After a pickup leg, or when `from` is already placed, words are refreshed and `from` is
-      // shown touched. Its selection is cleared only if it is placed.
+    public void onStepStart() {
+      // A pickup leg, or one with `from` already placed, refreshes words and shows `from`
+      // touched. Its selection is cleared only if it is placed.
       if(this.reverse || this.from.placedAtWord != null) {
         TutorialScreen.this.controller.refreshWords();
         if(this.from.placedAtWord != null) {
@@ -777,7 +776,7 @@ public abstract class TutorialScreen extends TutorialBase {
     }
 
     @Override
-    public void onStepStart() {
+    public void onStepEnd() {
       // A forward leg assigns `from` to `to` and scrolls so `to` is on screen.
       if(!this.reverse) {
         TutorialScreen.this.board.setTouchedWord(null);

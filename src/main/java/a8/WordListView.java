@@ -6,6 +6,7 @@ import app.puzzle.WordSearchSettings;
 import core.Analytics;
 import core.Colors;
 import crossword.grid.GridWord;
+import geom.Point;
 import graphics.Canvas;
 import graphics.InputEvent;
 import graphics.Layout;
@@ -74,6 +75,13 @@ public class WordListView extends DataList {
 			places.add(new int[] { x, y, w, lineHeight });
 			x += w + gap;
 		}
+	}
+
+	// The centre of the word's text in the list.
+	public Point getAnchor(GridWord word) {
+		arrange(paint());
+		int[] place = places.get(texts.indexOf(word.getWordText(false)));
+		return new Point(place[0] + place[2] / 2, place[1] - place[3] / 6);
 	}
 
 	@Override

@@ -33,8 +33,11 @@ public abstract class ClickSource extends DataList {
 		}
 	}
 
-	// Clicks when the pointer is released on the button.
+	// Takes a press on the button, and clicks when the pointer is released on it.
 	public void handlePointer(PointerEvent event) {
+		if (event.isDown() && enabled && contains(event.getX(), event.getY())) {
+			event.setConsumed(true);
+		}
 		if (event.isTap() && !event.isConsumed() && enabled && contains(event.getX(), event.getY())) {
 			event.setConsumed(true);
 			click();

@@ -16,8 +16,6 @@ public class BoardController implements PuzzleListener {
 	private final CrosswordView crosswordView;
 	private final WordListView wordList;
 	private PuzzleScreen board;
-	// The puzzle's state after its last change (PuzzleScreen's STATE_ values).
-	private int state;
 
 	public BoardController(CrosswordView crosswordView, WordListView wordList) {
 		this.crosswordView = crosswordView;
@@ -31,10 +29,6 @@ public class BoardController implements PuzzleListener {
 	public void setBoard(PuzzleScreen board) {
 		this.board = board;
 		crosswordView.bindGame(board);
-	}
-
-	public int getState() {
-		return state;
 	}
 
 	// The whole board is shown, so every word is in view.
@@ -65,9 +59,10 @@ public class BoardController implements PuzzleListener {
 		AppContext.NavigatorInstance.refreshScreen();
 	}
 
+	// The puzzle's state changed (PuzzleScreen's STATE_ values): the board is laid out again.
 	@Override
 	public void onScoreChanged(int state) {
-		this.state = state;
+		AppContext.NavigatorInstance.refreshScreen();
 	}
 
 	@Override

@@ -4,12 +4,14 @@ import app.game.Origin;
 import app.game.ProgressItem;
 import app.locale.LocaleRegistry;
 import app.settings.BaseSettingsPage;
+import app.settings.PreferencesRow;
 import app.settings.SettingsGroup;
 import app.settings.SettingsPage;
 import app.settings.SettingsValue;
 import app.settings.SingleChoiceSetting;
 import app.settings.SettingsPresets;
 import app.ui.AppConfig;
+import app.ui.LanguageManager;
 import core.StringIds;
 
 import java.util.ArrayList;
@@ -46,7 +48,9 @@ public class GameContext extends BaseSettingsPage {
 	// Called first by a settings page of the game.
 	protected void initSettingsPage(SettingsPage page, boolean withLanguage) {
 		if (withLanguage) {
-			page.addGroup(createGroup());
+			SettingsGroup group = createGroup();
+			group.addRow(LanguageManager.getInstance().buildCountryFlags(this));
+			page.addGroup(group);
 		}
 	}
 
@@ -78,6 +82,8 @@ public class GameContext extends BaseSettingsPage {
 	}
 
 	protected void addFinalRows(SettingsGroup group) {
+		group.addRow(new SettingsValue(StringIds.PREFERENCES, "", new PreferencesRow()));
+		addInterfaceRow(group);
 		addProfileRow(group);
 	}
 

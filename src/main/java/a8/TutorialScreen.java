@@ -127,8 +127,7 @@ public abstract class TutorialScreen extends TutorialBase {
   }
 
   /**
-   * Holds the pointer still at point for length frames while the word is shown as touched at the
-   * end.
+   * Holds the pointer still at point for length frames while the word is shown as touched.
    */
   private void addWordAnimation(GridWord word, Point point, int length) {
     TutorialOverlay.MovingStep move = new TutorialOverlay.MovingStep(this.totalSteps, length, point, point, false);
@@ -146,7 +145,7 @@ public abstract class TutorialScreen extends TutorialBase {
       for(GridWord candidate : (ArrayList<GridWord>)words) {
         // A candidate replaces the current pick only if its gridY is strictly lower. On a tie the
         // first pair found is kept.
-        if(this.chain.contains(candidate) || !this.board.canConnect(placed, candidate, relaxed)
+        if(this.chain.contains(candidate) || !this.board.canPlaceWord(placed, candidate, relaxed)
             || this.pairFirst != null && this.pairSecond.gridY <= candidate.gridY) {
           continue;
         }
@@ -179,9 +178,9 @@ public abstract class TutorialScreen extends TutorialBase {
     // otherwise.
     for(index = 0; index < this.firstWord.cells.length; ++index) {
       if(vertical) {
-        crossing = (this.firstWord.cells[index]).getAcrossWord();
+        crossing = (this.firstWord.cells[index]).getHorizontal();
       } else {
-        crossing = (this.firstWord.cells[index]).getDownWord();
+        crossing = (this.firstWord.cells[index]).getVertical();
       }
 
       if(crossing != null) {
@@ -227,9 +226,9 @@ public abstract class TutorialScreen extends TutorialBase {
 
       for(index = 0; index < this.secondWord.cells.length; ++index) {
         if(secondVertical) {
-          crossing = (this.secondWord.cells[index]).getAcrossWord();
+          crossing = (this.secondWord.cells[index]).getHorizontal();
         } else {
-          crossing = (this.secondWord.cells[index]).getDownWord();
+          crossing = (this.secondWord.cells[index]).getVertical();
         }
 
         if(crossing != null) {
@@ -327,7 +326,7 @@ public abstract class TutorialScreen extends TutorialBase {
         }
 
         Point firstCenter = this.centerPoint(this.firstWord);
-        Point screenCenter = new Point(this.gameView.getViewWidth() / 2, this.gameView.getViewHeight() / 2);
+        Point screenCenter = new Point(this.gameView.getWidth() / 2, this.gameView.getHeight() / 2);
         Point secondStart = this.controller.getWordAnchor(this.secondWord);
         Point secondOffset;
         if(this.isSmallScreen()) {
@@ -364,7 +363,7 @@ public abstract class TutorialScreen extends TutorialBase {
         this.steps.clear();
         Point pairFirstCenter = this.centerPoint(this.pairFirst);
         Point pairSecondCenter = this.centerPoint(this.pairSecond);
-        Point screenCenter = new Point(this.gameView.getViewWidth() / 2, this.gameView.getViewHeight() / 2);
+        Point screenCenter = new Point(this.gameView.getWidth() / 2, this.gameView.getHeight() / 2);
         this.totalSteps = 0;
         // Script: move to pairFirst, select it (ClearWordAction), hold 10, show it touched for 10,
         // drag it onto pairSecond, hold 5.
@@ -383,7 +382,7 @@ public abstract class TutorialScreen extends TutorialBase {
       if(this.stepIndex == 0) {
         this.setText((String)null);
         this.pointerSize = 100;
-        Point screenCenter = new Point(this.gameView.getViewWidth() / 2, this.gameView.getViewHeight() / 2);
+        Point screenCenter = new Point(this.gameView.getWidth() / 2, this.gameView.getHeight() / 2);
         // Same middle-cell rule as centerPoint.
         Cell middleCell = this.focusWord.cells[this.focusWord.cells.length / 2];
         Point clickPoint = this.renderer.getCellCenter(middleCell);
@@ -685,7 +684,7 @@ public abstract class TutorialScreen extends TutorialBase {
 
   @Override
   public ProgressItem getGameState() {
-    return this.board;
+    return this.board.getReward();
   }
 
   /**
@@ -705,8 +704,8 @@ public abstract class TutorialScreen extends TutorialBase {
   }
 
   /**
-   * Draws nothing. It locks input while running, then at the end marks the word touched, parks the
-   * pointer on its point and unlocks input.
+   * Draws nothing. As it starts it marks the word touched, parks the pointer on its point and
+   * unlocks input; at its end it locks input again.
    */
   public class ShowWordAnimation extends TutorialOverlay.TutorialStep {
     GridWord word;
@@ -720,21 +719,21 @@ public abstract class TutorialScreen extends TutorialBase {
     public void drawStep(Canvas canvas) {}
 
     @Override
-    public void onStepEnd() {
+    public void onStepStart() {
       TutorialScreen.this.board.setTouchedWord(this.word);
       TutorialScreen.this.board.setPointer(this.fromPoint.getX(), this.fromPoint.getY());
       TutorialScreen.this.renderer.setInputLocked(false);
     }
 
     @Override
-    public void onStepStart() {
+    public void onStepEnd() {
       TutorialScreen.this.renderer.setInputLocked(true);
     }
   }
 
   /**
-   * Drags the pointer from startPoint to endPoint. A reverse leg only picks up; a forward leg
-   * drops `from` onto `to` as it starts.
+   * Drags the pointer from startPoint to endPoint. A reverse leg only picks up as it starts; a
+   * forward leg drops `from` onto `to` at its end.
    */
   public class PairMoveAnimation extends TutorialOverlay.TutorialStep {
     GridWord from;
@@ -762,9 +761,9 @@ public abstract class TutorialScreen extends TutorialBase {
     }
 
     @Override
-    public void onStepEnd() {
-      // After a pickup leg, or when `from` is already placed, words are refreshed and `from` is
-      // shown touched. Its selection is cleared only if it is placed.
+    public void onStepStart() {
+      // A pickup leg, or one with `from` already placed, refreshes words and shows `from`
+      // touched. Its selection is cleared only if it is placed.
       if(this.reverse || this.from.placedAtWord != null) {
         TutorialScreen.this.controller.refreshWords();
         if(this.from.placedAtWord != null) {
@@ -777,7 +776,7 @@ public abstract class TutorialScreen extends TutorialBase {
     }
 
     @Override
-    public void onStepStart() {
+    public void onStepEnd() {
       // A forward leg assigns `from` to `to` and scrolls so `to` is on screen.
       if(!this.reverse) {
         TutorialScreen.this.board.setTouchedWord(null);

@@ -4,14 +4,16 @@ import app.game.Origin;
 import app.settings.PacketBuffer;
 
 /**
- * The parameters of one puzzle: its type, id and group, and the number of same-length words that
- * share a letter which a hint aims for.
+ * The parameters of one puzzle: its type, id and group, the number of same-length words that
+ * share a letter which a hint aims for, and its grid size, which its saved grid is read with.
  */
 public abstract class PuzzleEntry extends Origin {
 
 	private final PuzzleType type;
 	private int id, groupId, targetMatches;
 	protected int status;
+	// Grid size and word lengths (-1: chosen automatically).
+	private int width, height, minWordLength, maxWordLength;
 
 	public PuzzleEntry(PuzzleType type) {
 		this.type = type;
@@ -33,6 +35,43 @@ public abstract class PuzzleEntry extends Origin {
 		return targetMatches;
 	}
 
+	public int getWidth() {
+		return width;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	public int getMinWordLength() {
+		return minWordLength;
+	}
+
+	public void setMinWordLength(int minWordLength) {
+		this.minWordLength = minWordLength;
+	}
+
+	public int getMaxWordLength() {
+		return maxWordLength;
+	}
+
+	public void setMaxWordLength(int maxWordLength) {
+		this.maxWordLength = maxWordLength;
+	}
+
+	// Parameters of one of the settings' presets; the parameters of this build are the player's own.
+	public boolean isPreset() {
+		return false;
+	}
+
 	public abstract String getTypeCode();
 
 	public abstract int getErrors();
@@ -43,6 +82,8 @@ public abstract class PuzzleEntry extends Origin {
 		output.writeInt(id);
 		output.writeInt(groupId);
 		output.writeInt(targetMatches);
+		output.writeInt(width);
+		output.writeInt(height);
 	}
 
 	@Override
@@ -51,6 +92,8 @@ public abstract class PuzzleEntry extends Origin {
 		id = buffer.readInt();
 		groupId = buffer.readInt();
 		targetMatches = buffer.readInt();
+		width = buffer.readInt();
+		height = buffer.readInt();
 	}
 
 	/**

@@ -31,6 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -93,6 +94,11 @@ public class ShopTest {
 		nav.setMainView(game);
 		nav.setSize(480, 800);
 		nav.goHome();
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		AppConfig.setActiveApp(AppConfig.getMainApp());
 	}
 
 	static void tap(int x, int y) {

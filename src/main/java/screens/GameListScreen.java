@@ -26,6 +26,8 @@ public class GameListScreen extends LoadGameList {
 	private ArrayList entries = new ArrayList();
 	private ProgressItem current;
 	private boolean recordMode;
+	// The list is a pack's games (a page), read without their last part.
+	private boolean page;
 
 	private GameListScreen(LoadGameScreen screen) {
 		super(screen);
@@ -54,6 +56,7 @@ public class GameListScreen extends LoadGameList {
 	}
 
 	public void showGames(ArrayList entries, ProgressItem current) {
+		page = false;
 		this.entries = entries;
 		this.current = current;
 		cancel();
@@ -65,6 +68,7 @@ public class GameListScreen extends LoadGameList {
 	public void showPage(ArrayList page, ProgressItem current) {
 		if (page != null) {
 			showGames(page, current);
+			this.page = true;
 		}
 	}
 
@@ -111,7 +115,13 @@ public class GameListScreen extends LoadGameList {
 		ScoreEntry entry = (ScoreEntry) entries.get(row);
 		if (!isInDeleteMode()) {
 			select(row);
-			view.loadSavedGame(entry);
+			if (page) {
+				// The store reads the whole game from its pack and hands it to the view.
+				String code = AppConfig.getActiveApp().code;
+				store.loadGame(code, code, null, entry.gameId, entry.levelNumber, 0);
+			} else {
+				view.loadSavedGame(entry);
+			}
 			AppContext.NavigatorInstance.show(view);
 		} else if (selection != row) {
 			select(row);

@@ -49,8 +49,9 @@ public class InfoPanel extends DataList {
 		bitmap = null;
 	}
 
+	// The summary's markup (<B>, <UL>) is dropped: the label draws plain text.
 	public void setSummary(String text) {
-		summary.setText(text);
+		summary.setText(text.replaceAll("<[^>]*>", ""));
 	}
 
 	@Override

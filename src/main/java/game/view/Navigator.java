@@ -271,8 +271,11 @@ public class Navigator {
 			if (shown.handleInput(event)) {
 				shown.onInputEvent(event);
 			}
+			// Closing the menu lays the screen out again: a view of the menu may also be one of the
+			// screen's (the shop's menu button).
 			if (event.isTap() && menu == shown) {
 				menu = null;
+				refreshScreen();
 			}
 		} else {
 			if (overlay != null) {
@@ -297,6 +300,7 @@ public class Navigator {
 		}
 		if (menu != null) {
 			menu = null;
+			refreshScreen();
 			return true;
 		}
 		PackChoice screen = getCurrent();

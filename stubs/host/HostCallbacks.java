@@ -101,9 +101,15 @@ public class HostCallbacks implements AppCallbacks {
 
     // Packs.
 
+    /**
+     * The store's catalogue answers later, as a server's would: the game view has read its pack
+     * list by then and marked the packs its profile holds (BaseGameView.setupViews).
+     */
     @Override
     public void requestItems(String mainCode, String language) {
-        listener.showItems(mainCode, storage.getPackList(mainCode, mainCode));
+        Analytics.Instance.getExecutor().execute(() -> {
+            if (listener != null) listener.showItems(mainCode, storage.getPackList(mainCode, mainCode));
+        });
     }
 
     @Override

@@ -25,6 +25,7 @@ import graphics.InputEvent;
 import host.HostCallbacks;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -162,6 +163,10 @@ public class ShopTest {
 			assertEquals(50, wallet.getBalance());
 			assertTrue(pack("Dogs").getCount() > 0);
 			playFirstGame(pack("Dogs"));
+			// The next start reads the pack list afresh and finds the pack bought.
+			PackList.getList("packs").setItems(new ArrayList());
+			new View().setupViews(new HostCallbacks(new GameStorageManager()), 0);
+			assertTrue(pack("Dogs").getCount() > 0);
 
 			// Birds is only sold by the store, which answers unpaid.
 			nav.show(pages);

@@ -3,6 +3,9 @@ package app;
 import a8.CrosswordGameView;
 import a8.CrosswordProfile;
 import app.puzzle.WordSearchSettings;
+import app.screens.RecoverStorageScreen;
+import app.screens.RecoverableGames;
+import app.screens.ReminderDialog;
 import app.settings.PreferenceManager;
 import core.Analytics;
 import core.FilePreferences;
@@ -19,8 +22,11 @@ public final class Start {
 		CrosswordProfile profile = new CrosswordProfile(new WordSearchSettings("crossword.", PuzzleType.WORD_PUZZLE));
 		profile.runPostInit();
 		CrosswordGameView view = new CrosswordGameView(profile);
-		view.setupViews(new HostCallbacks(new GameStorageManager()), 0);
+		GameStorageManager storage = new GameStorageManager();
+		RecoverStorageScreen.registerSection(new RecoverableGames(storage));
+		view.setupViews(new HostCallbacks(storage), 0);
 		Navigator.instance.setMainView(view);
 		Navigator.instance.goHome();
+		ReminderDialog.showIfDue();
 	}
 }

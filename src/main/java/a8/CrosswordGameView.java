@@ -34,6 +34,7 @@ import java.util.Random;
 public class CrosswordGameView extends BaseGameView {
 	private final WordSearchSettings settings;
 	private GameScreen board;
+	private CrosswordTutorial tutorial;
 	// Set while the navigator shows the view, which goes on with the current game.
 	private boolean showing;
 	private final Random random = new Random();
@@ -232,7 +233,17 @@ public class CrosswordGameView extends BaseGameView {
 		showing = true;
 		super.open(back);
 		showing = false;
-		if (firstStart) CrosswordTutorial.start(board);
+		if (firstStart) tutorial = CrosswordTutorial.start(board);
+	}
+
+	// Back while the tutorial runs quits it as its Quit does, so that its lock on the board ends.
+	@Override
+	public void onLeave(boolean toTitle) {
+		if (tutorial != null && tutorial.isStarted()) {
+			tutorial.finish(false);
+			return;
+		}
+		super.onLeave(toTitle);
 	}
 
 	// The game's clock ticks from the moment it is the current game.

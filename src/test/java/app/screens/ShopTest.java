@@ -75,6 +75,7 @@ public class ShopTest {
 			nav.setMainView(game);
 			nav.setSize(480, 800);
 			nav.goHome();
+			if (nav.getOverlay() != null) nav.onBack(); // a new player's tutorial: quit it
 		});
 	}
 

@@ -79,6 +79,7 @@ public class CrosswordGameTest {
             nav.setSize(480, 800);
             nav.setMainView(view);
             nav.goHome();
+            if (nav.getOverlay() != null) nav.onBack(); // a new player's tutorial: quit it
         });
     }
 

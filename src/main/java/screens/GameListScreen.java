@@ -6,14 +6,11 @@ import app.game.ScoreEntry;
 import app.screens.LoadGameList;
 import app.screens.LoadGameScreen;
 import app.ui.AppConfig;
-import core.Analytics;
 import core.Colors;
 import game.view.AppContext;
 import game.view.BaseGameView;
 import graphics.Canvas;
 import graphics.InputEvent;
-import graphics.Layout;
-import graphics.PaintStyle;
 import java.util.ArrayList;
 
 /**
@@ -78,22 +75,13 @@ public class GameListScreen extends LoadGameList {
 	}
 
 	@Override
-	public int rowHeight(int row) {
-		return Analytics.Instance.getSettings().scale(48);
-	}
-
-	@Override
 	public void drawRow(Canvas canvas, int row, int top) {
 		ScoreEntry entry = (ScoreEntry) entries.get(row);
 		int h = rowHeight(row);
 		if (row == selection) {
 			fill(canvas, left, top, width, h, isInDeleteMode() ? Colors.invalid : Colors.accent);
 		}
-		Layout paint = Analytics.Instance.createLayout();
-		paint.setStyle(PaintStyle.FILL);
-		paint.setColor(current != null && current.getId() == entry.gameId ? Colors.accent : Colors.foreground);
-		paint.setTextSize(h * 2 / 5);
-		canvas.drawText(entry.packCode + "   " + entry.levelIndex, left + h / 3, top + h * 2 / 3, paint);
+		drawRowText(canvas, row, top, entry.packCode + "   " + entry.levelIndex, current != null && current.getId() == entry.gameId ? Colors.accent : Colors.foreground);
 		fill(canvas, left, top + h - 1, width, 1, Colors.secondaryText);
 	}
 

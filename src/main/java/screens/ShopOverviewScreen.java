@@ -3,13 +3,10 @@ package screens;
 import app.game.PackList;
 import app.lists.BaseListView;
 import app.model.Item;
-import core.Analytics;
 import core.Colors;
 import game.view.BaseGameView;
 import game.view.LoadGameBase;
 import graphics.Canvas;
-import graphics.Layout;
-import graphics.PaintStyle;
 import java.util.ArrayList;
 
 // The levels of a pack list, one per row; a tap opens the level's games.
@@ -27,18 +24,8 @@ public class ShopOverviewScreen extends LoadGameBase {
 			}
 
 			@Override
-			public int rowHeight(int row) {
-				return Analytics.Instance.getSettings().scale(48);
-			}
-
-			@Override
 			public void drawRow(Canvas canvas, int row, int top) {
-				int h = rowHeight(row);
-				Layout paint = Analytics.Instance.createLayout();
-				paint.setStyle(PaintStyle.FILL);
-				paint.setColor(Colors.foreground);
-				paint.setTextSize(h * 2 / 5);
-				canvas.drawText(((Item) levels().get(row)).getTitle(), left + h / 3, top + h * 2 / 3, paint);
+				drawRowText(canvas, row, top, ((Item) levels().get(row)).getTitle(), Colors.foreground);
 			}
 
 			@Override

@@ -1,9 +1,13 @@
 package app.lists;
 
 import app.controls.DataList;
+import core.Analytics;
 import game.view.PackChoice;
 import graphics.Canvas;
+import graphics.Color;
 import graphics.InputEvent;
+import graphics.Layout;
+import graphics.PaintStyle;
 
 /**
  * A list of rows of their own heights, scrolled with vertical drags; a tap reports the row under
@@ -23,7 +27,19 @@ public abstract class BaseListView extends DataList {
 
 	public abstract int getRowCount();
 
-	public abstract int rowHeight(int row);
+	public int rowHeight(int row) {
+		return Analytics.Instance.getSettings().scale(48);
+	}
+
+	// One line of text in a row, as the plain lists draw it.
+	protected void drawRowText(Canvas canvas, int row, int top, String text, Color color) {
+		int h = rowHeight(row);
+		Layout paint = Analytics.Instance.createLayout();
+		paint.setStyle(PaintStyle.FILL);
+		paint.setColor(color);
+		paint.setTextSize(h * 2 / 5);
+		canvas.drawText(text, left + h / 3, top + h * 2 / 3, paint);
+	}
 
 	// top is the row's top on the screen.
 	public abstract void drawRow(Canvas canvas, int row, int top);

@@ -4,13 +4,10 @@ import app.lists.BaseListView;
 import app.settings.ChoiceSetting;
 import app.settings.MultiChoiceSetting;
 import app.settings.SettingsValue;
-import core.Analytics;
 import core.Colors;
 import game.view.AppContext;
 import game.view.LoadGameBase;
 import graphics.Canvas;
-import graphics.Layout;
-import graphics.PaintStyle;
 
 // The choices of a setting, the chosen one marked; a tap stores the choice and goes back.
 public class ChoiceListView extends BaseListView {
@@ -35,18 +32,8 @@ public class ChoiceListView extends BaseListView {
 	}
 
 	@Override
-	public int rowHeight(int row) {
-		return Analytics.Instance.getSettings().scale(48);
-	}
-
-	@Override
 	public void drawRow(Canvas canvas, int row, int top) {
-		int h = rowHeight(row);
-		Layout paint = Analytics.Instance.createLayout();
-		paint.setStyle(PaintStyle.FILL);
-		paint.setColor(isChosen(row) ? Colors.accent : Colors.foreground);
-		paint.setTextSize(h * 2 / 5);
-		canvas.drawText(source().getLabel(row), left + h / 3, top + h * 2 / 3, paint);
+		drawRowText(canvas, row, top, source().getLabel(row), isChosen(row) ? Colors.accent : Colors.foreground);
 	}
 
 	// The chosen row, or each ticked row of a setting that takes several (the genres).

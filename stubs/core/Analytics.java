@@ -1,7 +1,7 @@
 // Stand-in for the engine's platform singleton on the desktop: strings, display metrics, bitmaps,
 // paints, timers, executor, event logging, preferences, and the device services the game asks
 // for: ads (a stand-in rewarded video and interstitial), and consent, network and purchase
-// support, which here answer "none": no consent needed, offline, no in-app purchases.
+// support: online (the ad and store stand-ins answer), no consent needed, no in-app purchases.
 package core;
 
 import app.core.ReceiptManager;
@@ -83,7 +83,7 @@ public class Analytics {
     public void setLocaleCode(int code) {}
     public boolean isConsentAvailable() { return false; }
     public Consent getConsent() { return consent; }
-    public boolean isOnline() { return false; }
+    public boolean isOnline() { return true; }
 
     // Display metrics: the host sets the window size with getSettings().setScreenSize.
 
@@ -267,7 +267,7 @@ public class Analytics {
         public void showDialog() {}
     }
 
-    /** Offline: listeners are never called. */
+    /** The connection never changes, so listeners are never called. */
     public static class Network {
         public void addListener(ListCallback listener) {}
     }

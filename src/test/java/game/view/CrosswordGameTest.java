@@ -372,11 +372,13 @@ public class CrosswordGameTest {
             Analytics.Instance.fireTimers();
             DialogBase daily = top();
             assertNotNull(daily);
-            daily.press(0);
+            daily.press(1); // triple it: the bonus now, then a video pays it twice more
             assertEquals(before + view.appSettings.dailyBonus, balance());
+            top().press(0);
+            assertEquals(before + 3 * view.appSettings.dailyBonus, balance());
             view.showBonusOffer();
             top().press(0);
-            assertEquals(before + view.appSettings.dailyBonus + view.appSettings.specialBonus, balance());
+            assertEquals(before + 3 * view.appSettings.dailyBonus + view.appSettings.specialBonus, balance());
         });
     }
 }

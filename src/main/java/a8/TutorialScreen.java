@@ -164,10 +164,13 @@ public abstract class TutorialScreen extends TutorialBase {
 
   /**
    * Fills firstWord, secondWord and focusWord, each also added to chain so later picks skip it.
-   * Expects secondWord and focusWord to be null on entry, as the constructor leaves them.
+   * secondWord and focusWord start out null on each entry (Back enters the step again), so every
+   * entry picks the same words.
    */
   private void chooseAnchors() {
     this.chain = new ArrayList();
+    this.secondWord = null;
+    this.focusWord = null;
     this.firstWord = this.pickCandidate(this.chain, true);
     this.chain.add(this.firstWord);
     boolean vertical = this.firstWord.orientation == Orientation.VERTICAL;

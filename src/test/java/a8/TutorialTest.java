@@ -47,6 +47,15 @@ public class TutorialTest {
             }
             advance();
         }
+
+        // Back from the step after this one, then the step's script run to its end
+        void back(int step) {
+            currentStep = step + 1;
+            prevStep();
+            while (stepIndex < totalSteps) {
+                advance();
+            }
+        }
     }
 
     Tutorial tutorial;
@@ -70,6 +79,7 @@ public class TutorialTest {
         cat = word(grid, "cat", 0, 0, Orientation.HORIZONTAL);
         cow = word(grid, "cow", 0, 0, Orientation.VERTICAL);
         dog = word(grid, "dog", 0, 4, Orientation.HORIZONTAL);
+        word(grid, "to", 2, 0, Orientation.VERTICAL); // crosses cat after cow, and is shorter
         for (GridWord w : grid.getWords()) {
             w.placedAtIndex = w.placedOnIndex = -1;
         }
@@ -131,6 +141,19 @@ public class TutorialTest {
             for (GridWord w : puzzle.getGrid().getWords()) {
                 assertNull(w.placedAtWord);
             }
+        });
+    }
+
+    @Test
+    public void backIntoThePlacePairStepPicksTheSameAnchorsAgain() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            tutorial.play(tutorial.stepPlacePair);
+            GridWord focus = tutorial.focusWord;
+            tutorial.back(tutorial.stepPlacePair);
+            assertSame(focus, tutorial.focusWord);
+            assertNull(focus.placedAtWord); // left for the select step to place
+            assertSame(cat, cat.placedAtWord);
+            assertSame(cow, cow.placedAtWord);
         });
     }
 }

@@ -226,24 +226,43 @@ public class CrosswordGameView extends BaseGameView {
 		gameStore.loadGame(appSettings.code, currentSet.getCode(), null, game[0], game[1], 0);
 	}
 
+	/**
+	 * A new player, who has no game yet nor any saved and has never ended or quit the tutorial, is
+	 * shown it over the first puzzle. That is the tutorial's game, not the player's: it pays
+	 * nothing, has no clock and is not the profile's current game.
+	 */
 	@Override
 	public void open(PackChoice back) {
-		// A new player, who has no game yet nor any saved, is shown the tutorial over the first one.
-		boolean firstStart = profile.getGameId() == 0 && savedGames.isEmpty() && getOverlay() == null;
+		boolean firstStart = profile.getGameId() == 0 && savedGames.isEmpty() && getOverlay() == null && profile.getTutorialRefusals() == 0;
 		showing = true;
 		super.open(back);
 		showing = false;
-		if (firstStart) tutorial = CrosswordTutorial.start(board);
+		if (firstStart && currentGame != null) {
+			currentGame.setReadOnly(true);
+			cancelTimer();
+			profile.setGameId(0);
+			tutorial = CrosswordTutorial.start(board);
+		}
 	}
 
-	// Back while the tutorial runs quits it as its Quit does, so that its lock on the board ends.
+	/**
+	 * Back while the tutorial runs quits it as its Quit does. Once it has ended or been quit it is
+	 * not shown again, and the player plays a game of their own from its start.
+	 */
 	@Override
 	public void onLeave(boolean toTitle) {
 		if (tutorial != null && tutorial.isStarted()) {
-			tutorial.finish(false);
+			tutorial.quit();
 			return;
 		}
+		if (tutorial != null) {
+			tutorial = null;
+			profile.incrementTutorialRefusals();
+		}
 		super.onLeave(toTitle);
+		if (currentGame == null) {
+			updateView(true, false);
+		}
 	}
 
 	// The game's clock ticks from the moment it is the current game.

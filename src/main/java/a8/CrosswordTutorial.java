@@ -43,4 +43,10 @@ public class CrosswordTutorial extends TutorialScreen {
 		tutorial.startNow();
 		return tutorial;
 	}
+
+	// Quits as its Quit button does: logged with the step it is left at.
+	public void quit() {
+		saveProgress("quit", currentStep);
+		finish(false);
+	}
 }

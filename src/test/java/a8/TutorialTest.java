@@ -3,18 +3,31 @@ package a8;
 import static crossword.grid.PuzzleGridTest.word;
 import static org.junit.Assert.*;
 
+import app.game.CurrencyWallet;
+import app.game.PackList;
+import app.game.ProgressItem;
 import app.puzzle.PuzzleScreen;
 import app.puzzle.SavedPuzzle;
 import app.puzzle.WordSearchSettings;
 import app.settings.MemoryPreferences;
+import app.settings.PreferenceManager;
+import app.ui.AppConfig;
 import core.Analytics;
 import crossword.grid.GridWord;
 import crossword.grid.Orientation;
 import crossword.grid.PuzzleGrid;
 import crossword.grid.PuzzleGridTest;
 import crossword.grid.PuzzleType;
+import game.storage.GameStorageManager;
+import game.view.Navigator;
 import game.view.PackChoice;
 import geom.Point;
+import host.HostCallbacks;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import javax.swing.SwingUtilities;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -55,6 +68,24 @@ public class TutorialTest {
             while (stepIndex < totalSteps) {
                 advance();
             }
+        }
+    }
+
+    // The crossword view as the program's start makes it, for a player who has no game saved yet
+    static class NewPlayerView extends CrosswordGameView {
+        NewPlayerView() {
+            super(new CrosswordProfile(new WordSearchSettings("crossword.", PuzzleType.WORD_PUZZLE)));
+            savedGames.clear();
+            savedGameMap.clear();
+            while (Navigator.instance.getCurrent() != null) {
+                Navigator.instance.removeView(Navigator.instance.getCurrent()); // the screens of an earlier run
+            }
+            profile.runPostInit();
+            HostCallbacks store = new HostCallbacks(new GameStorageManager());
+            setupViews(store, 0);
+            store.syncPack("crossword", "crossword");
+            Navigator.instance.setMainView(this);
+            Navigator.instance.goHome();
         }
     }
 
@@ -154,6 +185,57 @@ public class TutorialTest {
             assertNull(focus.placedAtWord); // left for the select step to place
             assertSame(cat, cat.placedAtWord);
             assertSame(cow, cow.placedAtWord);
+        });
+    }
+
+    @Test
+    public void aNewPlayersTutorialGamePaysNothingCannotEndAndIsNotShownAgain() throws Exception {
+        File pack = new File(folder.getRoot(), "Games/crossword/p1000100.zip");
+        pack.getParentFile().mkdirs();
+        try (InputStream in = getClass().getResourceAsStream("/packs/p1000100.zip")) {
+            Files.copy(in, pack.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Navigator nav = Navigator.instance;
+        CrosswordGameView[] view = { null };
+        ProgressItem[] game = { null };
+        int[] coins = { 0 };
+        SwingUtilities.invokeAndWait(() -> {
+            PreferenceManager.getInstance().getDefaultStore().clearAll();
+            AppConfig.setActiveApp(AppConfig.getSettings("crossword"));
+            PackList.getList("crossword").setItems(new ArrayList());
+            nav.setSize(480, 800);
+            view[0] = new NewPlayerView();
+            assertNotNull(nav.getOverlay());
+            coins[0] = CurrencyWallet.getInstance().getBalance();
+            game[0] = view[0].getCurrentGame();
+            // the tutorial's moves: each word dropped on its own slot
+            PuzzleScreen board = ((CrosswordGame) game[0]).getPuzzle();
+            for (GridWord w : board.getGrid().getWords()) {
+                board.tryAssignWord(w, w, true);
+            }
+        });
+        Thread.sleep(1300); // the game's clock, had it one
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(coins[0], CurrencyWallet.getInstance().getBalance());
+            assertFalse(game[0].isClosed());
+            assertEquals(0, game[0].getCounter());
+
+            nav.onBack(); // Escape quits the tutorial; the player's own game starts afresh
+            assertNull(nav.getOverlay());
+            assertNotSame(game[0], view[0].getCurrentGame());
+            PuzzleScreen board = ((CrosswordGame) view[0].getCurrentGame()).getPuzzle();
+            for (GridWord w : board.getGrid().getWords()) {
+                assertNull(w.placedOnWord);
+                board.tryAssignWord(w, w, true);
+            }
+        });
+        Thread.sleep(1300);
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(view[0].getCurrentGame().isClosed()); // game over
+            assertTrue(CurrencyWallet.getInstance().getBalance() > coins[0]);
+            assertNull(nav.getOverlay());
+            new NewPlayerView(); // a restart
+            assertNull(nav.getOverlay());
         });
     }
 }

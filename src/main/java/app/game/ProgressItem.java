@@ -55,6 +55,7 @@ public abstract class ProgressItem {
    private long startTime;
    private String code;
    private int baseValue;
+   private boolean readOnly;
 
    /**
     * Saved fields are restored only for saved or shared origins with a non-zero current puzzle.
@@ -830,7 +831,11 @@ public abstract class ProgressItem {
 
    // A game shown but not played (the tutorial's), where coins are neither earned nor spent.
    public boolean isReadOnly() {
-      return false;
+      return this.readOnly;
+   }
+
+   public void setReadOnly(boolean readOnly) {
+      this.readOnly = readOnly;
    }
 
    public abstract int getProgressLabel();

@@ -1896,12 +1896,13 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
 
     /**
      * Cancels the previous timer first so only one tick timer runs. Each tick saves a started game
-     * below id 2000000 and calls finishGame, which does nothing until the game is solved.
+     * below id 2000000 and calls finishGame, which does nothing until the game is solved. A
+     * read-only game (the tutorial's) gets no tick: it is not timed, saved or ended.
      */
     public void scheduleHintTick() {
         cancelTimer();
         final ProgressItem g = currentGame;
-        if (g == null || g.isClosed()) {
+        if (g == null || g.isClosed() || g.isReadOnly()) {
             return;
         }
 

@@ -1,6 +1,7 @@
 package game.view;
 
 import app.controls.DataList;
+import app.render.TextFlow;
 import app.settings.BaseSettingsPage;
 import core.Analytics;
 import core.Colors;
@@ -253,12 +254,21 @@ public class Navigator {
 			paint.setTextSize(Analytics.Instance.getSettings().scale(16));
 			paint.setAlign(Align.CENTER);
 			paint.setStyle(PaintStyle.FILL);
-			int w = Math.min(width, paint.measureWidth(message) + paint.getTextSize() * 2);
-			int h = paint.getTextSize() * 2;
+			// A message wider than the screen wraps, its box growing upwards from where one line sits.
+			int size = paint.getTextSize(), line = size * 3 / 2;
+			ArrayList<String> lines = TextFlow.lines(message, width - size * 4, paint);
+			int w = 0;
+			for (String text : lines) {
+				w = Math.max(w, paint.measureWidth(text));
+			}
+			w = Math.min(width, w + size * 2);
+			int h = size * 2 + (lines.size() - 1) * line, top = height - size * 4 - h;
 			paint.setColor(Colors.primary);
-			canvas.drawRoundRect((width - w) / 2, height - h * 3, w, h, h / 2, h / 2, paint);
+			canvas.drawRoundRect((width - w) / 2, top, w, h, size, size, paint);
 			paint.setColor(Colors.white);
-			canvas.drawText(message, width / 2, height - h * 3 + h * 2 / 3, paint);
+			for (int i = 0; i < lines.size(); i++) {
+				canvas.drawText(lines.get(i), width / 2, top + size * 4 / 3 + i * line, paint);
+			}
 		}
 	}
 

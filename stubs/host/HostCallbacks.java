@@ -49,10 +49,16 @@ public class HostCallbacks implements AppCallbacks {
 
     // Saved games.
 
+    /**
+     * The saved games answer later, as a server's would: the game view has read its pack list by
+     * then, which places the pack games saved in play (BaseGameView.setupViews).
+     */
     @Override
     public void requestSavedGames(String gameCode, String packCode, String path, ArrayList ignore) {
-        ArrayList games = storage.listPackGames(gameCode, packCode, path, ignore);
-        listener.showPacks(games == null ? new ArrayList() : games);
+        Analytics.Instance.getExecutor().execute(() -> {
+            ArrayList games = storage.listPackGames(gameCode, packCode, path, ignore);
+            if (listener != null) listener.showPacks(games == null ? new ArrayList() : games);
+        });
     }
 
     @Override

@@ -1088,7 +1088,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
     /**
      * Reads the same leading fields as readPackCompletion. A read failure leaves the result true.
      */
-    private boolean isStateFinished(PacketBuffer buffer, int id)
+    public static boolean isStateFinished(PacketBuffer buffer, int id)
     {
         boolean finished = true;
         
@@ -1755,7 +1755,8 @@ public class GameStorageManager extends StorageBase implements DownloadListener
 
     /**
      * Names are "<id>.hgf" or "<id>_<code>.hgf" with a two-letter code after the underscore.
-     * Negative ids are deleted. Games in itemsToIgnore skip the refresh check.
+     * Negative ids are deleted. Games in itemsToIgnore skip the refresh check. Pack games that are
+     * not finished are found by their state files, as getPackProgress finds them.
      */
     public ArrayList listPackGames(String mainCode, String packCode, String explicitPath, ArrayList itemsToIgnore)
     {
@@ -1820,6 +1821,19 @@ public class GameStorageManager extends StorageBase implements DownloadListener
             catch (NumberFormatException ignored)
             {
             }
+        }
+        
+        // Pack games have no game file here: those with a state in play are listed with their
+        // pack and their index in it.
+        PackList packs = PackList.getList(packCode);
+        
+        for (int id : listPackStateIds(getOrCreateDir(gameStatesDir, explicitPath, mainCode), packCode))
+        {
+            Item pack = packs.findItemById(id);
+            ByteData[] state = loadGamesFromDir(gameStatesDir, "hgs", mainCode, packCode, explicitPath, id, true, false);
+            
+            if (pack != null && state != null && !isStateFinished(new PacketBuffer(state[0].bytes), id))
+                list.add(new ScoreEntry(id, pack.getFileId(), packCode, pack.getScore(id)));
         }
         
         Collections.sort(list);
@@ -1970,22 +1984,16 @@ public class GameStorageManager extends StorageBase implements DownloadListener
     }
 
     /**
-     * State files are picked by a first character of '0' plus the pack code index and a total
-     * length of 11: a seven-character id plus ".hgs". Backups are the same name plus ".bak", 14
-     * characters.
+     * The ids of the pack games with a state file in the states folder at path. State files are
+     * picked by a first character of '0' plus the pack code index and a total length of 11: a
+     * seven-character id plus ".hgs". Backups are the same name plus ".bak", 14 characters.
      */
-    public GameProgress[] getPackProgress(String gameCode, String packCode)
+    private ArrayList<Integer> listPackStateIds(String path, String packCode)
     {
         final AppSettings gameSettings = AppConfig.getSettings(packCode);
         
         final char prefix = (char)(0x30 + PackList.getCodeIndex(gameSettings.code));
-        String path = getOrCreateDir(gameStatesDir, null, gameCode);
-        
-        if (path == null)
-            return new GameProgress[0];
-        
-        HashMap hash = new HashMap();
-        ArrayList progress = new ArrayList();
+        ArrayList<Integer> ids = new ArrayList<Integer>();
         
         File folder = new File(path);
 
@@ -2034,11 +2042,10 @@ public class GameStorageManager extends StorageBase implements DownloadListener
             statesChecked = true;
         }
         
-        if (stateFiles != null && stateFiles.length > 0)
+        if (stateFiles != null)
         {
             String name;
             int gameId;
-            PackList list = PackList.getList(packCode);
             
             for (String stateName : stateFiles)
             {
@@ -2058,8 +2065,32 @@ public class GameStorageManager extends StorageBase implements DownloadListener
                 // Only ids of 1000000 and up belong to pack games. Unparsable names stay at -1 and
                 // are skipped.
                 if (gameId >= 1000000)
-                    addPackProgress(gameCode, packCode, null, list, gameId, hash, progress);
+                    ids.add(gameId);
             }
+        }
+
+        return ids;
+    }
+
+    public GameProgress[] getPackProgress(String gameCode, String packCode)
+    {
+        final AppSettings gameSettings = AppConfig.getSettings(packCode);
+        
+        String path = getOrCreateDir(gameStatesDir, null, gameCode);
+        
+        if (path == null)
+            return new GameProgress[0];
+        
+        HashMap hash = new HashMap();
+        ArrayList progress = new ArrayList();
+        ArrayList<Integer> ids = listPackStateIds(path, packCode);
+        
+        if (ids.size() > 0)
+        {
+            PackList list = PackList.getList(packCode);
+            
+            for (int gameId : ids)
+                addPackProgress(gameCode, packCode, null, list, gameId, hash, progress);
 
             GameProgress[] items = (GameProgress[])progress.toArray(new GameProgress[0]);
 

@@ -45,6 +45,11 @@ public class GameStorageManagerTest {
 
     /** Two blocks; the first starts with the state header GameStorageManager reads (not finished). */
     private static ByteData[] state(int found) {
+        return state(found, "10");
+    }
+
+    /** The same with a finished code: "F" for a finished game. */
+    private static ByteData[] state(int found, String finished) {
         PacketBuffer b = new PacketBuffer(100);
         b.writeInt(1);
         b.writeLong(0);
@@ -53,7 +58,7 @@ public class GameStorageManagerTest {
         b.writeInt(found);
         b.writeInt(0);
         b.writeInt(0);
-        b.writeString("10");
+        b.writeString(finished);
         return new ByteData[] { new ByteData(b.toArray()), new ByteData(new byte[] { 7 }) };
     }
 
@@ -85,6 +90,23 @@ public class GameStorageManagerTest {
         assertArrayEquals(game(1)[1].bytes, loaded.basicData[1].bytes);
         assertArrayEquals(state(4)[0].bytes, loaded.stateData[0].bytes);
         assertEquals(2, reopened.saveNewGame(APP, APP, null, game(2), true, 0));
+    }
+
+    @Test
+    public void packGamesInPlayAreListedWithTheirPackAfterARestartAndFinishedOnesAreNot() throws Exception {
+        GameStorageManager storage = new GameStorageManager();
+        storage.getPackList(APP, APP);
+        storage.saveStateGame(APP, APP, null, 1000101, state(2));
+        storage.saveStateGame(APP, APP, null, 1000100, state(4, "F"));
+        waitForFile(new File(states, "1000101.hgs"), state(2));
+        waitForFile(new File(states, "1000100.hgs"), state(4, "F"));
+
+        ArrayList list = new GameStorageManager().listPackGames(APP, APP, null, new ArrayList());
+        assertEquals(1, list.size());
+        ScoreEntry entry = (ScoreEntry)list.get(0);
+        assertEquals(1000101, entry.gameId);
+        assertEquals(1000100, entry.levelNumber);
+        assertEquals(1, entry.levelIndex);
     }
 
     @Test

@@ -8,6 +8,7 @@ import core.Analytics;
 import core.Colors;
 import core.StringIds;
 import crossword.grid.PuzzleGrid;
+import game.StatFormatter;
 import game.view.PackChoice;
 import graphics.Canvas;
 import graphics.InputEvent;
@@ -96,7 +97,7 @@ public class GameScreen extends screens.GameScreen {
 					+ placed() + "/" + game.getMaximum() + "   "
 					+ Analytics.Instance.getString(StringIds.COINS) + " " + CurrencyWallet.getInstance().getBalanceText();
 			if (isClockVisible()) {
-				text += "   " + game.getCounter() / 60 + ":" + String.format("%02d", game.getCounter() % 60);
+				text += "   " + StatFormatter.formatClock(game.getCounter());
 			}
 			Layout paint = Analytics.Instance.createLayout();
 			paint.setStyle(PaintStyle.FILL);

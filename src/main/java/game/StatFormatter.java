@@ -16,6 +16,11 @@ public final class StatFormatter {
 		return signed && value > 0 ? "+" + text : text;
 	}
 
+	/** A time in seconds as the game's clock shows it, e.g. "2:05". */
+	public static String formatClock(int seconds) {
+		return seconds / 60 + ":" + String.format("%02d", seconds % 60);
+	}
+
 	/** Local date and time of a moment in milliseconds, e.g. "2024-01-02 14:05". */
 	public static String formatTime(long millis) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));

@@ -5,6 +5,7 @@ import app.lists.BaseListView;
 import core.Analytics;
 import core.Colors;
 import core.StringIds;
+import game.StatFormatter;
 import game.view.AppContext;
 import game.view.BaseGameView;
 import game.view.LoadGameBase;
@@ -12,7 +13,7 @@ import graphics.Canvas;
 import graphics.Layout;
 import graphics.PaintStyle;
 
-// The profile's best scores of one level, best first.
+// The profile's best scores of one level, the fastest times first.
 public class HighScoresScreen extends BaseListView {
 	private int level;
 	private HighScoreEntry[] entries = new HighScoreEntry[0];
@@ -54,7 +55,7 @@ public class HighScoresScreen extends BaseListView {
 		paint.setColor(row == 0 ? Colors.accent : Colors.foreground);
 		paint.setTextSize(h / 2);
 		String text = row == 0 ? Analytics.Instance.getString(StringIds.LEVEL) + " " + (level + 1)
-				: row + ".  " + entries[row - 1].score;
+				: row + ".  " + StatFormatter.formatClock(entries[row - 1].score);
 		canvas.drawText(text, left + h / 2, top + h * 2 / 3, paint);
 	}
 

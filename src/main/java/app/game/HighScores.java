@@ -24,16 +24,16 @@ public class HighScores {
 	}
 
 	/**
-	 * Counts a game played at the level and places its score: higher is better, and an equal score
-	 * goes below the older ones. Returns the place (0 is the best) or -1 when the score does not
-	 * make the table.
+	 * Counts a game played at the level and places its score, the game's time: lower is better, and
+	 * an equal score goes below the older ones. Returns the place (0 is the best) or -1 when the
+	 * score does not make the table.
 	 */
 	public int insert(int level, int score) {
 		HighScoreList list = lists[level];
 		list.setGamesCount(list.getGamesCount() + 1);
 		HighScoreEntry[] entries = list.getEntries();
 		int place = 0;
-		while (place < entries.length && entries[place] != null && entries[place].score >= score) {
+		while (place < entries.length && entries[place] != null && entries[place].score <= score) {
 			place++;
 		}
 		if (place == entries.length) {

@@ -5,8 +5,10 @@ import app.game.ProgressItem;
 import app.game.ScoreEntry;
 import app.screens.LoadGameList;
 import app.screens.LoadGameScreen;
+import app.settings.PacketBuffer;
 import app.ui.AppConfig;
 import core.Colors;
+import game.storage.GameStorageManager;
 import game.view.AppContext;
 import game.view.BaseGameView;
 import graphics.Canvas;
@@ -104,8 +106,14 @@ public class GameListScreen extends LoadGameList {
 		if (!isInDeleteMode()) {
 			select(row);
 			if (page) {
-				// The store reads the whole game from its pack and hands it to the view.
+				// The store reads the whole game from its pack and hands it to the view. One not in play
+				// (no state, or a finished one) starts afresh, as a new game does: its state is deleted
+				// first, and it takes nothing of the profile's current game.
 				String code = AppConfig.getActiveApp().code;
+				if (entry.stateData == null || GameStorageManager.isStateFinished(new PacketBuffer(entry.stateData[0].bytes), entry.gameId)) {
+					view.getProfile().setGameId(0);
+					store.deleteGame(code, code, null, entry.gameId);
+				}
 				store.loadGame(code, code, null, entry.gameId, entry.levelNumber, 0);
 			} else {
 				view.loadSavedGame(entry);

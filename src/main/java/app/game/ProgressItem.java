@@ -518,8 +518,9 @@ public abstract class ProgressItem {
       buffer.writeInt(this.progress);
       buffer.writeInt(this.count);
       buffer.writeInt(this.total);
-      // readState only checks for "F"; the maximum text itself is not read back.
-      if (this.isUnlocked()) {
+      // readState only checks for "F"; the maximum text itself is not read back. A closed game is
+      // stored finished too, so that it is not played on again.
+      if (this.isUnlocked() || this.isClosed()) {
          buffer.writeString("F");
       } else {
          buffer.writeString(Integer.toString(this.maximum));

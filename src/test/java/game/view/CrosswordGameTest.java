@@ -258,6 +258,48 @@ public class CrosswordGameTest {
         });
     }
 
+    // Menu, Levels, the pack, its first game.
+    static void reopenFirstGameOfThePack() {
+        view.openLevel(PackList.getList("crossword").findItem(1000100), view);
+        ((screens.GameListScreen) view.getGameListView().getContent()).onRowClick(0, 0, 0);
+        assertEquals(1000100, view.getCurrentGame().getId());
+        assertFalse(view.getCurrentGame().isClosed());
+        assertEquals(0, view.getCurrentGame().getProgress());
+        assertEquals(0, view.getCurrentGame().getCounter());
+    }
+
+    @Test
+    public void aSolvedGameReopenedFromItsLevelStartsAfreshAndIsNotFinishedAgain() throws Exception {
+        newGame(1000100);
+        solve();
+        int[] before = new int[2];
+        onEdt(() -> {
+            closeDialogs();
+            before[0] = balance();
+            before[1] = profile.getHighScores().getList(view.getCurrentGame().getLevel()).getGamesCount();
+            reopenFirstGameOfThePack();
+        });
+        Thread.sleep(1300);
+        onEdt(() -> {
+            assertFalse(view.getCurrentGame().isClosed());
+            assertNull(top());
+            assertEquals(before[0], balance());
+            assertEquals(before[1], profile.getHighScores().getList(view.getCurrentGame().getLevel()).getGamesCount());
+        });
+        // solved again, then reopened while another game is in play: it takes nothing of that one
+        solve();
+        onEdt(() -> {
+            closeDialogs();
+            view.updateView(true, false);
+            place(words().get(0), words().get(0));
+        });
+        Thread.sleep(1100);
+        onEdt(() -> {
+            assertTrue(view.getCurrentGame().getCounter() > 0);
+            reopenFirstGameOfThePack();
+        });
+    }
+
     @Test
     public void highScoresShowTheTimeOfASolvedPuzzle() throws Exception {
         newGame();

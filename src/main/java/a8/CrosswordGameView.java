@@ -22,10 +22,10 @@ import game.RewardEntry;
 import game.view.BaseGameView;
 import game.view.LoadGameBase;
 import game.view.PackChoice;
+import util.random.RandomDefaults;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Random;
 
 /**
  * The crossword game's view: its games are puzzles of the store's packs. The board screen shows
@@ -37,7 +37,6 @@ public class CrosswordGameView extends BaseGameView {
 	private CrosswordTutorial tutorial;
 	// Set while the navigator shows the view, which goes on with the current game.
 	private boolean showing;
-	private final Random random = new Random();
 
 	public CrosswordGameView(CrosswordProfile profile) {
 		super(AppConfig.getActiveApp().gameName, profile, false);
@@ -219,7 +218,7 @@ public class CrosswordGameView extends BaseGameView {
 		if (games.isEmpty()) {
 			return;
 		}
-		int[] game = games.get(random.nextInt(games.size()));
+		int[] game = games.get(Math.floorMod(RandomDefaults.DEFAULT.nextInt(), games.size()));
 		profile.setGameId(0);
 		gameStore.deleteGame(appSettings.code, currentSet.getCode(), null, game[0]);
 		removeSavedGame(game[0]);

@@ -67,7 +67,7 @@ public class AppConfig {
 		game.hasGameFiles = true;
 		game.hasPacks = true;
 		game.adReward = 10;
-		game.dailyBonus = 20;
+		game.dailyBonus = 25; // the daily dialog's video button reads +50: twice the bonus
 		game.specialBonus = 50;
 		return game;
 	}

@@ -105,7 +105,9 @@ public class Navigator {
 		while (at >= 0 && history.size() > at + 1) {
 			history.remove(history.size() - 1).onDestroy();
 		}
-		screen.open(from);
+		if (from != screen) {
+			screen.open(from);
+		}
 		screen.setBounds(0, 0, width, height);
 	}
 

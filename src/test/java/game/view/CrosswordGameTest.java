@@ -374,6 +374,8 @@ public class CrosswordGameTest {
             assertNotNull(daily);
             daily.press(1); // triple it: the bonus now, then a video pays it twice more
             assertEquals(before + view.appSettings.dailyBonus, balance());
+            nav.show(view); // as the game's clock does each second, while the video plays
+            Analytics.Instance.fireTimers();
             top().press(0);
             assertEquals(before + 3 * view.appSettings.dailyBonus, balance());
             view.showBonusOffer();

@@ -2261,19 +2261,23 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                 }
                 applyHint(pendingHintCost);
                 pendingHintCost = 0;
+                pendingWinAmount = 0;
             }
             else if (type == 1) {
                 showHelp(pendingWinAmount > appSettings.adReward ? "confirm_hint_extra" : "confirm_hint");
             }
-            else if (type == 2) {
+            else if (type == 2 || type == -1) {
                 pendingHintCost = 0;
+                pendingWinAmount = 0;
             }
             else if (type == 3) {
                 pendingHintCost = 0;
+                pendingWinAmount = 0;
                 showHelp("confirm_hint");
             }
             else if (type == 4) {
                 pendingHintCost = 0;
+                pendingWinAmount = 0;
                 ManageSubscriptionScreen.show(BaseGameView.this);
             }
         }

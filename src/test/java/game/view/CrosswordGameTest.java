@@ -151,6 +151,12 @@ public class CrosswordGameTest {
 
     static int balance() { return CurrencyWallet.getInstance().getBalance(); }
 
+    static int given() {
+        int given = 0;
+        for (GridWord word : words()) for (Cell c : word.cells) if (c.isGiven()) given++;
+        return given;
+    }
+
     @Test
     public void opensOnAPuzzleAndTapsAndSwipesSelectWords() throws Exception {
         onEdt(() -> {
@@ -342,9 +348,7 @@ public class CrosswordGameTest {
             view.askHint();
             top().press(0);
             assertEquals(100 - cost, balance());
-            int given = 0;
-            for (GridWord word : words()) for (Cell c : word.cells) if (c.isGiven()) given++;
-            assertTrue(given > 0);
+            assertTrue(given() > 0);
         });
     }
 
@@ -362,6 +366,21 @@ public class CrosswordGameTest {
             assertTrue(changes.isEmpty());
             top().press(0);
             assertEquals(Arrays.asList(win, -cost), changes);
+        });
+    }
+
+    @Test
+    public void aVideoAfterACancelledHintDialogPaysThePlainRewardAndGivesNoHint() throws Exception {
+        newGame();
+        onEdt(() -> {
+            CurrencyWallet.getInstance().setBalance(puzzle().getMaxSteps() - 1);
+            view.askHint(); // offers a video for the hint
+            top().press(2);
+            int before = balance(), hints = given();
+            view.showHelp("not_enough_coins_for_hint");
+            top().press(0);
+            assertEquals(before + view.appSettings.adReward, balance());
+            assertEquals(hints, given());
         });
     }
 

@@ -14,11 +14,13 @@ import graphics.InputEvent;
 import graphics.Layout;
 import graphics.PaintStyle;
 import java.util.ArrayList;
+import text.TextFit;
 
 /**
  * A modal box over the screen with an icon, a title, a message, optional content, a checkbox and
- * buttons, stacked (vertical) or side by side. A press on a button closes the dialog and tells the
- * listener the button's index; the close mark, shown when closeable, tells it -1.
+ * buttons, stacked (vertical, or when a row's labels would not read) or side by side. A press on a
+ * button closes the dialog and tells the listener the button's index; the close mark, shown when
+ * closeable, tells it -1.
  */
 public class DialogBase extends DataList {
 	public interface ButtonListener {
@@ -115,6 +117,7 @@ public class DialogBase extends DataList {
 
 	public void setButtonText(int index, String text) {
 		labels[index] = text;
+		relayout();
 	}
 
 	public void setButtonVisible(int index, boolean visible) {
@@ -190,7 +193,10 @@ public class DialogBase extends DataList {
 			count += visible ? 1 : 0;
 		}
 		int buttonsY = y;
-		y += count == 0 ? 0 : vertical ? count * (row + pad / 2) : row + pad / 2;
+		// A row whose labels would have to shrink below two thirds of the text size is stacked.
+		int bw = (inner - (count - 1) * pad / 2) / Math.max(1, count);
+		boolean stacked = vertical || !fitsInRow(bw);
+		y += count == 0 ? 0 : stacked ? count * (row + pad / 2) : row + pad / 2;
 		int boxHeight = y + pad / 2;
 		int x0 = left + (width - boxWidth) / 2, y0 = top + Math.max(0, (height - boxHeight) / 2);
 		set(box, x0, y0, boxWidth, boxHeight);
@@ -205,13 +211,22 @@ public class DialogBase extends DataList {
 		for (int i = 0; i < shown.length; i++) {
 			if (!shown[i]) {
 				set(buttons[i], 0, 0, 0, 0);
-			} else if (vertical) {
+			} else if (stacked) {
 				set(buttons[i], x0 + pad, y0 + buttonsY + n++ * (row + pad / 2), inner, row);
 			} else {
-				int bw = (inner - (count - 1) * pad / 2) / count;
 				set(buttons[i], x0 + pad + n++ * (bw + pad / 2), y0 + buttonsY, bw, row);
 			}
 		}
+	}
+
+	private boolean fitsInRow(int buttonWidth) {
+		Layout paint = textPaint(textSize, Colors.white, Align.CENTER);
+		for (int i = 0; i < labels.length; i++) {
+			if (shown[i] && TextFit.fit(labels[i], buttonWidth - textSize / 2, textSize, paint) < textSize * 2 / 3) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	@Override
@@ -253,7 +268,9 @@ public class DialogBase extends DataList {
 			int[] b = buttons[i];
 			if (b[2] > 0) {
 				canvas.drawRoundRect(b[0], b[1], b[2], b[3], b[3] / 4, b[3] / 4, paint(Colors.primary, PaintStyle.FILL));
-				canvas.drawText(labels[i], b[0] + b[2] / 2, b[1] + b[3] * 2 / 3, textPaint(textSize, Colors.white, Align.CENTER));
+				Layout label = textPaint(textSize, Colors.white, Align.CENTER);
+				TextFit.fit(labels[i], b[2] - textSize / 2, textSize, label);
+				canvas.drawText(labels[i], b[0] + b[2] / 2, b[1] + b[3] * 2 / 3, label);
 			}
 		}
 		if (close[2] > 0) {

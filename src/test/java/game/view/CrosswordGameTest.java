@@ -151,6 +151,12 @@ public class CrosswordGameTest {
 
     static int balance() { return CurrencyWallet.getInstance().getBalance(); }
 
+    static int given() {
+        int given = 0;
+        for (GridWord word : words()) for (Cell c : word.cells) if (c.isGiven()) given++;
+        return given;
+    }
+
     @Test
     public void opensOnAPuzzleAndTapsAndSwipesSelectWords() throws Exception {
         onEdt(() -> {
@@ -384,9 +390,7 @@ public class CrosswordGameTest {
             view.askHint();
             top().press(0);
             assertEquals(100 - cost, balance());
-            int given = 0;
-            for (GridWord word : words()) for (Cell c : word.cells) if (c.isGiven()) given++;
-            assertTrue(given > 0);
+            assertTrue(given() > 0);
         });
     }
 
@@ -408,6 +412,21 @@ public class CrosswordGameTest {
     }
 
     @Test
+    public void aVideoAfterACancelledHintDialogPaysThePlainRewardAndGivesNoHint() throws Exception {
+        newGame();
+        onEdt(() -> {
+            CurrencyWallet.getInstance().setBalance(puzzle().getMaxSteps() - 1);
+            view.askHint(); // offers a video for the hint
+            top().press(2);
+            int before = balance(), hints = given();
+            view.showHelp("not_enough_coins_for_hint");
+            top().press(0);
+            assertEquals(before + view.appSettings.adReward, balance());
+            assertEquals(hints, given());
+        });
+    }
+
+    @Test
     public void dailyAndSpecialBonusPayCoins() throws Exception {
         onEdt(() -> {
             int before = balance();
@@ -416,6 +435,8 @@ public class CrosswordGameTest {
             assertNotNull(daily);
             daily.press(1); // triple it: the bonus now, then a video pays it twice more
             assertEquals(before + view.appSettings.dailyBonus, balance());
+            nav.show(view); // as the game's clock does each second, while the video plays
+            Analytics.Instance.fireTimers();
             top().press(0);
             assertEquals(before + 3 * view.appSettings.dailyBonus, balance());
             view.showBonusOffer();

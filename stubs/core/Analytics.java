@@ -1,7 +1,8 @@
 // Stand-in for the engine's platform singleton on the desktop: strings, display metrics, bitmaps,
 // paints, timers, executor, event logging, preferences, and the device services the game asks
 // for: ads (a stand-in rewarded video and interstitial), and consent, network and purchase
-// support: online (the ad and store stand-ins answer), no consent needed, no in-app purchases.
+// support: online (the ad and store stand-ins answer), no consent needed, no in-app purchases;
+// and the hosting app's back, which shows the screen the current one came from.
 package core;
 
 import app.core.ReceiptManager;
@@ -277,9 +278,13 @@ public class Analytics {
         public boolean isAvailable() { return false; }
     }
 
-    /** The hosting app: no in-app purchases, back is left to the game. */
+    /** The hosting app: no in-app purchases; back, as the engine's, shows the screen the current one came from. */
     public static class App {
         public boolean isIapAvailable() { return false; }
-        public boolean handleBack() { return false; }
+        public boolean handleBack() {
+            game.view.PackChoice back = Navigator.instance.getCurrent().choice();
+            if (back != null) Navigator.instance.show(back);
+            return back != null;
+        }
     }
 }

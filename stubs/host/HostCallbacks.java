@@ -138,10 +138,27 @@ public class HostCallbacks implements AppCallbacks {
         }
     }
 
-    /** Downloads a pack from the pack server (util.DownloadMirrors). */
+    /**
+     * Downloads a pack from the pack server (util.DownloadMirrors). Its progress reaches the view on
+     * the window's thread, and the view's loading ends before the caller hears the end.
+     */
     @Override
     public void recordAnswerWithCallback(String gameCode, String packCode, String path, int id, PackItemCallback callback) {
-        storage.downloadPack(gameCode, packCode, path, id, callback);
+        storage.downloadPack(gameCode, packCode, path, id, new PackItemCallback() {
+            public void onIndex(int percent) {
+                if (percent < 100) {
+                    Analytics.Instance.getExecutor().execute(() -> listener.setProgress(percent));
+                } else {
+                    listener.hideLoading();
+                    callback.onIndex(percent);
+                }
+            }
+
+            public void onName(String message) {
+                listener.hideLoading();
+                callback.onName(message);
+            }
+        });
     }
 
     // The store.

@@ -1,19 +1,19 @@
 package util;
 
-import core.Analytics;
 import java.io.File;
 
 /**
  * Addresses of the pack server, tried in order: the setting wordpuzzle.packServer (system
  * property) or WORDPUZZLE_PACK_SERVER (environment), a comma-separated list of base URLs such as
- * http://127.0.0.1:8000; without it, the PackServer folder in the data folder as a file URL.
+ * http://127.0.0.1:8000; without it, the pack server stand-in: the folder stubs/packserver of the
+ * working directory (the checkout) as a file URL.
  */
 public class DownloadMirrors {
 
     private static String[] urls() {
         String value = System.getProperty("wordpuzzle.packServer");
         if (value == null) value = System.getenv("WORDPUZZLE_PACK_SERVER");
-        if (value == null) value = new File(Analytics.dataFolder(), "PackServer").toURI().toString();
+        if (value == null) value = new File("stubs/packserver").toURI().toString();
 
         String[] urls = value.split(",");
         for (int i = 0; i < urls.length; i++)

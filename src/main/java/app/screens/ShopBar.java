@@ -1,6 +1,7 @@
 package app.screens;
 
 import app.game.PackList;
+import app.game.PackRecord;
 import app.game.QuizPack;
 import app.lists.BaseListView;
 import app.model.Item;
@@ -42,18 +43,24 @@ public class ShopBar extends BaseListView {
 		setLayoutFlags(layoutFlags == 2 ? 3 : 2);
 	}
 
+	// The packs are listed again for the filter, which is kept for the next start.
 	public void setFilterFlags(int flags) {
 		filterFlags = flags;
+		params.setPackViewFilter(flags);
+		setPacks(params.getSelectedGenres(), false);
 	}
 
 	public void setGameParams(PersistentSettings params) {
 		this.params = params;
 	}
 
-	// Lists the active app's packs with a selected genre.
+	// Lists the active app's packs with a selected genre that the filter flags choose.
 	public void setPacks(boolean[] genres, boolean reload) {
 		items.clear();
 		for (Object item : PackList.getList(AppConfig.getActiveApp().code).getItems()) {
+			if ((filterFlags & filterFlag((QuizPack) item)) == 0) {
+				continue;
+			}
 			int[] ids = ((QuizPack) item).getImageIds();
 			for (int id : ids) {
 				if (id < genres.length && genres[id]) {
@@ -64,6 +71,13 @@ public class ShopBar extends BaseListView {
 		}
 		recalculateRows();
 		notifyDataChanged();
+	}
+
+	// 2 while the pack is not bought, then 4 until its record is complete (as QuizPack sorts), then 8.
+	private static int filterFlag(QuizPack pack) {
+		PackRecord record = pack.getRecord(0);
+		boolean complete = record.completed >= record.questionCount && record.completed >= record.required;
+		return pack.getCount() == 0 ? 2 : complete ? 8 : 4;
 	}
 
 	public void showEmptyState() {

@@ -16,6 +16,7 @@ import app.controls.ToggleButton;
 import app.game.CurrencyWallet;
 import app.game.EventHub;
 import app.game.GenreSupport;
+import app.game.PackItemCallback;
 import app.game.PurchaseManager;
 import app.game.QuizPack;
 import app.game.TierTables;
@@ -56,6 +57,7 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 	private ImageButton menuButton3D;
 	private ImageButton backButton;
 	private TextLabel messageLabel;
+	private Item shownItem;
 
 	public ShopScreen(BaseGameView game, PersistentSettings settings, String key) {
 		super(game, key);
@@ -120,6 +122,8 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 		infoGrid.setColumns(3);
 		InfoPanel info = infoGrid.left();
 		InfoPanel infoRight = infoGrid.right();
+		info.setClickListener(this);
+		infoRight.setClickListener(this);
 		info.setActive(0, false);
 		info.setValue(1, StringIds.BUY);
 		info.setActive(2, false);
@@ -320,10 +324,58 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 			listMode = !listMode;
 			shopBar.toggleLayout();
 			setListMode(listMode);
+		} else if (infoGrid.left().indexOf(source) == 1) {
+			buyPack(shownItem);
+		} else if (infoGrid.left().indexOf(source) == 4 || infoGrid.right().indexOf(source) == 2) {
+			game.showHelp("shop");
 		} else {
 			selectFilter(source);
 		}
 		AppContext.NavigatorInstance.refreshScreen();
+	}
+
+	/**
+	 * Spends the price and marks the pack bought, as ParchmentPackView's coin path does, unless it
+	 * is bought already; then opens it.
+	 */
+	private void buyPack(Item pack) {
+		if (pack.getCount() == 0) {
+			CurrencyWallet.getInstance().spend(pack.getPrice(), true, "PACK", null, false);
+			pack.setCount(1);
+			game.getProfile().saveSpecialChecksums();
+			reloadPacks();
+		}
+		openPack(pack);
+	}
+
+	/**
+	 * Plays the pack's first game. A pack not on disk is downloaded first; a failed download shows
+	 * its message and the shop stays.
+	 */
+	private void openPack(final Item pack) {
+		if (pack.isAvailable()) {
+			playFirstGame(pack);
+			return;
+		}
+		game.getSaver().recordAnswerWithCallback(profileKey.code, pack.getCode(), null, pack.getId(), new PackItemCallback() {
+			@Override
+			public void onIndex(int percent) {
+				if (percent == 100) {
+					game.getSaver().syncPack(profileKey.code, pack.getCode());
+					playFirstGame(pack);
+				}
+			}
+
+			@Override
+			public void onName(String message) {
+				AppContext.NavigatorInstance.showMessage(message);
+			}
+		});
+	}
+
+	private void playFirstGame(Item pack) {
+		game.getSaver().loadGame(profileKey.code, pack.getCode(), null, pack.getFirstIndex(), pack.getFirstIndex(), 0);
+		AppContext.NavigatorInstance.show(game);
 	}
 
 	/**
@@ -385,6 +437,7 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 	 */
 	@Override
 	public void showItemDetails(Item item) {
+		shownItem = item;
 		InfoPanel info = infoGrid.left();
 		if (item.getPrice() <= CurrencyWallet.getInstance().getBalance()) {
 			info.setText(1, Analytics.Instance.getString(StringIds.BUY) + " (-" + item.getPrice() + " "

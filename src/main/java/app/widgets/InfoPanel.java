@@ -1,11 +1,14 @@
 package app.widgets;
 
+import app.controls.ClickListener;
+import app.controls.ClickSource;
 import app.controls.DataList;
 import app.controls.TabButton;
 import app.controls.TextLabel;
 import core.Analytics;
 import graphics.Bitmap;
 import graphics.Canvas;
+import graphics.InputEvent;
 import java.util.ArrayList;
 
 // Details of an item: an image, a summary text and numbered action slots under them.
@@ -14,6 +17,7 @@ public class InfoPanel extends DataList {
 	private Bitmap bitmap;
 	private TextLabel summary;
 	private ArrayList<TabButton> slots = new ArrayList<TabButton>();
+	private ClickListener listener;
 
 	public InfoPanel(DataList parent) {
 		super(parent);
@@ -22,12 +26,21 @@ public class InfoPanel extends DataList {
 
 	private TabButton slot(int index) {
 		while (slots.size() <= index) {
-			TabButton slot = new TabButton(this, 0);
+			TabButton slot = new TabButton(this, 0, listener);
 			slot.setAutoSize(false);
 			slot.setVisible(false);
 			slots.add(slot);
 		}
 		return slots.get(index);
+	}
+
+	// Clicks on the slots made from now on go to the listener; indexOf tells them apart.
+	public void setClickListener(ClickListener listener) {
+		this.listener = listener;
+	}
+
+	public int indexOf(ClickSource source) {
+		return slots.indexOf(source);
 	}
 
 	public void setValue(int index, int textId) {
@@ -78,6 +91,15 @@ public class InfoPanel extends DataList {
 		summary.draw(canvas);
 		for (TabButton slot : slots) {
 			slot.draw(canvas);
+		}
+	}
+
+	@Override
+	public void onInputEvent(InputEvent event) {
+		for (TabButton slot : slots) {
+			if (slot.handleInput(event)) {
+				slot.onInputEvent(event);
+			}
 		}
 	}
 }

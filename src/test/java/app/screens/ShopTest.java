@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import a8.CrosswordGameView;
 import a8.CrosswordProfile;
 import app.game.CurrencyWallet;
+import app.game.EventHub;
 import app.game.GenreSupport;
 import app.game.PackList;
+import app.game.PackRecord;
 import app.game.QuizPack;
 import app.model.Item;
 import app.puzzle.WordSearchSettings;
@@ -24,6 +26,7 @@ import game.view.PackChoice;
 import graphics.InputEvent;
 import host.HostCallbacks;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import javax.swing.SwingUtilities;
@@ -225,6 +228,91 @@ public class ShopTest {
 		assertEquals("Wort;Film;Erde;Kunst;Haus;", names(list));
 		AppConfig.languageCode = language;
 		AppConfig.fallbackLocale = fallback;
+	}
+
+	// The themed packs' shop (QZ) as the game view of that app builds it, its packs downloaded from
+	// the pack server stand-in's folder as a file-URL mirror. At 480x800 its filters are at y 70
+	// (not bought x 96, in progress 150, completed 204), its packs in rows of 56 from y 104, and
+	// the details' Buy at y 490 and Watch video at y 742.
+	static View themes;
+
+	static ShopScreen themeShop() {
+		System.setProperty("wordpuzzle.packServer", new File("stubs/packserver").toURI().toString());
+		if (themes == null) {
+			AppConfig.setActiveApp(AppConfig.getSettings("QZ"));
+			PackList.getList("QZ").setItems(new ArrayList());
+			themes = new View();
+			themes.setupViews(new HostCallbacks(new GameStorageManager()), 0);
+		}
+		nav.setMainView(themes);
+		themes.showLevelView(themes);
+		return (ShopScreen) nav.getCurrent();
+	}
+
+	// Back to the packs app of the other tests, with no shop of the themed packs to reload.
+	static void leaveThemes() {
+		System.clearProperty("wordpuzzle.packServer");
+		if (nav.getOverlay() != null) nav.onBack();
+		EventHub.getInstance().register(null);
+		AppConfig.setActiveApp(AppConfig.getSettings("packs"));
+		nav.setMainView(game);
+		nav.goHome();
+	}
+
+	static Item themePack(int id) {
+		return PackList.getList("QZ").findItem(id);
+	}
+
+	@Test
+	public void boughtThemePackIsDownloadedAndItsFirstGamePlaysAndFiltersChooseByState() throws Exception {
+		onEdt(() -> {
+			ShopScreen shop = themeShop();
+			tap(96, 70);
+			assertEquals(6, shop.shopBar.getRowCount());
+			// World capitals, the oldest, is listed last.
+			tap(240, 104 + 5 * 56 + 28);
+			tap(160, 490);
+		});
+		File game = new File(folder.getRoot(), "Games/QZ/1/0000001.hgf");
+		for (int i = 0; i < 100 && !game.exists(); i++) Thread.sleep(50);
+		onEdt(() -> {
+			assertSame(themes, nav.getCurrent());
+			assertEquals(1, themes.getCurrentGame().getId());
+			assertTrue(themePack(1).isAvailable());
+			if (nav.getOverlay() != null) nav.onBack();
+
+			ShopScreen shop = themeShop();
+			tap(96, 70);
+			assertEquals(5, shop.shopBar.getRowCount());
+			tap(150, 70);
+			assertEquals(1, shop.shopBar.getRowCount());
+			tap(204, 70);
+			assertEquals(0, shop.shopBar.getRowCount());
+			PackRecord record = ((QuizPack) themePack(1)).getRecord(0);
+			record.completed = record.questionCount;
+			shop.reloadPacks();
+			assertEquals(1, shop.shopBar.getRowCount());
+			record.completed = 0;
+			leaveThemes();
+		});
+	}
+
+	@Test
+	public void themeShopDetailsVideoPaysCoinsAndBackLeavesTheShop() throws Exception {
+		onEdt(() -> {
+			ShopScreen shop = themeShop();
+			tap(96, 70);
+			tap(240, 104 + 28);
+			CurrencyWallet wallet = CurrencyWallet.getInstance();
+			int before = wallet.getBalance();
+			tap(160, 742);
+			nav.getTopDialog().press(0);
+			assertEquals(before + AppConfig.getSettings("QZ").adReward, wallet.getBalance());
+			assertSame(shop, nav.getCurrent());
+			nav.onBack();
+			assertSame(themes, nav.getCurrent());
+			leaveThemes();
+		});
 	}
 
 	static String names(PackList list) {

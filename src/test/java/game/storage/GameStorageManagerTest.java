@@ -151,4 +151,23 @@ public class GameStorageManagerTest {
         writePack(storage, new File(folder.getRoot(), "Games/crossword/p1000200.zip"), 1000200, 1000201);
         assertNull(storage.loadPackGames(APP, APP, null, 1000200));
     }
+
+    @Test
+    public void packMissingOnTheServerReportsItsErrorAndLandsNothing() throws Exception {
+        GameStorageManager storage = new GameStorageManager();
+        storage.getPackList(APP, APP);
+        System.setProperty("wordpuzzle.packServer", folder.newFolder("server").toURI().toString());
+
+        CountDownLatch done = new CountDownLatch(1);
+        String[] heard = { null };
+        storage.downloadPack(APP, APP, null, 1000100, new PackItemCallback() {
+            public void onIndex(int index) { if (index == 100) done.countDown(); }
+            public void onName(String name) { heard[0] = name; done.countDown(); }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(heard[0], heard[0].endsWith("/Resources/crossword/Packs/p1000100.zip"));
+        assertArrayEquals(new String[0], new File(folder.getRoot(), "Games/" + APP).list());
+        storage.resetPackMarks(APP, APP);
+        assertFalse(PackList.getList(APP).findItem(1000100).isAvailable());
+    }
 }

@@ -28,7 +28,7 @@ public class Layout {
     public void setSize(int size) { strokeWidth = size; }
     public void setTextSize(int size) { textSize = size; font = null; }
     public int getTextSize() { return textSize; }
-    public void setFontFamily(String family) { fontFamily = family; font = null; }
+    public void setFontFamily(String family) { fontFamily = family != null ? family : Font.SANS_SERIF; font = null; }
     public void setFontStyle(FontStyle style) { fontStyle = style; font = null; }
     /** Horizontal alignment of text around the x it is drawn at. */
     public void setAlign(Align align) { this.align = align; }

@@ -47,6 +47,13 @@ public class GameScreen extends screens.GameScreen {
 		return crosswordView;
 	}
 
+	// The board's letters are drawn in the font (null: the default one).
+	@Override
+	public void setFont(String font) {
+		super.setFont(font);
+		crosswordView.setFontFamily(font);
+	}
+
 	public WordSearchSettings getPuzzleSettings() {
 		return settings;
 	}

@@ -8,6 +8,7 @@ import core.Colors;
 import crossword.grid.GridWord;
 import geom.Point;
 import graphics.Canvas;
+import graphics.Color;
 import graphics.InputEvent;
 import graphics.Layout;
 import graphics.PaintStyle;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 /**
  * The puzzle's words, each text once, in rows under the board. A tap on a word picks the words
  * of that text not yet placed; the slot selected on the board, or the next one tapped, takes it.
- * Placed words are greyed.
+ * Placed words are greyed. The list's background is the colour the settings name.
  */
 public class WordListView extends DataList {
 	private final WordSearchSettings settings;
@@ -28,7 +29,6 @@ public class WordListView extends DataList {
 	public WordListView(DataList parent, WordSearchSettings settings) {
 		super(parent);
 		this.settings = settings;
-		background = Colors.listBackground;
 	}
 
 	public void setBoard(PuzzleScreen board) {
@@ -86,6 +86,7 @@ public class WordListView extends DataList {
 
 	@Override
 	public void onDraw(Canvas canvas) {
+		fill(canvas, left, top, width, height, (Color) settings.listBackgroundColor());
 		if (board == null || board.getGrid() == null) {
 			return;
 		}

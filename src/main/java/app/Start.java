@@ -7,6 +7,7 @@ import app.screens.RecoverStorageScreen;
 import app.screens.RecoverableGames;
 import app.screens.ReminderDialog;
 import app.settings.PreferenceManager;
+import app.ui.LanguageManager;
 import core.Analytics;
 import core.FilePreferences;
 import crossword.grid.PuzzleType;
@@ -21,6 +22,7 @@ public final class Start {
 		PreferenceManager.getInstance().setFactory(new FilePreferences(Analytics.dataFolder()));
 		CrosswordProfile profile = new CrosswordProfile(new WordSearchSettings("crossword.", PuzzleType.WORD_PUZZLE));
 		profile.runPostInit();
+		LanguageManager.getInstance().initSettings();
 		CrosswordGameView view = new CrosswordGameView(profile);
 		GameStorageManager storage = new GameStorageManager();
 		RecoverStorageScreen.registerSection(new RecoverableGames(storage));

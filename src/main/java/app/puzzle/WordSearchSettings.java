@@ -85,6 +85,14 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
             // the same platform/edition test, so the two must change together.
             if (AppConfig.getActiveApp().id != 33 || model == 15) {
                 categoryChoice = new SingleChoiceSetting();
+                // The values createGameParams reads: All, Random and the names of the preferences
+                // page's categories, which Random picks from.
+                categoryChoice.addLabeledItem(StringIds.firstChoice, "All");
+                categoryChoice.addTextItem("Random", "Random");
+                for (int id : new int[] { StringIds.categorySecondChoice, StringIds.categoryThirdChoice, StringIds.categoryFourthChoice }) {
+                    categoryNames.add(Analytics.Instance.getString(id));
+                    categoryChoice.addTextItem(Analytics.Instance.getString(id), Analytics.Instance.getString(id));
+                }
                 categorySetting = new SettingsValue(LabelIds.categoryLabel, keyPrefix + "preferences.categoryName", categoryChoice);
             }
 
@@ -205,6 +213,10 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
             preferences.putText(keyPrefix + "preferences.numOfGivenLetters", "-1");
             preferences.putText(keyPrefix + "preferences.numberOfDifferentWordLengths", "-1");
             preferences.commit();
+        }
+
+        if (preferences.getString(BaseSettingsPage.getPrefix() + "preferences.selectedFont", null) == null) {
+            preferences.putString(BaseSettingsPage.getPrefix() + "preferences.selectedFont", "");
         }
 
         if (preferences.getString(keyPrefix + "preferences.listBackgroundColor", null) == null) {

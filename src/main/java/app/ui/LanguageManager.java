@@ -444,6 +444,13 @@ public class LanguageManager implements ChangeListener
 		}
 		code = mapToSupported(defLanguage);
 		prefs.putString(prefix + "uiLanguage.backupCode", code);
+		// The stored language and country are the current ones; the current country is stored
+		// when none is.
+		if (prefs.getString(prefix + "ui.country_code", null) == null)
+			prefs.putString(prefix + "ui.country_code", AppConfig.countryCode);
+		AppConfig.countryCode = prefs.getString(prefix + "ui.country_code", null);
+		AppConfig.countryLocale = LocaleUtils.fromCountry(AppConfig.countryCode);
+		applyLocale(prefs, prefs.getString(prefix + "uiLanguage.mainCode", null));
 	}
 
 	public void setLanguage(String languagePrefix)

@@ -29,7 +29,7 @@ public class GameContext extends BaseSettingsPage {
 
 	protected SingleChoiceSetting categoryChoice;
 	protected SettingsValue categorySetting;
-	// The categories "Random" picks from; this build ships none.
+	// The categories "Random" picks from, by name; the settings page that offers them fills it.
 	protected ArrayList categoryNames = new ArrayList();
 	// Grid side by target level.
 	protected int[] targetGridSizes;

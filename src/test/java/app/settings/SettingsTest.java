@@ -2,20 +2,29 @@ package app.settings;
 
 import static org.junit.Assert.*;
 
+import app.Start;
+import app.puzzle.WordSearchSettings;
 import app.ui.AppConfig;
 import app.ui.LanguageManager;
 import app.ui.LocaleUtils;
 import core.Analytics;
+import crossword.grid.PuzzleType;
 import game.view.Navigator;
 import game.view.PackChoice;
+import java.util.Arrays;
+import javax.swing.SwingUtilities;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** Settings rows, language and country choices and the reminder prompt through their own classes. */
 public class SettingsTest {
 	private static final long DAY = 24L * 60 * 60 * 1000;
 	private PreferenceStore store;
 	private final PackChoice home = new PackChoice("Home", null);
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void setUp() {
@@ -75,6 +84,53 @@ public class SettingsTest {
 		assertEquals("DE", store.getString(BaseSettingsPage.getPrefix() + "ui.country_code", null));
 		assertEquals("DE", AppConfig.countryCode);
 		assertEquals("de", AppConfig.countryLocale.getLanguage());
+	}
+
+	@Test
+	public void theStoredLanguageAndCountryAreCurrentAfterANewStart() throws Exception {
+		System.setProperty("wordpuzzle.data", folder.getRoot().getPath());
+		// a player who has played before and picked German in Germany
+		store.putString("crossword.preferences.advancedMode", "0");
+		store.putString("uiLanguage.mainCode", "de");
+		store.putString("ui.country_code", "DE");
+		PreferenceStoreFactory memory = PreferenceManager.getInstance().getFactory();
+		try {
+			SwingUtilities.invokeAndWait(Start::start);
+			assertEquals("de", AppConfig.currentLanguage);
+			assertEquals("DE", AppConfig.countryCode);
+		} finally {
+			PreferenceManager.getInstance().setFactory(memory);
+			store.putString("uiLanguage.mainCode", AppConfig.currentLanguage = AppConfig.languageCode = "en");
+			store.putString("ui.country_code", AppConfig.countryCode = "US");
+		}
+	}
+
+	@Test
+	public void theCategoryRowOffersAllRandomAndTheNamesANewGameTakes() {
+		WordSearchSettings settings = new WordSearchSettings("t.", PuzzleType.WORD_PUZZLE);
+		SettingsValue category = null;
+		for (Object group : settings.createPage().getGroups()) {
+			for (Object row : ((SettingsGroup) group).getItems()) {
+				if (((SettingsValue) row).getKey().equals("t.preferences.categoryName")) {
+					category = (SettingsValue) row;
+				}
+			}
+		}
+		ChoiceSetting choices = (ChoiceSetting) category.getSource();
+		String[] names = new String[choices.getCount()];
+		for (int i = 0; i < names.length; i++) {
+			category.setValue(i);
+			names[i] = category.getValue();
+			String played = settings.createGameParams(2, -1, false).getCategory();
+			if (i == 0) {
+				assertNull(played);
+			} else if (i == 1) {
+				assertTrue(Arrays.asList("Nature", "Food", "Animals").contains(played));
+			} else {
+				assertEquals(names[i], played);
+			}
+		}
+		assertArrayEquals(new String[] { "All", "Random", "Nature", "Food", "Animals" }, names);
 	}
 
 	@Test

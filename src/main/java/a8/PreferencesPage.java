@@ -58,7 +58,6 @@ public abstract class PreferencesPage extends BasePage {
                 new int[] { StringIds.firstChoice, StringIds.categorySecondChoice,
                         StringIds.categoryThirdChoice, StringIds.categoryFourthChoice },
                 "preferences.categoryName", 1, new CategoryOptions());
-        categoryPref.setMultiSelect(true);
         page.setDetailPreference(categoryPref);
 
         // Number puzzle themes group

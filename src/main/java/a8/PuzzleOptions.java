@@ -33,7 +33,7 @@ public class PuzzleOptions implements OptionSet {
 	@Override
 	public boolean isReadOnly() {
 		// Read-only for number puzzles and for board mode 2.
-		return this.screen.currentGridGameType() == PuzzleType.NUMBER_PUZZLE || this.screen.mode == 2;
+		return this.screen.currentGridGameType() == PuzzleType.NUMBER_PUZZLE || this.screen.getBoardMode() == 2;
 	}
 
 	@Override

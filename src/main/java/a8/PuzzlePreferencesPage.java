@@ -3,6 +3,7 @@ package a8;
 import core.Analytics;
 import core.StringIds;
 import crossword.grid.PuzzleType;
+import game.view.AppContext;
 import game.view.PackChoice;
 import options.GameLayout;
 import options.GameVariant;
@@ -20,6 +21,8 @@ public class PuzzlePreferencesPage extends PreferencesPage {
 		setBack(back);
 		setTitle(StringIds.PREFERENCES);
 		initPanel(PuzzleType.WORD_PUZZLE);
+		// The page's picks and summary are the game's settings.
+		panel.setKeyPrefix(AppContext.NavigatorInstance.getBaseSettingsPage().getKeyPrefix());
 		GameScreen screen = new GameScreen(this, new PanelLayout(this, true), panel);
 		addPreferences(screen, 0xFFEFF3F8, Analytics.Instance.getString(StringIds.PREFERENCES),
 				Analytics.Instance.getString(StringIds.PREFERENCES_TEXT), panel.describeSettings(), PuzzleType.WORD_PUZZLE.ordinal());

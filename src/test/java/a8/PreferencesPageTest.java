@@ -2,36 +2,34 @@ package a8;
 
 import static org.junit.Assert.*;
 
+import app.puzzle.SavedPuzzle;
 import app.puzzle.WordSearchSettings;
-import app.screens.PreferencesForm;
 import app.settings.MemoryPreferences;
-import app.settings.PreferenceStore;
+import app.ui.AppConfig;
 import core.Analytics;
 import crossword.grid.PuzzleType;
+import game.view.Navigator;
 import org.junit.Test;
-import preferences.PlayerReward;
 
-/** The preferences page's groups as createPreferencesPage joins them. */
+/** The preferences page as the settings page's row opens it over the game. */
 public class PreferencesPageTest {
 	@Test
-	public void puzzleTypePickIsStoredAndBringsTheThemesGroupCategoriesKeepSeveralPicks() {
+	public void aCategoryPickInTheThemedPacksAppIsTheCategoryOfTheGamesNextNewGame() {
 		Analytics.Instance = new Analytics();
-		PreferenceStore store = MemoryPreferences.defaultStore();
-		WordSearchSettings panel = new WordSearchSettings(null, PuzzleType.WORD_PUZZLE);
-		PreferencesForm form = PreferencesPage.createPreferencesPage(panel, "t", "d", "s");
-		PlayerReward categories = form.getDetailPreference();
-		categories.select(1);
-		categories.select(3);
-		categories.select(0);
-		assertEquals("2,4", store.getString("preferences.categoryName", null));
-		PlayerReward type = form.getMainPreference();
-		assertTrue(type.isSelected(0));
-		type.select(1);
-		assertEquals("3", store.getString("preferences.gridGameType", null));
-		assertEquals(PuzzleType.NUMBER_PUZZLE, panel.currentGridGameType());
-		PlayerReward themes = (PlayerReward) type.getOnChangeListener().getDefaultFont();
-		assertNotSame(categories, themes);
-		assertTrue(themes.isReadOnly());
-		assertTrue(type.getOnChangeListener().isReadOnly());
+		MemoryPreferences.defaultStore();
+		AppConfig.setActiveApp(AppConfig.getSettings("QZ"));
+		WordSearchSettings settings = new WordSearchSettings("crossword.", PuzzleType.WORD_PUZZLE);
+		CrosswordProfile profile = new CrosswordProfile(settings);
+		profile.runPostInit();
+		CrosswordGameView view = new CrosswordGameView(profile);
+		Navigator.instance.setMainView(view);
+		PuzzlePreferencesPage page = new PuzzlePreferencesPage(view);
+		// the categories can be changed in the app whose id is 2
+		assertFalse(new PuzzleOptions(PreferencesPage.categoryPref, PreferencesPage.themePref, (WordSearchSettings) page.getPanel()).isReadOnly());
+		PreferencesPage.categoryPref.select(2);
+		assertTrue(PreferencesPage.categoryPref.isSelected(2));
+		assertFalse(PreferencesPage.categoryPref.isSelected(0));
+		assertEquals("Food", ((SavedPuzzle) profile.createSessionFor(false)).getCategory());
+		AppConfig.setActiveApp(AppConfig.getSettings("crossword"));
 	}
 }

@@ -45,12 +45,15 @@ public class PreferencesForm extends DataList {
 		summary.setText(text);
 	}
 
+	// A group shown on the form changes the form's settings.
 	public void setMainPreference(PlayerReward preference) {
 		mainPreference = preference;
+		preference.setKeyPrefix(settings.getKeyPrefix());
 	}
 
 	public void setDetailPreference(PlayerReward preference) {
 		detailPreference = preference;
+		preference.setKeyPrefix(settings.getKeyPrefix());
 	}
 
 	public PlayerReward getMainPreference() {
@@ -125,7 +128,7 @@ public class PreferencesForm extends DataList {
 			mainPreference.select(at - 1);
 			OptionSet listener = mainPreference.getOnChangeListener();
 			if (listener != null && listener.getDefaultFont() != null) {
-				detailPreference = (PlayerReward) listener.getDefaultFont();
+				setDetailPreference((PlayerReward) listener.getDefaultFont());
 			}
 		}
 		at -= mainPreference.getCount() + 2;

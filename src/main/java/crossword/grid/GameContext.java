@@ -87,6 +87,11 @@ public class GameContext extends BaseSettingsPage {
 		addProfileRow(group);
 	}
 
+	// The board's mode, which is its difficulty mode.
+	public int getBoardMode() {
+		return difficultyMode();
+	}
+
 	protected int difficultyMode() {
 		return Integer.parseInt(preferences.getString(keyPrefix + "preferences.advancedMode", "0"));
 	}

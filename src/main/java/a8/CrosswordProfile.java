@@ -4,6 +4,7 @@ import app.game.Origin;
 import app.puzzle.SavedPuzzle;
 import app.puzzle.WordSearchSettings;
 import app.settings.PersistentSettings;
+import app.settings.SettingsGroup;
 import app.settings.SettingsPage;
 
 /**
@@ -16,6 +17,11 @@ public class CrosswordProfile extends PersistentSettings {
 	public CrosswordProfile(WordSearchSettings settings) {
 		super(settings.getKeyPrefix());
 		this.settings = settings;
+		// The profile's rows on the settings page: Don't confirm hints with the general rows, then
+		// the privacy group.
+		SettingsPage page = settings.createPage();
+		populateSettings((SettingsGroup) page.getGroups().get(1));
+		addPrivacyItems(page);
 	}
 
 	public WordSearchSettings getSettings() {

@@ -29,7 +29,7 @@ public class GameContext extends BaseSettingsPage {
 
 	protected SingleChoiceSetting categoryChoice;
 	protected SettingsValue categorySetting;
-	// The categories "Random" picks from; this build ships none.
+	// The categories "Random" picks from, by name; the settings page that offers them fills it.
 	protected ArrayList categoryNames = new ArrayList();
 	// Grid side by target level.
 	protected int[] targetGridSizes;
@@ -85,6 +85,11 @@ public class GameContext extends BaseSettingsPage {
 		group.addRow(new SettingsValue(StringIds.PREFERENCES, "", new PreferencesRow()));
 		addInterfaceRow(group);
 		addProfileRow(group);
+	}
+
+	// The board's mode, which is its difficulty mode.
+	public int getBoardMode() {
+		return difficultyMode();
 	}
 
 	protected int difficultyMode() {

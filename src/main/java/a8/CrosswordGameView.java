@@ -285,6 +285,12 @@ public class CrosswordGameView extends BaseGameView {
 		return false;
 	}
 
+	// The game's title, which the recover-storage screen's home panel shows.
+	@Override
+	public String getTitle() {
+		return title;
+	}
+
 	@Override
 	protected PackChoice getOptionsScreen(BaseGameView back) {
 		LoadGameBase screen = new LoadGameBase("Options", back);

@@ -2,7 +2,9 @@ package app.components;
 
 import app.controls.DataList;
 import app.controls.TextLabel;
+import core.Analytics;
 import graphics.Canvas;
+import text.TextFit;
 
 // A title line over a body of wrapped text.
 public class TextPanel extends DataList {
@@ -26,8 +28,11 @@ public class TextPanel extends DataList {
 
 	@Override
 	public void onLayout(int width, int height) {
-		int titleHeight = title.getCount() == 0 ? 0 : height / 4;
-		title.setTextSize(titleHeight * 2 / 3);
+		// The title's text fits the width (less the label's side margins) and a quarter of the panel.
+		int maxSize = height / 6;
+		int size = TextFit.fit(title.getText(), width - maxSize, maxSize, Analytics.Instance.createLayout());
+		int titleHeight = title.getCount() == 0 ? 0 : size * 3 / 2;
+		title.setTextSize(size);
 		title.setBounds(left, top, width, titleHeight);
 		body.setBounds(left, top + titleHeight, width, height - titleHeight);
 	}

@@ -81,8 +81,10 @@ public class PackChoice extends DataList {
 		previousScreen = back;
 	}
 
+	// Content set on a screen shows.
 	public void setContent(DataList content) {
 		this.content = content;
+		content.setVisible(true);
 		onLayout(width, height);
 	}
 

@@ -1257,7 +1257,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
      * brought back untouched would count as stale at once, and listPackGames would send it
      * straight back to Archive.
      */
-    private void moveToArchive(String gameCode, String packCode, String path, String extension, int id)
+    private void moveFromArchive(String gameCode, String packCode, String path, String extension, int id)
     {
         String srcPath = buildGameFilePath(path + "/Archive", extension, gameCode, packCode, id);
         File fSrc = new File(srcPath);
@@ -1293,7 +1293,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
      * up to five rounds of 100 ms (about half a second) for the file's writer thread to drop out
      * of saveThreads. After that the move goes ahead regardless.
      */
-    private void moveFromArchive(String gameCode, String packCode, String path, String extension, int id)
+    private void moveToArchive(String gameCode, String packCode, String path, String extension, int id)
     {
         String archivePath = path + "/Archive";
         FileUtils.ensureDir(archivePath);
@@ -1807,9 +1807,9 @@ public class GameStorageManager extends StorageBase implements DownloadListener
                     {
                         if (needsRefresh(mainCode, code, explicitPath, id))
                         {
-                            // restoreGame moves the files into the Archive subfolder, so this game
+                            // archiveGame moves the files into the Archive subfolder, so this game
                             // is left out of the list.
-                            restoreGame(mainCode, code, explicitPath, id);
+                            archiveGame(mainCode, code, explicitPath, id);
                             continue;
                         }
                     }
@@ -2095,7 +2095,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
         if (packId == 0)
         {
             if (backupType == 1)
-                archiveGameFiles(gameCode, packCode, explicitPath, id);
+                restoreGameFiles(gameCode, packCode, explicitPath, id);
             
             return loadGameEntry(gameCode, packCode, explicitPath, id, true, backupType == 2);
         }

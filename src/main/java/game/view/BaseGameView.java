@@ -575,6 +575,9 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                         gameScreen.replaceGame(currentGame.getId(), tryGame.gameId);
                     }
                     else if (!currentGame.isStarted()) {
+                        // A pack game has nothing on disk but its state, which is written first so
+                        // that the archive holds the game.
+                        this.getSaver().saveGameState(appSettings.code, currentGame.getPack().getCode(), null, currentGame.getId(), currentGame.serializeState());
                         this.getSaver().archiveGame(appSettings.code, currentGame.getPack().getCode(), currentGame.getId());
                         removeSavedGame(currentGame.getId());
                         gameScreen.replaceGame(currentGame.getId(), tryGame.gameId);

@@ -9,8 +9,10 @@ import a8.CrosswordView;
 import app.game.CurrencyWallet;
 import app.game.PackList;
 import app.game.ScoreEntry;
+import app.lists.BaseListView;
 import app.puzzle.PuzzleScreen;
 import app.puzzle.WordSearchSettings;
+import app.screens.RecoverableGames;
 import app.settings.MemoryPreferences;
 import app.ui.AppConfig;
 import core.Analytics;
@@ -316,6 +318,30 @@ public class CrosswordGameTest {
             assertNull(BaseGameView.savedGameMap.get(ids[1]));
             assertNotNull(BaseGameView.savedGameMap.get(ids[0]));
             nav.goHome();
+        });
+    }
+
+    @Test
+    public void anUnstartedGameLeftForAnotherIsListedForRecoveryAndOnceRecoveredLoadsFromTheSavedGames() throws Exception {
+        newGame();
+        onEdt(() -> {
+            RecoverableGames section = new RecoverableGames(new GameStorageManager());
+            BaseListView list = (BaseListView) section.applyFilter(null);
+            list.setBounds(0, 0, 480, 400);
+            int archived = list.getRowCount();
+            view.restoreGame(profile.createSession()); // as at a restart: the unstarted game comes back from the profile
+            int left = view.getCurrentGame().getId(), other = left == 1000100 ? 1000101 : 1000100;
+            view.loadSavedGame(new ScoreEntry(other, 1000100, "crossword", other - 1000100));
+            assertEquals(other, view.getCurrentGame().getId());
+
+            assertTrue(section.isActive());
+            list.setBounds(0, 0, 480, 400);
+            assertEquals(archived + 1, list.getRowCount());
+            assertNull(BaseGameView.savedGameMap.get(left));
+            while (list.getRowCount() > 0) list.onRowClick(0, 0, 0);
+            assertFalse(section.isActive());
+            view.loadSavedGame((ScoreEntry) BaseGameView.savedGameMap.get(left));
+            assertEquals(left, view.getCurrentGame().getId());
         });
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the host side of AppCallbacks (the engine's game storage and store service): saved
 // games through GameStorageManager in the data folder, packs from the bundled pack lists and the
-// pack server, and a store that answers every purchase unpaid and validates no receipt.
+// pack server, and a store that answers every purchase unpaid and validates no receipt, logging
+// what it answers to purchases and to owned-products requests.
 package host;
 
 import app.game.AppCallbacks;
@@ -24,7 +25,8 @@ import java.util.Random;
 public class HostCallbacks implements AppCallbacks {
 
     private final GameStorageManager storage;
-    private final ArrayList<Integer> paid = new ArrayList<Integer>();
+    // The store's own record, kept by the store: a new start's connection finds what was paid.
+    private static final ArrayList<Integer> paid = new ArrayList<Integer>();
     private final Random random = new Random();
     private QuizPackListener listener;
 
@@ -161,10 +163,13 @@ public class HostCallbacks implements AppCallbacks {
             reply(new ReceiptValidation(1, null, null));
         } else if (request instanceof Transaction) {
             request.setConfirmed(paid.contains(((Transaction)request).getAmount()));
+            Analytics.Instance.getLogger().logEvent("store_purchase", ((Transaction)request).getAmount() + (request.isConfirmed() ? " paid" : " unpaid"));
             reply(request);
         } else {
-            if (request instanceof OwnedProductsRequest)
+            if (request instanceof OwnedProductsRequest) {
                 ((OwnedProductsRequest)request).getOwnedProducts().addAll(paid);
+                Analytics.Instance.getLogger().logEvent("store_owned", ((OwnedProductsRequest)request).getOwnedProducts().toString());
+            }
             reply(request);
         }
         return true;

@@ -2,6 +2,7 @@ package app;
 
 import a8.CrosswordGameView;
 import a8.CrosswordProfile;
+import app.game.PurchaseManager;
 import app.puzzle.WordSearchSettings;
 import app.screens.RecoverStorageScreen;
 import app.screens.RecoverableGames;
@@ -28,5 +29,8 @@ public final class Start {
 		Navigator.instance.setMainView(view);
 		Navigator.instance.goHome();
 		ReminderDialog.showIfDue();
+		// As a device's host does once its store connects: unacknowledged purchases are sent again
+		// and the store is asked for what the player owns.
+		PurchaseManager.getInstance().restorePurchases(false);
 	}
 }

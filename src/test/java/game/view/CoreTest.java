@@ -182,6 +182,25 @@ public class CoreTest {
     }
 
     @Test
+    public void restoreAtANewStartReportsAProductPaidInTheStoreOwnedToTheView() throws Exception {
+        Item pack = new Item();
+        pack.loadFromStrings(AppConfig.getActiveApp(), null, new String[] { "1000200", "1000200", "20", "Paid", "en", "default", "0", "100", "1" }, 0);
+        PackList.getList("crossword").getItems().add(pack);
+        shop.markPaid(1000200);
+
+        // A new start's view takes the store's answers; then the start asks what the player owns.
+        View view = new View();
+        shop.setListener(view);
+        view.addListener(PurchaseManager.getInstance());
+        Navigator.instance.setMainView(view);
+        SwingUtilities.invokeAndWait(() -> PurchaseManager.getInstance().restorePurchases(false));
+        SwingUtilities.invokeAndWait(() -> { });
+
+        assertEquals(1, pack.getCount());
+        assertFalse(pack.isLocked("en", 0, -1, 0));
+    }
+
+    @Test
     public void readEncodedPairTellsUnsetAndEditedCopies() {
         store.putInt("pair1", ((0xED + 5) * 0x1F3) ^ 0x106D643D);
         store.putInt("pair2", ((5 + 0xAD) * 0x11B) ^ 0x332D3055);

@@ -113,6 +113,8 @@ public class PurchaseManager implements GameListener {
 
                 if (prod != null) {
                     ownedProducts.remove(prod);
+                    // A purchase the store did not confirm is not merged into the owned products.
+                    if (!res.isConfirmed()) pendingPurchases.remove(prod);
                     System.out.println("Removing prodId: " + prod.itemId);
                     System.out.println("unAckedPurchasedProducts length: " + ownedProducts.size());
                     // The removal is persisted at once, so an acknowledged purchase is not sent

@@ -201,6 +201,31 @@ public class CoreTest {
     }
 
     @Test
+    public void restoreSendsAnUnansweredPurchaseAgainAndAnUnpaidOneStaysLocked() throws Exception {
+        View view = new View();
+        shop.setListener(view);
+        view.addListener(PurchaseManager.getInstance());
+        Navigator.instance.setMainView(view);
+        Item pack = new Item();
+        pack.loadFromStrings(AppConfig.getActiveApp(), null, new String[] { "1000300", "1000300", "20", "Unpaid", "en", "default", "0", "100", "1" }, 0);
+        PackList.getList("crossword").getItems().add(pack);
+
+        // The restore comes before the store's answer to the purchase: the record is sent again.
+        final int[] sent = { 0 };
+        SwingUtilities.invokeAndWait(() -> {
+            PurchaseManager.getInstance().purchasePack(pack, false, "pack_300");
+            sent[0] = profile.loadTempChecksums().size();
+            PurchaseManager.getInstance().restorePurchases(false);
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+
+        assertEquals(1, sent[0]);
+        assertEquals(0, profile.loadTempChecksums().size());
+        assertEquals(0, pack.getCount());
+        assertTrue(pack.isLocked("en", 0, -1, 0));
+    }
+
+    @Test
     public void readEncodedPairTellsUnsetAndEditedCopies() {
         store.putInt("pair1", ((0xED + 5) * 0x1F3) ^ 0x106D643D);
         store.putInt("pair2", ((5 + 0xAD) * 0x11B) ^ 0x332D3055);

@@ -83,6 +83,12 @@ public class QuizPack extends SpecialPack {
     }
     
     
+    // All of a record's questions answered, at least the required number.
+    public static boolean isComplete(PackRecord record) {
+        return record.completed >= record.questionCount && record.completed >= record.required;
+    }
+    
+    
     @Override
     public int compareQuizPacks(Item i) {
         String locale = AppConfig.languageCode;
@@ -90,7 +96,7 @@ public class QuizPack extends SpecialPack {
         
         int packIndex = getRecordIndex(locale, 0);
         PackRecord thisRecord = records[packIndex];
-        boolean thisIsComplete = (thisRecord.completed >= thisRecord.questionCount && thisRecord.completed >= thisRecord.required);
+        boolean thisIsComplete = isComplete(thisRecord);
         
         packIndex = o.getRecordIndex(locale, 0);
         PackRecord thatItem = o.records[packIndex];

@@ -1,7 +1,6 @@
 package app.screens;
 
 import app.game.PackList;
-import app.game.PackRecord;
 import app.game.QuizPack;
 import app.lists.BaseListView;
 import app.model.Item;
@@ -75,9 +74,7 @@ public class ShopBar extends BaseListView {
 
 	// 2 while the pack is not bought, then 4 until its record is complete (as QuizPack sorts), then 8.
 	private static int filterFlag(QuizPack pack) {
-		PackRecord record = pack.getRecord(0);
-		boolean complete = record.completed >= record.questionCount && record.completed >= record.required;
-		return pack.getCount() == 0 ? 2 : complete ? 8 : 4;
+		return pack.getCount() == 0 ? 2 : QuizPack.isComplete(pack.getRecord(0)) ? 8 : 4;
 	}
 
 	public void showEmptyState() {

@@ -25,8 +25,7 @@ import java.util.Random;
 public class HostCallbacks implements AppCallbacks {
 
     private final GameStorageManager storage;
-    // The store's own record, kept by the store: a new start's connection finds what was paid.
-    private static final ArrayList<Integer> paid = new ArrayList<Integer>();
+    private final ArrayList<Integer> paid = new ArrayList<Integer>();
     private final Random random = new Random();
     private QuizPackListener listener;
 

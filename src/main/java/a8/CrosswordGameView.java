@@ -200,14 +200,15 @@ public class CrosswordGameView extends BaseGameView {
 	}
 
 	/**
-	 * A new game is a puzzle of the packs, at random, other than the current one and those saved
-	 * in play when there are others; the store forgets how far it was played, so it starts afresh.
+	 * A new game is a puzzle of the packs the player may play, at random, other than the current one
+	 * and those saved in play when there are others; the store forgets how far it was played, so it
+	 * starts afresh.
 	 */
 	private void newGame() {
 		ArrayList<int[]> fresh = new ArrayList<int[]>(), others = new ArrayList<int[]>();
 		for (Object o : currentSet.getItems()) {
 			Item pack = (Item) o;
-			for (int i = 0; pack.isAvailable() && i < pack.getGameCount(); i++) {
+			for (int i = 0; pack.isAvailable() && !pack.isLocked(AppConfig.currentLanguage, AppConfig.currentTier, -1, 0) && i < pack.getGameCount(); i++) {
 				int id = pack.getFirstIndex() + i;
 				if (currentGame == null || currentGame.getId() != id) {
 					(savedGameMap.containsKey(id) ? others : fresh).add(new int[] { id, pack.getFirstIndex() });

@@ -8,6 +8,7 @@ import graphics.Canvas;
 import graphics.Color;
 import graphics.Layout;
 import graphics.PaintStyle;
+import text.TextFit;
 import widgets.ButtonShape;
 
 // A button with a text label and an optional icon above it.
@@ -144,6 +145,10 @@ public class TabButton extends ClickSource {
 			textY = top + height * 4 / 5;
 		}
 		Layout paint = textPaint(height);
+		// A label of a button that does not size itself to it fits the button's width.
+		if (!autoSize) {
+			TextFit.fit(text, width - paint.getTextSize() / 2, paint.getTextSize(), paint);
+		}
 		if (!enabled) {
 			paint.setColor(Colors.secondaryText);
 		}

@@ -10,6 +10,7 @@ import app.model.Item;
 import app.settings.PersistentSettings;
 import app.widgets.InfoPanel;
 import app.widgets.TabRow;
+import core.Colors;
 import game.view.AppContext;
 import game.view.BaseGameView;
 import game.view.ShopIcons;
@@ -76,12 +77,14 @@ public abstract class MenuScreen extends ShopIcons implements CurrencyWallet.Bal
 		onKey(Key.BACK);
 	}
 
-	// Two info panels side by side: the left takes columns - 1 parts of the width, the right one.
+	// Two info panels side by side, on an opaque background over the screen: the left takes
+	// columns - 1 parts of the width, the right one.
 	public static class InfoGrid extends PanelLayout {
 		private InfoPanel left, right;
 
 		public InfoGrid(DataList parent) {
 			super(parent, false);
+			setStyle(Colors.background);
 			left = new InfoPanel(this);
 			right = new InfoPanel(this);
 			add(left, 1, 1);

@@ -191,22 +191,13 @@ public class ShopTest {
 		});
 	}
 
-	// The pack of a game the game view loaded.
-	static Item packOf(int id) {
-		for (Object o : PackList.getList("packs").getItems()) {
-			Item p = (Item) o;
-			if (id >= p.getFirstIndex() && id < p.getFirstIndex() + p.getGameCount()) return p;
-		}
-		return null;
-	}
-
 	@Test
 	public void newGameLoadsNoGameOfALockedPackAndDoesOnceItIsBought() throws Exception {
 		onEdt(() -> {
 			nav.goHome();
 			for (int i = 0; i < 40; i++) {
 				game.updateView(true, false);
-				Item p = packOf(game.getCurrentGame().getId());
+				Item p = PackList.getList("packs").findItemById(game.getCurrentGame().getId());
 				assertFalse(p.getName(), p.isLocked(AppConfig.currentLanguage, AppConfig.currentTier, -1, 0));
 			}
 			// Lions bought for its coins, as its page does.
@@ -214,7 +205,7 @@ public class ShopTest {
 			boolean lions = false;
 			for (int i = 0; i < 200 && !lions; i++) {
 				game.updateView(true, false);
-				lions = packOf(game.getCurrentGame().getId()) == pack("Lions");
+				lions = PackList.getList("packs").findItemById(game.getCurrentGame().getId()) == pack("Lions");
 			}
 			pack("Lions").setCount(0);
 			assertTrue(lions);

@@ -90,8 +90,9 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
                 categoryChoice.addLabeledItem(StringIds.firstChoice, "All");
                 categoryChoice.addTextItem("Random", "Random");
                 for (int id : new int[] { StringIds.categorySecondChoice, StringIds.categoryThirdChoice, StringIds.categoryFourthChoice }) {
-                    categoryNames.add(Analytics.Instance.getString(id));
-                    categoryChoice.addTextItem(Analytics.Instance.getString(id), Analytics.Instance.getString(id));
+                    String name = Analytics.Instance.getString(id);
+                    categoryNames.add(name);
+                    categoryChoice.addTextItem(name, name);
                 }
                 categorySetting = new SettingsValue(LabelIds.categoryLabel, keyPrefix + "preferences.categoryName", categoryChoice);
             }

@@ -308,7 +308,7 @@ public class CrosswordView extends BaseView {
 			            		// A cell in two words picks by nearest side: left or right means
 			            		// horizontal, top or bottom means vertical. The other word is
 			            		// tried if the first can't take the dragged one.
-			            		Side side = puzzle.nearestSide(cellX, cellY, cellWidth, cellHeight);
+			            		Side side = puzzle.nearestSide(cellX, cellY - oy, cellWidth, cellHeight);
 			            		if (side == Side.LEFT || side == Side.RIGHT) {
 			            			word = cell.getHorizontal();
 			            			alt = cell.getVertical();

@@ -218,7 +218,7 @@ public abstract class TutorialScreen extends TutorialBase {
       this.chain.add(this.secondWord);
     }
 
-    // focusWord falls back to the first crossing of secondWord, if it has one.
+    // focusWord falls back to the first crossing of secondWord not in chain, if it has one.
     if(this.focusWord == null) {
       boolean secondVertical;
       if(this.secondWord.orientation == Orientation.VERTICAL) {
@@ -234,7 +234,7 @@ public abstract class TutorialScreen extends TutorialBase {
           crossing = (this.secondWord.cells[index]).getVertical();
         }
 
-        if(crossing != null) {
+        if(crossing != null && !this.chain.contains(crossing)) {
           this.focusWord = crossing;
           this.chain.add(crossing);
           break;

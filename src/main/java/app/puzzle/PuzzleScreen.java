@@ -482,7 +482,7 @@ public class PuzzleScreen extends PuzzleBase {
 			if(wx.placedOnWord == null)
 				return;
 			//no clear for lockedAnswer word
-			if(wx.placedAtWord != null && wx.placedAtWord.validated) 
+			if(wy.validated) 
 				return;
 		}
 		else {

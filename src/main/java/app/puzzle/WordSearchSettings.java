@@ -351,11 +351,12 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
                 // keeping "Random" as the selection.
                 if (categoryNames != null && categoryNames.size() > 0) {
                     // Draws again until the pick differs from the running game's category, so
-                    // "Random" never repeats the previous category twice in a row.
+                    // "Random" never repeats the previous category twice in a row, unless it is
+                    // the only one.
                     do {
                         Random random = new Random();
                         selectedCategory = (String) categoryNames.get(random.nextInt(categoryNames.size()));
-                    } while (selectedCategory.equals(lastCategoryName));
+                    } while (categoryNames.size() > 1 && selectedCategory.equals(lastCategoryName));
                 }
             } else {
                 selectedCategory = categoryName;

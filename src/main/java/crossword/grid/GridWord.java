@@ -236,7 +236,7 @@ public class GridWord implements Comparable, Serializable {
 			if (orientation != gridWord.orientation) {
 				return (orientation == Orientation.HORIZONTAL) ? -1 : 1;
 			}
-			return (clueNumber < gridWord.clueNumber) ? -1 : 1;
+			return Integer.compare(clueNumber, gridWord.clueNumber);
 		}
 		return word.compareTo(gridWord.word);
 	}

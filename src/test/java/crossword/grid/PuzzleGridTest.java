@@ -112,6 +112,15 @@ public class PuzzleGridTest {
     }
 
     @Test
+    public void crosswordWordsOfOneOrientationAndClueNumberCompareEqual() {
+        PuzzleGrid g = grid(PuzzleType.CROSSWORD);
+        GridWord a = word(g, "cat", 0, 0, Orientation.HORIZONTAL), b = word(g, "dog", 0, 2, Orientation.HORIZONTAL);
+        a.clueNumber = b.clueNumber = -1;
+        assertEquals(0, a.compareTo(b));
+        assertEquals(0, b.compareTo(a));
+    }
+
+    @Test
     public void nearestSideOfThePointInItsCell() {
         PuzzleGrid g = grid(PuzzleType.WORD_PUZZLE);
         assertEquals(Side.BOTTOM, g.nearestSide(47, 16, 20, 20));

@@ -242,6 +242,19 @@ public class CrosswordGameTest {
         });
     }
 
+    @Test
+    public void aSolvedWordStaysInItsSlotWhenTheSlotIsCleared() throws Exception {
+        newGame();
+        onEdt(() -> {
+            GridWord[] p = pair();
+            place(p[0], p[1]);
+            puzzle().markWordSolved(true);
+            puzzle().clearSelectedWord();
+            assertSame(p[0], p[1].placedOnWord);
+            assertEquals(p[0].cells[0].getAnswer(), p[1].cells[0].getValue());
+        });
+    }
+
     // Places every word in its own slot and lets the game's clock tick.
     static void solve() throws Exception {
         onEdt(() -> {

@@ -396,6 +396,12 @@ public class CurrencyWallet implements GameListener {
       this.emptyListeners.remove(handler);
    }
 
+   // A screen adds itself on each resume, so every copy goes.
+   public void removeListener(CurrencyWallet.BalanceListener listener) {
+      while(this.listeners.remove(listener)) {
+      }
+   }
+
    public void setBalance(int value) {
       this.balance = value;
       this.store.setLetterCount(value);

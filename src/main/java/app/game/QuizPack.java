@@ -38,7 +38,9 @@ public class QuizPack extends SpecialPack {
     
     @Override
     public PackRecord getRecord(int levelId) {
-        return findRecord(AppConfig.languageCode, AppConfig.fallbackLocale);
+        PackRecord record = findRecord(AppConfig.languageCode, AppConfig.fallbackLocale);
+        // As in getName, the first record stands in when neither locale has one.
+        return record != null ? record : records[0];
     }
     
     
@@ -50,7 +52,7 @@ public class QuizPack extends SpecialPack {
         if (noPoints) return 0;
         
         int points;
-        PackRecord item = findRecord(AppConfig.languageCode, AppConfig.fallbackLocale);
+        PackRecord item = getRecord(0);
         
         int removeOneLetterPercent = item.questionCount;
         

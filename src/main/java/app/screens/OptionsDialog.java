@@ -29,6 +29,11 @@ public class OptionsDialog extends DialogBase {
         addButton(0, StringIds.DONT_SHOW_AGAIN);
     }
 
+    // False once the button has closed the dialog: whoever shows it reads the choice here.
+    public boolean isShowAgain() {
+        return showAgain;
+    }
+
     // Button 0 closes the dialog and clears showAgain.
     private class ButtonClickListener implements ButtonListener {
         @Override

@@ -212,8 +212,9 @@ public class PackGridPanel extends PackViewBase {
 	}
 
 	public void handleTap(int tapX, int tapY) {
-		// Example: rowHeight 100, topOffset 0 and a tap at y 250 hit row 2.
-		int index = (tapY + topOffset) / rowHeight;
+		// Rows are drawn from topOffset down. Example: rowHeight 100, topOffset 0 and a tap at y
+		// 250 hit row 2.
+		int index = (tapY - topOffset) / rowHeight;
 		if (index < packs.size()) {
 			// taps outside the middle area go to the pack listener
 			boolean showInfo = !(tapX > coverWidth + innerX * 2 && tapX < width - coverHeight - innerX * 2);

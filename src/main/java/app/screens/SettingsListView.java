@@ -326,7 +326,7 @@ public class SettingsListView extends BaseListView {
         }
         int height = i;
 
-        return settings.scaleFor(rows.get(row) instanceof SettingsGroup ? height / 2 : height);
+        return settings.scaleFor(row < rows.size() && rows.get(row) instanceof SettingsGroup ? height / 2 : height);
     }
 
     public void clearBitmapCache() {
@@ -373,7 +373,8 @@ public class SettingsListView extends BaseListView {
             notifyDataChanged();
         }
 
-        // Needs at least two rows. The size depends on whether row 1 is a group header.
+        // The size depends on whether row 1 is a group header; a page of fewer rows takes a value
+        // row's height.
         int rowHeight = rowHeight(1);
         int buttonSize = (int) (rowHeight * 0.75);
 

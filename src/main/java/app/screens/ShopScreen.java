@@ -285,7 +285,7 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		CurrencyWallet.getInstance().addListener(this);
+		CurrencyWallet.getInstance().removeListener(this);
 	}
 
 	@Override

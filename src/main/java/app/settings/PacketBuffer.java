@@ -216,6 +216,8 @@ public class PacketBuffer {
         try {
             // A character such as "é" takes two bytes, so the prefix can exceed length().
             byte[] b = s.getBytes("UTF-8");
+            // The prefix is a signed short, so a longer string could not be read back.
+            if (b.length > Short.MAX_VALUE) throw new IllegalArgumentException("String of " + b.length + " bytes");
             short len = (short)b.length;
             writeShort(len);
             append(b);

@@ -286,12 +286,12 @@ public abstract class PersistentSettings extends BaseSettingsPage {
     }
 
     public ArrayList loadIntList(String str) {
-        // Returns null, not an empty list, when nothing is stored. Every stored token must parse
-        // as an int.
+        // Returns null, not an empty list, when nothing is stored, and an empty list for the empty
+        // string an empty list is saved as. Every stored token must parse as an int.
         String string = preferences.getString(str, null);
         if (string != null) {
             ArrayList arrayList = new ArrayList();
-            String[] tokens = string.split(",");
+            String[] tokens = string.length() > 0 ? string.split(",") : new String[0];
             for (int i = 0; i < tokens.length; i++) {
                 arrayList.add(Integer.valueOf(Integer.parseInt(tokens[i])));
             }

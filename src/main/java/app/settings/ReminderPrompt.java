@@ -38,8 +38,8 @@ public class ReminderPrompt {
 	}
 	
 	public static boolean shouldShow(String type, PreferenceStore preferences) {
-		// Keys here carry no global prefix; an empty type gives the bare key.
-		String keyPrefix = type.equals("") ? "" : type + "_";
+		// The keys the constructor writes: the global prefix, bare for "Rate" (or an empty type).
+		String keyPrefix = BaseSettingsPage.getPrefix() + (type.equals("") || type.equals("Rate") ? "" : type + "_");
 		return !preferences.getBoolean(keyPrefix + "dont_show_again", false);
 	}
 

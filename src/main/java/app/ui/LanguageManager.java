@@ -136,9 +136,12 @@ public class LanguageManager implements ChangeListener
 	
 	private String[] filterLocales(String[] source)
 	{
-		// The array length assumes every disabled code appears in source, so each skipped code
-		// frees exactly one slot.
-		int count = source.length - (disabledLocales == null ? 0 : disabledLocales.size());
+		// The array holds the codes of source that are not disabled; a disabled code may be missing
+		// from source.
+		int count = 0;
+		for (String code : source)
+			if (disabledLocales == null || !disabledLocales.contains(code))
+				count++;
 		String[] filtered = new String[count];
 		for (int i = 0, k = 0; i < source.length; i++)
 			if (disabledLocales == null || !disabledLocales.contains(source[i]))

@@ -2,13 +2,17 @@ package app.screens;
 
 import static org.junit.Assert.*;
 
+import app.settings.SettingsGroup;
+import app.settings.SettingsPage;
+import app.settings.SettingsValue;
+import app.settings.ToggleSetting;
 import core.Analytics;
+import game.view.LoadGameBase;
 import game.view.Navigator;
 import game.view.PackChoice;
 import graphics.Canvas;
 import graphics.InputEvent;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -34,15 +38,25 @@ public class ScreensTest {
 		OptionsDialog dialog = new OptionsDialog(home);
 		nav.showDialog(dialog);
 		nav.draw(new Canvas(new BufferedImage(480, 800, BufferedImage.TYPE_INT_ARGB).createGraphics(), 480, 800));
-		Field showAgain = OptionsDialog.class.getDeclaredField("showAgain");
-		showAgain.setAccessible(true);
-		assertTrue(showAgain.getBoolean(dialog));
+		assertTrue(dialog.isShowAgain());
 		// Taps down the middle of the screen until one lands on the dialog's only button.
 		for (int y = 0; y < 800 && nav.getTopDialog() == dialog; y += 4) {
 			tap(240, y);
 		}
 		assertNull(nav.getTopDialog());
-		assertFalse(showAgain.getBoolean(dialog));
+		assertFalse(dialog.isShowAgain());
+	}
+
+	@Test
+	public void aSettingsPageOfOneUntitledRowOpens() {
+		SettingsGroup group = new SettingsGroup(0);
+		group.addRow(new SettingsValue(0, "t.toggle", new ToggleSetting()));
+		SettingsPage page = new SettingsPage() {};
+		page.addGroup(group);
+		LoadGameBase screen = new LoadGameBase("Settings", home);
+		screen.setContent(new SettingsListView(screen, page));
+		nav.show(screen);
+		assertSame(screen, nav.getCurrent());
 	}
 
 	@Test

@@ -247,6 +247,7 @@ public class ShopTest {
 		assertEquals("Words;Movies;Earth;Art;House;", names(list));
 		AppConfig.fallbackLocale = "it";
 		assertEquals("Wort;Film;Erde;Kunst;Haus;", names(list));
+		assertEquals(30, ((QuizPack) list.findItem(5)).getPointsToEarn());
 		AppConfig.languageCode = language;
 		AppConfig.fallbackLocale = fallback;
 	}

@@ -41,4 +41,12 @@ public class PacketBufferTest {
         PacketBuffer in = new PacketBuffer(out.toArray());
         assertEquals(2, in.readShort());
     }
+
+    @Test
+    public void aStringTooLongForItsPrefixIsRefusedAndTheBufferGoesOn() {
+        PacketBuffer out = new PacketBuffer(40000);
+        assertThrows(IllegalArgumentException.class, () -> out.writeString("a".repeat(32768)));
+        out.writeString("b");
+        assertEquals("b", new PacketBuffer(out.toArray()).readString());
+    }
 }

@@ -2,6 +2,7 @@ package app.settings;
 
 import static org.junit.Assert.*;
 
+import a8.CrosswordProfile;
 import app.Start;
 import app.puzzle.WordSearchSettings;
 import app.ui.AppConfig;
@@ -11,6 +12,7 @@ import core.Analytics;
 import crossword.grid.PuzzleType;
 import game.view.Navigator;
 import game.view.PackChoice;
+import java.util.ArrayList;
 import java.util.Arrays;
 import javax.swing.SwingUtilities;
 import org.junit.Before;
@@ -146,5 +148,17 @@ public class SettingsTest {
 		assertTrue(ReminderPrompt.shouldShow("Share", store));
 		prompt.dismiss(store);
 		assertFalse(ReminderPrompt.shouldShow("Share", store));
+		// the rating prompt keeps its keys bare
+		new ReminderPrompt("Rate", "rate", "url", 0, 0, null, store).dismiss(store);
+		assertFalse(ReminderPrompt.shouldShow("Rate", store));
+	}
+
+	@Test
+	public void viewedMessagesLoadBackSortedAndAnEmptyListLoadsEmpty() {
+		CrosswordProfile profile = new CrosswordProfile(new WordSearchSettings("t.", PuzzleType.WORD_PUZZLE));
+		profile.saveUserMessagesViewed(new ArrayList(Arrays.asList(7, 2)));
+		assertEquals(Arrays.asList(2, 7), profile.loadUserMessagesViewed());
+		profile.saveUserMessagesViewed(new ArrayList());
+		assertEquals(new ArrayList(), profile.loadUserMessagesViewed());
 	}
 }

@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 public class GameStorageManager extends StorageBase implements DownloadListener
 {
@@ -65,7 +66,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
 
     private int sequenceId;
     
-    private HashMap saveThreads;
+    private Map saveThreads;
 
     private byte[] stateBuffer;
     
@@ -73,8 +74,9 @@ public class GameStorageManager extends StorageBase implements DownloadListener
     
     /**
      * One background writer per state file path, kept in saveThreads. Callers hand it data through
-     * pendingGames under the thread's own lock. Each write replaces the whole file with the latest
-     * list, so an earlier pending list that was not yet written is dropped.
+     * pendingGames under the thread's own lock; a writer that has ended takes none, and a new one is
+     * started. Each write replaces the whole file with the latest list, so an earlier pending list
+     * that was not yet written is dropped.
      */
     private class StateWriter extends Thread
     {
@@ -116,7 +118,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
                             if (++idleRounds > 3 && pendingGames == null)
                             {
                                 abandoned = true;
-                                saveThreads.put(filePath, null);
+                                saveThreads.remove(filePath, this);
                                 break;
                             }
 
@@ -203,7 +205,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
         gamesDir = new GameDirectory("Games");
         gameStatesDir = new GameDirectory("GameStates");
         
-        saveThreads = new HashMap();
+        saveThreads = Collections.synchronizedMap(new HashMap());
         downloadQueue = ResourceLoader.instance.createDownloader(this);
     }
     
@@ -290,7 +292,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
 
                 writerThread.pendingGames = null;
                 writerThread.abandoned = true;
-                saveThreads.put(filePath, null);
+                saveThreads.remove(filePath, writerThread);
             }
         }
         
@@ -353,24 +355,27 @@ public class GameStorageManager extends StorageBase implements DownloadListener
     {
         FileOutputStream stream = new FileOutputStream(fileName);
         
-        while (true)
+        try
         {
-            int count = entry.read(buffer);
-            
-            if (count == -1)
+            while (true)
             {
-                stream.close();
-                break;
+                int count = entry.read(buffer);
+                
+                if (count == -1)
+                    break;
+                
+                if (count == 0)
+                {
+                    stream.flush();
+                    throw new Exception("GameStorageManager.extractFile: Zero bytes read");
+                }
+                
+                stream.write(buffer, 0, count);
             }
-            
-            if (count == 0)
-            {
-                stream.flush();
-                stream.close();
-                throw new Exception("GameStorageManager.extractFile: Zero bytes read");
-            }
-            
-            stream.write(buffer, 0, count);
+        }
+        finally
+        {
+            stream.close();
         }
     }
 
@@ -878,6 +883,8 @@ public class GameStorageManager extends StorageBase implements DownloadListener
      */
     private ScoreEntry loadGameFromPack(String gameCode, String packCode, String explicitPath, int gameId, int packId, boolean withStates, boolean loadAll)
     {
+        PackZip zip = null;
+        
         try
         {
             String path = null;
@@ -897,7 +904,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
             
             if (path != null)
             {
-                PackZip zip = openPackZip(gameCode, packCode, path, packId, gameId);
+                zip = openPackZip(gameCode, packCode, path, packId, gameId);
                 
                 while (true) 
                 {
@@ -936,6 +943,9 @@ public class GameStorageManager extends StorageBase implements DownloadListener
         catch (Exception e)
         {
             e.printStackTrace();
+            
+            if (zip != null)
+                zip.close();
         }
         
         return new ScoreEntry(gameId, packId, packCode, -1, null, null, false);
@@ -1452,6 +1462,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
             {
                 e.printStackTrace();
                 System.out.println("GameStorageManger.readGameFromFile() Corrupt File: " + filePath);
+                input.close();
                 return null;
             }
         }
@@ -1501,6 +1512,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
             {
                 // In-memory mode ignores id and numbers files from sequenceId under rootPath.
                 saveGameData(rootPath, extension, gameCode, packCode, sequenceId++, list, false);
+                return sequenceId - 1;
             }
             else if (gameStatesDir.isAvailable())
             {
@@ -1553,16 +1565,22 @@ public class GameStorageManager extends StorageBase implements DownloadListener
         if (async)
         {
             StateWriter writerThread = (StateWriter)saveThreads.get(filePath);
+            boolean handedOver = false;
             
             if (writerThread != null)
             {
                 synchronized(writerThread)
                 {
-                    writerThread.pendingGames = list;
-                    writerThread.notify();
+                    if (!writerThread.abandoned)
+                    {
+                        writerThread.pendingGames = list;
+                        writerThread.notify();
+                        handedOver = true;
+                    }
                 }
             }
-            else
+            
+            if (!handedOver)
             {
                 writerThread = new StateWriter(filePath, list, makeBackup);
                 saveThreads.put(filePath, writerThread);
@@ -1575,8 +1593,15 @@ public class GameStorageManager extends StorageBase implements DownloadListener
                 backupStateFile(filePath);
             
             FileOutputStream stream = new FileOutputStream(filePath);
-            stateBuffer = writeGameFile(stream, list, stateBuffer);
-            stream.close();
+            
+            try
+            {
+                stateBuffer = writeGameFile(stream, list, stateBuffer);
+            }
+            finally
+            {
+                stream.close();
+            }
         }
     }
 
@@ -1856,10 +1881,12 @@ public class GameStorageManager extends StorageBase implements DownloadListener
      */
     public ArrayList readPackZip(String mainCode, String code, String explicitPath, String path, int packId, boolean loadAll, boolean withStates)
     {
+        PackZip zip = null;
+        
         try
         {
             ArrayList list = new ArrayList();
-            PackZip zip = openPackZip(mainCode, code, path, packId, packId);
+            zip = openPackZip(mainCode, code, path, packId, packId);
             
             if (zip == null)
             {
@@ -1911,6 +1938,10 @@ public class GameStorageManager extends StorageBase implements DownloadListener
         {
             System.out.println("Cannot open pack file: " + FileUtils.formatId(packId, -1) + " with error " + e.getMessage());
             e.printStackTrace();
+            
+            if (zip != null)
+                zip.close();
+            
             return null;
         }
     }

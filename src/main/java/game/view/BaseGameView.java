@@ -681,7 +681,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     @Override
     public void onLeave(boolean toTitle) {
         final Origin gameParams = profile.createSession();
-        if (profile.getGameId() == 0 || !getOverlay().isActive()) {
+        if (profile.getGameId() == 0 || getOverlay() == null || !getOverlay().isActive()) {
             this.setCurrentGame(null);
         }
         else {
@@ -1352,7 +1352,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     @Override
     public void onShow() {
         super.onShow();
-        // muted mirrors the hidden clock, and its negation is passed to finishGame on each tick.
+        // muted mirrors the hidden clock.
         final boolean hidden = muted = profile.isClockHidden();
         if (gameScreen != null) {
             gameScreen.setClockVisible(!hidden);
@@ -1923,7 +1923,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                     currentGame.setActive(true);
                     saveCurrentGame();
                 }
-                finishGame(!muted, gameScreen);
+                finishGame(false, gameScreen);
             }
         }, 1000, true);
     }

@@ -236,6 +236,38 @@ public class CoreTest {
     }
 
     @Test
+    public void aClockTickOfAnUnsolvedGameLeavesAnotherScreenShown() throws Exception {
+        View view = new View();
+        PackChoice other = new PackChoice("Other", view);
+        Navigator.instance.setMainView(view);
+        SwingUtilities.invokeAndWait(() -> {
+            Navigator.instance.goHome();
+            view.setCurrentGame(new Game());
+            view.scheduleHintTick();
+            Navigator.instance.show(other);
+            Analytics.Instance.fireTimers();
+            view.cancelTimer();
+        });
+        assertSame(other, Navigator.instance.getCurrent());
+    }
+
+    @Test
+    public void leavingTheViewWithASavedGameAndNoOverlayDropsItsGame() {
+        View view = new View();
+        Navigator.instance.setMainView(view);
+        Navigator.instance.hideOverlay();
+        view.setCurrentGame(new Game());
+        profile.setGameId(5);
+        try {
+            view.onLeave(false);
+        } finally {
+            profile.setGameId(0);
+        }
+        assertNull(view.getCurrentGame());
+        assertSame(view, Navigator.instance.getCurrent());
+    }
+
+    @Test
     public void savedGamesStaySortedByIdWithoutDuplicates() {
         BaseGameView.savedGames.clear();
         BaseGameView.savedGameMap.clear();

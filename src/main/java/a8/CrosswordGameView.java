@@ -288,11 +288,13 @@ public class CrosswordGameView extends BaseGameView {
 
 	/**
 	 * A game of a pack listed without its data (saved during this run) is asked from the store, which
-	 * reads it from its pack with its play state.
+	 * reads it from its pack with its play state: the current game's play is written first, so that
+	 * the current game, tapped in the list, comes back as it stands.
 	 */
 	@Override
 	public void loadSavedGame(ScoreEntry game) {
 		if (game.basicData == null && game.levelNumber != 0 && game.levelIndex >= 0) {
+			saveGame(true);
 			gameStore.loadGame(appSettings.code, game.packCode, null, game.gameId, game.levelNumber, 0);
 		} else {
 			super.loadSavedGame(game);

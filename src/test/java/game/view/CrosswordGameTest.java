@@ -350,6 +350,10 @@ public class CrosswordGameTest {
             assertEquals(ids[0], view.getCurrentGame().getId());
             assertSame(view, nav.getCurrent());
             assertNotNull(words().get(0).placedOnWord);
+            place(words().get(1), words().get(1));
+            view.showGameList(false, null, view);
+            list.onRowClick(BaseGameView.savedGames.indexOf(BaseGameView.savedGameMap.get(ids[0])), 0, 0);
+            assertNotNull(words().get(1).placedOnWord);
 
             view.playNext();
             assertNotEquals(ids[0], view.getCurrentGame().getId());

@@ -61,12 +61,12 @@ public class BoardController implements PuzzleListener {
 
 	// The puzzle's state changed (PuzzleScreen's STATE_ values): the board is laid out again.
 	@Override
-	public void onScoreChanged(int state) {
+	public void onStateChanged(int state) {
 		AppContext.NavigatorInstance.refreshScreen();
 	}
 
 	@Override
-	public void onSolved() {
+	public void onSelectionChanged() {
 		AppContext.NavigatorInstance.refreshScreen();
 	}
 

@@ -1,10 +1,10 @@
 package app.puzzle;
 
 /**
- * Receives score changes and a separate solved notification.
+ * Receives state changes and a separate notice once a swipe's word is selected.
  */
 public interface PuzzleListener {
-  void onScoreChanged(int score);
+  void onStateChanged(int state);
 
-  void onSolved();
+  void onSelectionChanged();
 }

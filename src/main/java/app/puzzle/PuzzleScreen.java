@@ -70,8 +70,8 @@ public class PuzzleScreen extends PuzzleBase {
 		
 		//check has saved layout?
 		if(savedSize != 0) {
-			Language armeria = LocaleRegistry.getInstance().getLanguage(settings.getLanguage());
-			grid = new PuzzleGrid(options, armeria, columns, rows, puzzleType, true, true);
+			Language language = LocaleRegistry.getInstance().getLanguage(settings.getLanguage());
+			grid = new PuzzleGrid(options, language, columns, rows, puzzleType, true, true);
 			grid.loadFromPreferences();
 			grid.setSavedSize(savedSize);
 			board = grid;
@@ -129,9 +129,9 @@ public class PuzzleScreen extends PuzzleBase {
 	public void addInfoEntries(PackEventListener messages) {
 		super.addInfoEntries(messages);
 		
-		int puzzleId = settings.getDifficulty();
-		String puzzleName = SettingsPresets.defaultChoices.getLabel(puzzleId);
-		messages.onEventWithData(StringIds.SETTING_LABEL, puzzleName, puzzleId);
+		int difficulty = settings.getDifficulty();
+		String difficultyName = SettingsPresets.defaultChoices.getLabel(difficulty);
+		messages.onEventWithData(StringIds.SETTING_LABEL, difficultyName, difficulty);
 		
 		if(options.mode != 33) {
 			// A missing answer falls back to the default theme id.
@@ -298,8 +298,7 @@ public class PuzzleScreen extends PuzzleBase {
 	 */
 	public int getRemainingHintsCount() {
 		if(options.rewardsOn) {
-			int maxHints = reward.balance() / getMaxSteps();
-			return maxHints;
+			return reward.balance() / getMaxSteps();
 		}
 		
 		return Integer.MAX_VALUE;
@@ -359,40 +358,40 @@ public class PuzzleScreen extends PuzzleBase {
 	}
 
 	/**
-	 * Links a candidate (linkTo) into a grid slot (clearFrom): the candidate's targetWord becomes
+	 * Links a candidate into a grid slot: the candidate's targetWord becomes
 	 * the slot and the slot's placedWord becomes the candidate. This fails if either is null,
 	 * either side is already linked, or the letters do not fit.
 	 */
-	public boolean tryAssignWord(GridWord linkTo, GridWord clearFrom, boolean revalidate) {
-		if(clearFrom == null || linkTo == null || linkTo.placedAtWord != null || clearFrom.placedOnWord != null)
+	public boolean tryAssignWord(GridWord candidate, GridWord slot, boolean revalidate) {
+		if(slot == null || candidate == null || candidate.placedAtWord != null || slot.placedOnWord != null)
 			return false;
 		
-		if(!canPlaceWord(linkTo, clearFrom, false))
+		if(!canPlaceWord(candidate, slot, false))
 			return false;
 
-		// Indexing linkTo by the slot's length is safe only because canPlaceWord has already
+		// Indexing candidate by the slot's length is safe only because canPlaceWord has already
 		// required equal lengths.
-		for(int i = 0; i < clearFrom.cells.length; i++) {
-			Cell src = linkTo.cells[i];
-			clearFrom.cells[i].setValue(src.getAnswer(), src.getChar());
+		for(int i = 0; i < slot.cells.length; i++) {
+			Cell src = candidate.cells[i];
+			slot.cells[i].setValue(src.getAnswer(), src.getChar());
 		}
 		
-		linkTo.placedAtWord = clearFrom;
-		clearFrom.placedOnWord = linkTo;
+		candidate.placedAtWord = slot;
+		slot.placedOnWord = candidate;
 		
 		//refresh words
 		refreshWords();
 		
-		linkTo.saveState(store, false);
+		candidate.saveState(store, false);
 		// The slot is saved with true and the candidate with false; unlinkWord and
 		// clearSelectedWord use the same split.
-		clearFrom.saveState(store, true);
+		slot.saveState(store, true);
 		
 		if(revalidate) 
 			refreshAfterCheck();
 		
 		notifyChanged();
-		setSelectedWord(clearFrom);
+		setSelectedWord(slot);
 		
 		return true;
 	}
@@ -421,16 +420,16 @@ public class PuzzleScreen extends PuzzleBase {
 		int state = STATE_NEUTRAL;
 		
 		if(selectedWord != null) {
-			GridWord f = selectedWord.placedOnWord;
+			GridWord placed = selectedWord.placedOnWord;
 			
-			if(f != null && !f.validated)
-				state = f.markedAsWrong ? STATE_ALL_CORRECT : STATE_CORRECT;
+			if(placed != null && !placed.validated)
+				state = placed.markedAsWrong ? STATE_ALL_CORRECT : STATE_CORRECT;
 		}
 		else if(highlightedWord != null && highlightedWord.placedAtWord != null) {
-			GridWord f = highlightedWord.placedAtWord;
+			GridWord slot = highlightedWord.placedAtWord;
 			
-			if(f.placedOnWord != null && !f.validated)
-				state = f.placedOnWord.markedAsWrong ? STATE_ALL_CORRECT : STATE_CORRECT;
+			if(slot.placedOnWord != null && !slot.validated)
+				state = slot.placedOnWord.markedAsWrong ? STATE_ALL_CORRECT : STATE_CORRECT;
 		}
 		
 		//check states of all words
@@ -438,10 +437,10 @@ public class PuzzleScreen extends PuzzleBase {
 			boolean hasMistakes = false;
 			
 			for(GridWord word : grid.getWords()) {
-				GridWord f = word.placedOnWord;
+				GridWord placed = word.placedOnWord;
 			
 				//any placed word that is neither incorrect nor solved yet
-				if(f != null && !f.markedAsWrong && !f.validated) {
+				if(placed != null && !placed.markedAsWrong && !placed.validated) {
 					state = STATE_INCORRECT;
 					break;
 				}
@@ -462,7 +461,7 @@ public class PuzzleScreen extends PuzzleBase {
 			state = STATE_NO_SELECTION;
 		
 		validationState = state;
-		stateListener.onScoreChanged(validationState);
+		stateListener.onStateChanged(validationState);
 	}
 
 	@Override
@@ -470,51 +469,51 @@ public class PuzzleScreen extends PuzzleBase {
 		if(isLocked())
 			return;
 		
-		GridWord wy = null;
-		GridWord wx = null;
+		GridWord placed = null;
+		GridWord slot = null;
 		
 		//check one-word clearing
 		if(highlightedWord == null) {
 			if(selectedWord == null)
 				return;
-			wx = selectedWord;
-			wy = selectedWord.placedOnWord;
-			if(wx.placedOnWord == null)
+			slot = selectedWord;
+			placed = selectedWord.placedOnWord;
+			if(slot.placedOnWord == null)
 				return;
 			//no clear for lockedAnswer word
-			if(wy.validated) 
+			if(placed.validated) 
 				return;
 		}
 		else {
-			wx = highlightedWord.placedAtWord;
-			wy = highlightedWord;
-			if(wx == null)
+			slot = highlightedWord.placedAtWord;
+			placed = highlightedWord;
+			if(slot == null)
 				return;
 			
-			if(wy.validated)
+			if(placed.validated)
 				return;
 		}
 		
-		for(int i = 0; i < wx.cells.length; i++) {
-			Cell p = wx.cells[i];
+		for(int i = 0; i < slot.cells.length; i++) {
+			Cell p = slot.cells[i];
 			
 			//should not clear letters from the other letter link?
-			if(!(wx.orientation == Orientation.VERTICAL && p.getHorizontal() != null && p.getHorizontal().placedOnWord != null)
-					&& !(wx.orientation == Orientation.HORIZONTAL && p.getVertical() != null && p.getVertical().placedOnWord != null)) 
+			if(!(slot.orientation == Orientation.VERTICAL && p.getHorizontal() != null && p.getHorizontal().placedOnWord != null)
+					&& !(slot.orientation == Orientation.HORIZONTAL && p.getVertical() != null && p.getVertical().placedOnWord != null)) 
 				p.setValue(-1, ' ');
 		}
 		
 		//remove links
 		if(highlightedWord == null) {
 			selectedWord.placedOnWord = null;
-			wy.placedAtWord = null;
+			placed.placedAtWord = null;
 		}
 		else {
 			highlightedWord.placedAtWord = null;
-			wx.placedOnWord = null;
+			slot.placedOnWord = null;
 		}
 		
-		wy.markedAsWrong = false;
+		placed.markedAsWrong = false;
 		
 		refreshCells();
 		requestRedraw(true);
@@ -525,32 +524,31 @@ public class PuzzleScreen extends PuzzleBase {
 		else 
 			highlightedWord.saveState(store, false);
 		
-		wy.saveState(store, true);
+		placed.saveState(store, true);
 		
 		updateStatus();
 	}
 	
 	public int getMoveRemainder() {
-		int undoSteps = options.rewardsOn ? this.reward.balance() % getMaxSteps() : 0;
-		return undoSteps;
+		return options.rewardsOn ? this.reward.balance() % getMaxSteps() : 0;
 	}
 
 	/**
 	 * Returns without change when the word has no target. The target is saved before the link is
 	 * nulled, because saving it goes through word.placedAtWord.
 	 */
-	public void unlinkWord(GridWord word, boolean incorrectStatus) {
-		GridWord r = word.placedAtWord;
+	public void unlinkWord(GridWord word, boolean commit) {
+		GridWord slot = word.placedAtWord;
 		
-		if(r == null)
+		if(slot == null)
 			return;
 
-		for(int i = 0; i < r.cells.length; i++) {
-			Cell p = r.cells[i];
+		for(int i = 0; i < slot.cells.length; i++) {
+			Cell p = slot.cells[i];
 			
 			//should not clear letters from the other letter link?
-			if(!(r.orientation == Orientation.VERTICAL && p.getHorizontal() != null && p.getHorizontal().placedOnWord != null)
-					&& !(r.orientation == Orientation.HORIZONTAL && p.getVertical() != null && p.getVertical().placedOnWord != null)) 
+			if(!(slot.orientation == Orientation.VERTICAL && p.getHorizontal() != null && p.getHorizontal().placedOnWord != null)
+					&& !(slot.orientation == Orientation.HORIZONTAL && p.getVertical() != null && p.getVertical().placedOnWord != null)) 
 				p.setValue(-1, ' ');
 		}
 		
@@ -559,7 +557,7 @@ public class PuzzleScreen extends PuzzleBase {
 		word.placedAtWord.saveState(store, false);
 		word.placedAtWord = null;
 		word.markedAsWrong = false;
-		word.saveState(store, incorrectStatus);
+		word.saveState(store, commit);
 		
 		refreshCells();
 		requestRedraw(true);
@@ -571,7 +569,7 @@ public class PuzzleScreen extends PuzzleBase {
 	 * fixed mask must be at least as long as the word, or charAt throws.
 	 */
 	public void loadWordsFromBoard() { 
-		int pre = 0;
+		int placedCount = 0;
 		
 		ArrayList<GridWord> words = grid.getWords();
 		for(GridWord word : words) {
@@ -586,7 +584,7 @@ public class PuzzleScreen extends PuzzleBase {
 			}
 			if(word.placedOnIndex != -1) {
 				word.placedOnWord = words.get(word.placedOnIndex);
-				pre++;
+				placedCount++;
 			}
 			
 			//preload completed letters
@@ -598,7 +596,7 @@ public class PuzzleScreen extends PuzzleBase {
 		}
 		
 		setWordCount(words.size());
-		setScore(pre);
+		setScore(placedCount);
 		// May mark every word solved and award hints when all words are already linked.
 		completeAllWords();
 	}
@@ -664,7 +662,7 @@ public class PuzzleScreen extends PuzzleBase {
 	 */
 	public final void selectWordFromList(ArrayList<Cell> ps, Orientation orientation) {
 		selectedWord = null;
-		ArrayList<GridWord> rl = new ArrayList<GridWord>();
+		ArrayList<GridWord> hitWords = new ArrayList<GridWord>();
 		
 		//get all referenced words
 		for(Cell p : ps) {
@@ -673,8 +671,8 @@ public class PuzzleScreen extends PuzzleBase {
 			
 			if(p.getVertical() != null) {
 				//new word?
-				if(!rl.contains(p.getVertical())) {
-					rl.add(p.getVertical());
+				if(!hitWords.contains(p.getVertical())) {
+					hitWords.add(p.getVertical());
 					p.getVertical().hitCount = 1;
 				}
 				else {
@@ -684,8 +682,8 @@ public class PuzzleScreen extends PuzzleBase {
 			
 			if(p.getHorizontal() != null) {
 				//new word?
-				if(!rl.contains(p.getHorizontal())) {
-					rl.add(p.getHorizontal());
+				if(!hitWords.contains(p.getHorizontal())) {
+					hitWords.add(p.getHorizontal());
 					p.getHorizontal().hitCount = 1;
 				}
 				else {
@@ -696,7 +694,7 @@ public class PuzzleScreen extends PuzzleBase {
 		
 		//choose word with most hits in same orientation
 		int max = 0;
-		for(GridWord word : rl) {
+		for(GridWord word : hitWords) {
 			if(word.orientation != orientation)
 				continue;
 			
@@ -713,7 +711,7 @@ public class PuzzleScreen extends PuzzleBase {
 		highlightedWord = null;
 		updateStatus();
 		// The listener is notified whether or not a word was chosen or linked.
-		stateListener.onSolved();
+		stateListener.onSelectionChanged();
 	}
 
 	/**
@@ -987,9 +985,9 @@ public class PuzzleScreen extends PuzzleBase {
 		
 		//append word options
 		{
-			int puzzleId = settings.getDifficulty();
-			String puzzleName = SettingsPresets.defaultChoices.getLabel(puzzleId);
-			ProgressItem.appendLabelText(sb, StringIds.SETTING_LABEL, puzzleName, true);
+			int difficulty = settings.getDifficulty();
+			String difficultyName = SettingsPresets.defaultChoices.getLabel(difficulty);
+			ProgressItem.appendLabelText(sb, StringIds.SETTING_LABEL, difficultyName, true);
 		}
 		
 		if(puzzleType == PuzzleType.NUMBER_PUZZLE) {
@@ -1108,10 +1106,8 @@ public class PuzzleScreen extends PuzzleBase {
 	 */
 	@Override
 	public void setBoard(PuzzleGrid grid) {
-		PuzzleGrid newGrid = grid;
-		
-		this.grid = newGrid;
-		onGridLoaded(newGrid, newGrid.getWords().size());
+		this.grid = grid;
+		onGridLoaded(grid, grid.getWords().size());
 		
 		//just preload words again when setting up puzzle from super layout
 		if(settings.hasSavedBoard())
@@ -1119,7 +1115,7 @@ public class PuzzleScreen extends PuzzleBase {
 		else
 			loadWordsFromBoard();
 		
-		newGrid.saveToPreferences();
+		grid.saveToPreferences();
 	}
 
 	/**
@@ -1218,14 +1214,13 @@ public class PuzzleScreen extends PuzzleBase {
 					//reward for every new corrected activeWord
 					matchedCount++;
 					
-					int stepDelta = getHintMultiplier();
-					selectedMoves += stepDelta;
+					selectedMoves += getHintMultiplier();
 					
 					//earn hint and add errors?
-					int tamount = getMaxSteps();
-					if(selectedMoves >= tamount) {
+					int maxSteps = getMaxSteps();
+					if(selectedMoves >= maxSteps) {
 						selectedHints++;
-						selectedMoves -= tamount;
+						selectedMoves -= maxSteps;
 					}
 				}
 				
@@ -1261,14 +1256,13 @@ public class PuzzleScreen extends PuzzleBase {
 				matchedCount++;
 				
 				//move added for every new valid activeWord
-				int stepDelta = getHintMultiplier();
-				selectedMoves += stepDelta;
+				selectedMoves += getHintMultiplier();
 				
 				//earn hint and check move limit
-				int tamount = getMaxSteps();
-				if(selectedMoves >= tamount) {
+				int maxSteps = getMaxSteps();
+				if(selectedMoves >= maxSteps) {
 					selectedHints++;
-					selectedMoves -= tamount;
+					selectedMoves -= maxSteps;
 				}
 			}
 			
@@ -1328,8 +1322,8 @@ public class PuzzleScreen extends PuzzleBase {
 	 */
 	@Override
 	public int getHintMultiplier() {
-		int logTotal = level == 0 ? 0 : level < 3 ? 1 : level - 1;
-		return (int) computeFactor(1, TierTables.mapLevel(logTotal));
+		int levelId = level == 0 ? 0 : level < 3 ? 1 : level - 1;
+		return (int) computeFactor(1, TierTables.mapLevel(levelId));
 	}
 
 	public GridWord getTouchedWord() {
@@ -1350,7 +1344,7 @@ public class PuzzleScreen extends PuzzleBase {
 		if(level == 0)
 			n = TierTables.scaleHints(baseValue * (int) computeFactor(1, 1.0) / 3, 102);
 		else {
-			n = (int) (levelMultiplier() * (double)(baseValue * getHintMultiplier()));
+			n = (int) (levelMultiplier() * (baseValue * getHintMultiplier()));
 			if(level  <= 2)
 				n = TierTables.scaleHints(n, 102);
 		}

@@ -133,7 +133,7 @@ public class PuzzleScreen extends PuzzleBase {
 		String difficultyName = SettingsPresets.defaultChoices.getLabel(difficulty);
 		messages.onEventWithData(StringIds.SETTING_LABEL, difficultyName, difficulty);
 		
-		if(options.mode != 33) {
+		if(options.appId != 33) {
 			// A missing answer falls back to the default theme id.
 			int themeId = getAnswerText() == null ? StringIds.DEFAULT_THEME_ID : searchSettings.themeToSymbolId(getAnswerText());
 			String theme = Analytics.Instance.getLabel(themeId);

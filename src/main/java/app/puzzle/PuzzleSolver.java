@@ -133,8 +133,8 @@ public abstract class PuzzleSolver {
   public static int revealHint(
       SavedPuzzle puzzle, PuzzleGrid grid, PreferenceStore store, PuzzleType type) {
     // Zero or negative targets are raised to 1.
-    int size = Math.max(1, puzzle.getTargetMatches());
-    int bestSize = 0;
+    int target = Math.max(1, puzzle.getTargetMatches());
+    int bestCount = 0;
 
     Cell bestCell = null;
     GridWord bestWord = null;
@@ -145,7 +145,7 @@ public abstract class PuzzleSolver {
     boolean defaulting = true;
 
     // Recently revealed letters.
-    String answer = grid.getStatusText();
+    String recent = grid.getStatusText();
 
     // Start at a random word and wrap around.
     int startedAt = random.nextInt(grid.getWords().size());
@@ -163,19 +163,19 @@ public abstract class PuzzleSolver {
       }
 
       // Start at a random cell of the word and wrap around.
-      int inIndex = random.nextInt(word.cells.length);
-      int originIndex = inIndex;
+      int cellIndex = random.nextInt(word.cells.length);
+      int cellStart = cellIndex;
 
-      for (boolean secondFirst = true; secondFirst || originIndex != inIndex; ++inIndex, inIndex %= word.cells.length) {
-        secondFirst = false;
-        Cell cell = word.cells[inIndex];
+      for (boolean firstCell = true; firstCell || cellStart != cellIndex; ++cellIndex, cellIndex %= word.cells.length) {
+        firstCell = false;
+        Cell cell = word.cells[cellIndex];
 
         // Only cells that are neither entered nor revealed are candidates.
         if (cell.getValue() != -1 || cell.isGiven()) {
           continue;
         }
 
-        boolean copied = answer.contains(cell.getLetter());
+        boolean copied = recent.contains(cell.getLetter());
 
         // The first candidate is a fallback; an uncopied cell replaces a copied fallback.
         if (bestWord == null || (bestCopied && !copied)) {
@@ -198,7 +198,7 @@ public abstract class PuzzleSolver {
           }
 
           // Count words of the same length sharing this cell's answer at the same position.
-          int c = 1;
+          int count = 1;
           for (int i = 0; i < grid.getWords().size(); ++i) {
             GridWord other = grid.getWords().get(i);
 
@@ -207,24 +207,24 @@ public abstract class PuzzleSolver {
             }
 
             if (word.cells.length == other.cells.length
-                && word.cells[inIndex].getAnswer() == other.cells[inIndex].getAnswer()) {
-              ++c;
+                && word.cells[cellIndex].getAnswer() == other.cells[cellIndex].getAnswer()) {
+              ++count;
             }
           }
 
           // Move the best count towards the target.
           boolean shifted =
-              bestSize > size && c < bestSize
-                  || bestSize < size && c > bestSize;
+              bestCount > target && count < bestCount
+                  || bestCount < target && count > bestCount;
 
           if (shifted) {
-            bestSize = c;
+            bestCount = count;
 
             bestWord = word;
             bestCell = cell;
 
             // Exact match of the target ends the search.
-            if (c == size) {
+            if (count == target) {
               defaulting = false;
               // Leaves only the cell loop; the word loop stops through defaulting.
               break;
@@ -240,13 +240,12 @@ public abstract class PuzzleSolver {
       bestCell.setGiven(true);
 
       // Keep the last three revealed letters.
-      String prevText = answer;
       String newText = "";
-      if (prevText.length() < 3) {
-        newText += prevText + bestCell.getLetter();
+      if (recent.length() < 3) {
+        newText += recent + bestCell.getLetter();
       } else {
         // E.g. "ABC" plus D gives "BCD"; longer text is also cut to three.
-        newText = prevText.substring(1, 3) + bestCell.getLetter();
+        newText = recent.substring(1, 3) + bestCell.getLetter();
       }
       grid.setStatusText(newText);
 

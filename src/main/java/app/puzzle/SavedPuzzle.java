@@ -42,8 +42,8 @@ public class SavedPuzzle extends PuzzleEntry {
     return selectedIndex;
   }
 
-  public final void setSelectedIndex(int y) {
-    selectedIndex = y;
+  public final void setSelectedIndex(int selectedIndex) {
+    this.selectedIndex = selectedIndex;
   }
 
   public final int getSize() {

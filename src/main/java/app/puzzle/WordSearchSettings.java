@@ -171,8 +171,7 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
     }
 
     private String defaultSelectedThemes() {
-        Analytics session = Analytics.Instance;
-        String lang = session.getLanguage();
+        String lang = Analytics.Instance.getLanguage();
         String selectedThemes = digitTheme + "," + safariTheme + "," + fruitsTheme  + "," + petsTheme + "," + beachTheme + "," + christmasTheme;
         // For ko, ja and zh, asian digits are put first, ahead of the plain digits.
         if (lang.equals("ko") || lang.equals("ja") || lang.equals("zh")) {
@@ -336,7 +335,7 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         return sb.toString();
     }
 
-    public SavedPuzzle createGameParams(int gridSizeIndex, int numOfErrorsShown, boolean tryGroupedCategory) {
+    public SavedPuzzle createGameParams(int difficulty, int level, boolean tryGroupedCategory) {
         PuzzleType type = currentGridGameType();
         SavedPuzzle puzzle = new SavedPuzzle(type);
         super.applyCommonParams(puzzle, null);
@@ -365,33 +364,33 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
             puzzle.setCategory(selectedCategory);
         }
 
-        int sizeOffset = (gridSizeIndex == 0 ? 2 : (gridSizeIndex == 6 ? 0 : 1));
-        puzzle.setSize(sizeOffset);
+        int givenLetters = (difficulty == 0 ? 2 : (difficulty == 6 ? 0 : 1));
+        puzzle.setSize(givenLetters);
 
-        // Errors by index: 0 gives 11, or 9 when numOfErrorsShown is 1. Then 1 gives 8, 2 gives 6,
+        // Errors by difficulty: 0 gives 11, or 9 when the level is 1. Then 1 gives 8, 2 gives 6,
         // 3 gives 4, 4 gives 3, 5 gives 2 and 6 gives 1. Any other index or combination leaves the
         // value applyCommonParams set.
-        if (gridSizeIndex == 0 && (numOfErrorsShown == 0 || numOfErrorsShown == -1)) {
+        if (difficulty == 0 && (level == 0 || level == -1)) {
             puzzle.setErrors(11);
-        } else if (gridSizeIndex == 0 && numOfErrorsShown == 1) {
+        } else if (difficulty == 0 && level == 1) {
             puzzle.setErrors(9);
         }
-        else if (gridSizeIndex == 1) {
+        else if (difficulty == 1) {
             puzzle.setErrors(8);
         }
-        else if (gridSizeIndex == 2) {
+        else if (difficulty == 2) {
             puzzle.setErrors(6);
         }
-        else if (gridSizeIndex == 3) {
+        else if (difficulty == 3) {
             puzzle.setErrors(4);
         }
-        else if (gridSizeIndex == 4) {
+        else if (difficulty == 4) {
             puzzle.setErrors(3);
         }
-        else if (gridSizeIndex == 5) {
+        else if (difficulty == 5) {
             puzzle.setErrors(2);
         }
-        else if (gridSizeIndex == 6) {
+        else if (difficulty == 6) {
             puzzle.setErrors(1);
         }
         // Worked example: a grid with shorter side 11 at index 3 gives minimum 3 and
@@ -399,23 +398,23 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         // becomes min(9, 13) = 9. Otherwise the table below gives 8.
         int minGridSide = Math.min(puzzle.getWidth(), puzzle.getHeight());
         // Only index 0 on a grid with shorter side above 5 starts words at 4 letters.
-        int minWordLength = gridSizeIndex == 0 && minGridSide > 5 ? 4 : 3;
+        int minWordLength = difficulty == 0 && minGridSide > 5 ? 4 : 3;
         puzzle.setMinWordLength(minWordLength);
 
         int maxWordLength;
-        int canFitWordLength = minGridSide - (gridSizeIndex <= 2 ? 2 : 3);
+        int canFitWordLength = minGridSide - (difficulty <= 2 ? 2 : 3);
 
         if (puzzle.getErrors() + minWordLength - 1 > canFitWordLength) {
             maxWordLength = Math.min(puzzle.getErrors() + minWordLength - 1, 13);
-        } else if (gridSizeIndex == 6) {
+        } else if (difficulty == 6) {
             maxWordLength = 5;
-        } else if (gridSizeIndex == 5) {
+        } else if (difficulty == 5) {
             maxWordLength = 6;
-        } else if (gridSizeIndex == 4) {
+        } else if (difficulty == 4) {
             maxWordLength = 7;
-        } else if (gridSizeIndex == 3) {
+        } else if (difficulty == 3) {
             maxWordLength = 8;
-        } else if (gridSizeIndex == 2) {
+        } else if (difficulty == 2) {
             maxWordLength = 10;
         } else {
             maxWordLength = 13;
@@ -424,8 +423,8 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         puzzle.setMaxWordLength(Math.max(minWordLength, maxWordLength));
 
         puzzle.setShowWrongPresses(0);
-        // Index 6 gives 8, 5 gives 9 and all others give 10.
-        puzzle.setSelectedIndex(gridSizeIndex == 6 ? 8 : (gridSizeIndex == 5 ? 9 : 10));
+        // Difficulty 6 gives 8, 5 gives 9 and all others give 10.
+        puzzle.setSelectedIndex(difficulty == 6 ? 8 : (difficulty == 5 ? 9 : 10));
 
         return puzzle;
     }
@@ -440,27 +439,26 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
 
     @Override
     public String[] targetDifficultyLabels() {
-        String minutes = Analytics.Instance.getString(StringIds.givenLettersLabel) + ":";
+        String givenLettersLabel = Analytics.Instance.getString(StringIds.givenLettersLabel) + ":";
         // Example: level 9 has difficulty 6, which toOrderIndex maps to 0.
         String levels[] = new String[10];
         for (int i = 0; i < 10; i++) {
-            String level = minutes + toOrderIndex(difficultyByLevel[i]);
-            levels[i] = level;
+            levels[i] = givenLettersLabel + toOrderIndex(difficultyByLevel[i]);
         }
 
         return levels;
     }
 
     public PuzzleType currentGridGameType() {
-        String grid = preferences.getString(keyPrefix + "preferences.gridGameType", null);
-        if (grid == null) {
+        String gridType = preferences.getString(keyPrefix + "preferences.gridGameType", null);
+        if (gridType == null) {
             // Returns the default type itself.
             return PuzzleType.values()[defaultGridType.ordinal()];
         }
 
         // The type is stored as an ordinal string, so reordering PuzzleType changes the meaning of
         // saved values. A non-numeric or out-of-range value throws.
-        return PuzzleType.values()[Integer.parseInt(grid)];
+        return PuzzleType.values()[Integer.parseInt(gridType)];
     }
 
     public String currentTheme() {
@@ -494,8 +492,7 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
     }
 
     public String selectedThemes() {
-        String selectedThemes = preferences.getString(keyPrefix + "preferences.selectedThemes", digitTheme);
-        return selectedThemes;
+        return preferences.getString(keyPrefix + "preferences.selectedThemes", digitTheme);
     }
 
     public SettingsValue themeSetting() {
@@ -521,8 +518,7 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
 
     public int wordFontSize() {
         // Stored as text; a non-numeric value throws. 15 is used when unset.
-        int size = Integer.parseInt(preferences.getString(BaseSettingsPage.getPrefix() + "preferences.wordFontSize", "15"));
-        return size;
+        return Integer.parseInt(preferences.getString(BaseSettingsPage.getPrefix() + "preferences.wordFontSize", "15"));
     }
 
     @Override
@@ -538,12 +534,10 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
         String sizeDescription = gameWord + ": " + width + " x " + height;
 
         String difficultyDescription = session.getString(difficulty);
-        String minutes = session.getString(StringIds.givenLettersLabel) + ":";
+        String givenLettersLabel = session.getString(StringIds.givenLettersLabel) + ":";
 
-        String description = sizeDescription + " " + difficultyDescription
-                + " " + minutes + puzzle.getSize();
-
-        return description;
+        return sizeDescription + " " + difficultyDescription
+                + " " + givenLettersLabel + puzzle.getSize();
     }
 
     public boolean isCapitaliseWords() {
@@ -577,8 +571,8 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
 
         SavedPuzzle param = null;
         // Target-level mode. The stored level (default "1") indexes difficultyByLevel and
-        // targetGridSizes, so values outside 0..9 throw. The level's difficulty is passed as
-        // gridSizeIndex and the level as numOfErrorsShown. Example: level 1 gives difficulty 0 on
+        // targetGridSizes, so values outside 0..9 throw. The level's difficulty and the level are
+        // passed to createGameParams. Example: level 1 gives difficulty 0 on
         // an 11 x 11 grid.
         if (difficultyIndex == 1) {
             difficultyIndex = Integer.valueOf(preferences.getString(keyPrefix + "preferences.targetDifficulty", "1"));
@@ -598,9 +592,9 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
 
             // Set after applyCommonParams, so the level's square side is the final width and
             // height in this branch.
-            int gridSizeIndex = targetGridSizes[difficultyIndex];
-            puzzle.setWidth(gridSizeIndex);
-            puzzle.setHeight(gridSizeIndex);
+            int gridSize = targetGridSizes[difficultyIndex];
+            puzzle.setWidth(gridSize);
+            puzzle.setHeight(gridSize);
         } else {
             int difficulty;
             if (useGameParams) {
@@ -610,7 +604,7 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
                 difficulty = Integer.valueOf(preferences.getString(keyPrefix + "preferences.other_difficulty", "2"));
             }
 
-            // -1 as numOfErrorsShown means difficulty 0 gets 11 errors, not 9.
+            // -1 as the level means difficulty 0 gets 11 errors, not 9.
             puzzle = createGameParams(difficulty, -1, false);
             puzzle.setDifficulty(difficulty);
 
@@ -660,8 +654,7 @@ public class WordSearchSettings extends GameContext implements SettingsProvider 
 
         puzzle.setShowWrongPresses(0);
 
-        String selectedThemes = selectedThemes();
-        puzzle.setSelectedThemes(selectedThemes);
+        puzzle.setSelectedThemes(selectedThemes());
 
         puzzle.setCurrentTheme(currentTheme());
         puzzle.setLanguage(LocaleRegistry.getCurrent());

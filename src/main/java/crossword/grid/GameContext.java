@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class GameContext extends BaseSettingsPage {
 
 	// The app the game runs in, and whether its puzzles pay coins.
-	public int mode = AppConfig.getActiveApp().id;
+	public int appId = AppConfig.getActiveApp().id;
 	public boolean rewardsOn = AppConfig.getActiveApp().currencyEnabled;
 
 	protected SingleChoiceSetting categoryChoice;

@@ -152,8 +152,7 @@ public class GridWord implements Comparable, Serializable {
 				}
 				++i;
 			}
-			final String s = "";
-			buffer.writeString(s);
+			buffer.writeString("");
 			return;
 		}
 	}
@@ -178,8 +177,7 @@ public class GridWord implements Comparable, Serializable {
 				}
 				++i;
 			}
-			final String s = "";
-			buffer.writeString(s);
+			buffer.writeString("");
 			return;
 		}
 	}
@@ -212,8 +210,7 @@ public class GridWord implements Comparable, Serializable {
 				}
 				++j;
 			}
-			final String s = "";
-			buffer.writeString(s);
+			buffer.writeString("");
 			return;
 		}
 	}
@@ -244,51 +241,51 @@ public class GridWord implements Comparable, Serializable {
 	/**
 	 * true gives the display form from Language, false the stored answer.
 	 */
-	public String getWordText(final boolean b) {
-		return b ? displayWord : word;
+	public String getWordText(final boolean display) {
+		return display ? displayWord : word;
 	}
 
 	/**
 	 * Stores the word under keys "<prefix>gridWord.<index>.*". Which keys are written depends on
-	 * puzzleType and must match what load reads. Commits only when b is true.
+	 * puzzleType and must match what load reads. Commits only when commit is true.
 	 */
 	public void save(final PreferenceStore preferenceStore, final PuzzleType puzzleType,
-			final boolean b) {
+			final boolean commit) {
 		length = cells.length;
 		wordBytes = null;
-		final String string =
+		final String key =
 				puzzle.getContext().getKeyPrefix() + "gridWord." + index;
-		preferenceStore.putIntValue(string + ".x", gridX);
-		preferenceStore.putIntValue(string + ".y", gridY);
-		preferenceStore.putIntValue(string + ".orientation",
+		preferenceStore.putIntValue(key + ".x", gridX);
+		preferenceStore.putIntValue(key + ".y", gridY);
+		preferenceStore.putIntValue(key + ".orientation",
 				orientation.ordinal());
-		preferenceStore.putIntValue(string + ".wordIndex", wordIndex);
+		preferenceStore.putIntValue(key + ".wordIndex", wordIndex);
 		if (puzzleType != PuzzleType.NUMBER_PUZZLE) {
 			// Null is replaced with an empty string before storing, and the field keeps that
 			// value.
 			if (wikiLink == null) {
 				wikiLink = "";
 			}
-			preferenceStore.putText(string + ".wikiLink", wikiLink);
-			preferenceStore.putText(string + ".wikiLinkInfo", wikiLinkInfo);
+			preferenceStore.putText(key + ".wikiLink", wikiLink);
+			preferenceStore.putText(key + ".wikiLinkInfo", wikiLinkInfo);
 		}
 		if (puzzleType != PuzzleType.CODEWORD && puzzleType != PuzzleType.JIGSAW) {
 			if (puzzleType == PuzzleType.CROSSWORD) {
-				preferenceStore.putText(string + ".word", word);
-				preferenceStore.putIntValue(string + ".thingType", thingType);
-				preferenceStore.putIntValue(string + ".kind", wordKind);
-				preferenceStore.putText(string + ".clue", clue);
-				preferenceStore.putIntValue(string + ".clueNumber",
+				preferenceStore.putText(key + ".word", word);
+				preferenceStore.putIntValue(key + ".thingType", thingType);
+				preferenceStore.putIntValue(key + ".kind", wordKind);
+				preferenceStore.putText(key + ".clue", clue);
+				preferenceStore.putIntValue(key + ".clueNumber",
 						clueNumber);
-				preferenceStore.putIntValue(string + ".arrowGridClueX",
+				preferenceStore.putIntValue(key + ".arrowGridClueX",
 						arrowGridClueX);
-				preferenceStore.putIntValue(string + ".arrowGridClueY",
+				preferenceStore.putIntValue(key + ".arrowGridClueY",
 						arrowGridClueY);
 				preferenceStore
-						.putIntValue(string + ".wordIndexInMultiWord", wordIndexInMultiWord);
-				preferenceStore.putFlag(string + ".validated", validated);
-				saveGivenLetters(preferenceStore, index, string);
-				saveWrongLetters(preferenceStore, index, string);
+						.putIntValue(key + ".wordIndexInMultiWord", wordIndexInMultiWord);
+				preferenceStore.putFlag(key + ".validated", validated);
+				saveGivenLetters(preferenceStore, index, key);
+				saveWrongLetters(preferenceStore, index, key);
 				if (wordLengths != null) {
 					final StringBuffer sb = new StringBuffer();
 					for (int i = 0; i < wordLengths.length; ++i) {
@@ -297,34 +294,34 @@ public class GridWord implements Comparable, Serializable {
 						}
 						sb.append(wordLengths[i]);
 					}
-					preferenceStore.putText(string + ".wordLengths",
+					preferenceStore.putText(key + ".wordLengths",
 							sb.toString());
 				} else {
-					preferenceStore.putText(string + ".wordLengths", "");
+					preferenceStore.putText(key + ".wordLengths", "");
 				}
 			} else if (puzzleType != PuzzleType.WORD_PUZZLE && puzzleType != PuzzleType.NUMBER_PUZZLE) {
-				preferenceStore.putIntValue(string + ".length",
+				preferenceStore.putIntValue(key + ".length",
 						cells.length);
-				preferenceStore.putFlag(string + ".done", done);
-				preferenceStore.putFlag(string + ".given", given);
-				preferenceStore.putFlag(string + ".reversed", reversed);
+				preferenceStore.putFlag(key + ".done", done);
+				preferenceStore.putFlag(key + ".given", given);
+				preferenceStore.putFlag(key + ".reversed", reversed);
 			} else {
-				preferenceStore.putText(string + ".word", word);
+				preferenceStore.putText(key + ".word", word);
 				// Linked words are stored by their index, -1 when absent. load puts these into
 				// placedAtIndex and placedOnIndex, not into word references.
-				preferenceStore.putIntValue(string + ".placedAt",
+				preferenceStore.putIntValue(key + ".placedAt",
 						(placedAtWord != null) ? placedAtWord.index : -1);
-				preferenceStore.putIntValue(string + ".placedOn",
+				preferenceStore.putIntValue(key + ".placedOn",
 						(placedOnWord != null) ? placedOnWord.index : -1);
-				preferenceStore.putFlag(string + ".markedAsWrong",
+				preferenceStore.putFlag(key + ".markedAsWrong",
 						markedAsWrong);
-				preferenceStore.putFlag(string + ".validated", validated);
-				saveGivenLetters(preferenceStore, index, string);
+				preferenceStore.putFlag(key + ".validated", validated);
+				saveGivenLetters(preferenceStore, index, key);
 			}
 		} else {
-			preferenceStore.putText(string + ".word", word);
+			preferenceStore.putText(key + ".word", word);
 		}
-		if (b) {
+		if (commit) {
 			preferenceStore.commit();
 		}
 	}
@@ -338,21 +335,21 @@ public class GridWord implements Comparable, Serializable {
 	 * Saves only the play state of a word or number puzzle word, a subset of the keys save writes
 	 * for those types.
 	 */
-	public void saveState(final PreferenceStore preferenceStore, final boolean b) {
-		final String string = puzzle.getContext().getKeyPrefix() + "gridWord." + index;
-		preferenceStore.putIntValue(string + ".placedAt",
+	public void saveState(final PreferenceStore preferenceStore, final boolean commit) {
+		final String key = puzzle.getContext().getKeyPrefix() + "gridWord." + index;
+		preferenceStore.putIntValue(key + ".placedAt",
 				(placedAtWord != null) ? placedAtWord.index : -1);
-		preferenceStore.putIntValue(string + ".placedOn",
+		preferenceStore.putIntValue(key + ".placedOn",
 				(placedOnWord != null) ? placedOnWord.index : -1);
-		preferenceStore.putFlag(string + ".markedAsWrong", markedAsWrong);
-		preferenceStore.putFlag(string + ".validated", validated);
-		saveGivenLetters(preferenceStore, index, string);
-		if (b) {
+		preferenceStore.putFlag(key + ".markedAsWrong", markedAsWrong);
+		preferenceStore.putFlag(key + ".validated", validated);
+		saveGivenLetters(preferenceStore, index, key);
+		if (commit) {
 			preferenceStore.commit();
 		}
 	}
 
-	public void saveGivenLetters(final PreferenceStore preferenceStore, final int n, final String s) {
+	public void saveGivenLetters(final PreferenceStore preferenceStore, final int index, final String key) {
 		int n2 = 0;
 		int i = 0;
 		while (true) {
@@ -364,17 +361,17 @@ public class GridWord implements Comparable, Serializable {
 						array[i] = (char) (cells[i].isGiven() ? 49 : 48);
 						++i;
 					}
-					preferenceStore.putText(s + ".givenLetters", new String(array));
+					preferenceStore.putText(key + ".givenLetters", new String(array));
 					return;
 				}
 				++i;
 			}
-			preferenceStore.putText(s + ".givenLetters", "");
+			preferenceStore.putText(key + ".givenLetters", "");
 			return;
 		}
 	}
 
-	public void saveWrongLetters(final PreferenceStore preferenceStore, final int n, final String s) {
+	public void saveWrongLetters(final PreferenceStore preferenceStore, final int index, final String key) {
 		int n2 = 0;
 		int i = 0;
 		while (true) {
@@ -386,12 +383,12 @@ public class GridWord implements Comparable, Serializable {
 						array[i] = (char) (cells[i].isWrong() ? 49 : 48);
 						++i;
 					}
-					preferenceStore.putText(s + ".wrongLetters", new String(array));
+					preferenceStore.putText(key + ".wrongLetters", new String(array));
 					return;
 				}
 				++i;
 			}
-			preferenceStore.putText(s + ".wrongLetters", "");
+			preferenceStore.putText(key + ".wrongLetters", "");
 			return;
 		}
 	}
@@ -505,40 +502,40 @@ public class GridWord implements Comparable, Serializable {
 		if (i == -1) {
 			return;
 		}
-		int n = 0;
-		int n2 = 0;
-		int n3 = 0;
-		final ArrayList list = new ArrayList(20);
+		int tagCount = 0;
+		int removed = 0;
+		int copyFrom = 0;
+		final ArrayList offsets = new ArrayList(20);
 		final StringBuilder sb = new StringBuilder();
 		while (i != -1) {
 			// tags alternate: even count opens with <I>, odd count closes with </I>
-			final boolean b = n % 2 == 0;
-			++n;
+			final boolean opening = tagCount % 2 == 0;
+			++tagCount;
 			// Subtracting the tag characters already removed turns the position into one in the
 			// stripped text.
-			list.add(i - n2);
-			n2 = n2 + (b ? 3 : 4);
-			if (i - n3 > 0) {
-				sb.append(rawClue, n3, i);
+			offsets.add(i - removed);
+			removed = removed + (opening ? 3 : 4);
+			if (i - copyFrom > 0) {
+				sb.append(rawClue, copyFrom, i);
 			}
-			if (b) {
-				n3 = i + 3;
+			if (opening) {
+				copyFrom = i + 3;
 			} else {
-				n3 = i + 4;
+				copyFrom = i + 4;
 			}
-			if (b) {
-				i = rawClue.indexOf("</I>", n3);
+			if (opening) {
+				i = rawClue.indexOf("</I>", copyFrom);
 			} else {
-				i = rawClue.indexOf("<I>", n3);
+				i = rawClue.indexOf("<I>", copyFrom);
 			}
 		}
-		sb.append(rawClue, n3, rawClue.length());
+		sb.append(rawClue, copyFrom, rawClue.length());
 		// An odd tag count means an unmatched opening tag. In that case rawClue keeps its tags and
 		// italicOffsets is not set.
-		if (n % 2 == 0) {
-			italicOffsets = new int[n];
-			for (int j = 0; j < n; ++j) {
-				italicOffsets[j] = (int) list.get(j);
+		if (tagCount % 2 == 0) {
+			italicOffsets = new int[tagCount];
+			for (int j = 0; j < tagCount; ++j) {
+				italicOffsets[j] = (int) offsets.get(j);
 			}
 			rawClue = sb.toString();
 		}
@@ -549,49 +546,49 @@ public class GridWord implements Comparable, Serializable {
 	 * comes from the word, not from a stored count.
 	 */
 	public void load(final PreferenceStore preferenceStore, final int index, final PuzzleType puzzleType) {
-		final String string = puzzle.getContext().getKeyPrefix() + "gridWord." + index;
+		final String key = puzzle.getContext().getKeyPrefix() + "gridWord." + index;
 		this.index = index;
-		gridX = preferenceStore.getIntWithDefault(string + ".x", -1);
-		gridY = preferenceStore.getIntWithDefault(string + ".y", -1);
+		gridX = preferenceStore.getIntWithDefault(key + ".x", -1);
+		gridY = preferenceStore.getIntWithDefault(key + ".y", -1);
 		orientation = Orientation.values()[preferenceStore
-				.getIntWithDefault(string + ".orientation", -1)];
-		wordIndex = preferenceStore.getIntWithDefault(string + ".wordIndex", -1);
+				.getIntWithDefault(key + ".orientation", -1)];
+		wordIndex = preferenceStore.getIntWithDefault(key + ".wordIndex", -1);
 		if (puzzleType != PuzzleType.NUMBER_PUZZLE) {
-			wikiLink = preferenceStore.getString(string + ".wikiLink", "");
-			wikiLinkInfo = preferenceStore.getString(string + ".wikiLinkInfo", "");
+			wikiLink = preferenceStore.getString(key + ".wikiLink", "");
+			wikiLinkInfo = preferenceStore.getString(key + ".wikiLinkInfo", "");
 		}
 		if (puzzleType == PuzzleType.CODEWORD || puzzleType == PuzzleType.JIGSAW) {
-			setWord(preferenceStore.getString(string + ".word", null));
+			setWord(preferenceStore.getString(key + ".word", null));
 			length = word.length();
 		} else if (puzzleType == PuzzleType.CROSSWORD) {
-			setWord(preferenceStore.getString(string + ".word", null));
+			setWord(preferenceStore.getString(key + ".word", null));
 			length = word.length();
-			rawClue = (clue = preferenceStore.getString(string + ".clue", null));
-			clueNumber = preferenceStore.getIntWithDefault(string + ".clueNumber", -1);
+			rawClue = (clue = preferenceStore.getString(key + ".clue", null));
+			clueNumber = preferenceStore.getIntWithDefault(key + ".clueNumber", -1);
 			arrowGridClueX = preferenceStore
-					.getIntWithDefault(string + ".arrowGridClueX", -1);
+					.getIntWithDefault(key + ".arrowGridClueX", -1);
 			arrowGridClueY = preferenceStore
-					.getIntWithDefault(string + ".arrowGridClueY", -1);
-			validated = preferenceStore.getBoolean(string + ".validated", false);
+					.getIntWithDefault(key + ".arrowGridClueY", -1);
+			validated = preferenceStore.getBoolean(key + ".validated", false);
 			wordIndexInMultiWord = preferenceStore
-					.getIntWithDefault(string + ".wordIndexInMultiWord", -1);
-			thingType = preferenceStore.getIntWithDefault(string + ".thingType", -1);
-			wordKind = preferenceStore.getIntWithDefault(string + ".kind", 98);
-			givenLetters = preferenceStore.getString(string + ".givenLetters", null);
+					.getIntWithDefault(key + ".wordIndexInMultiWord", -1);
+			thingType = preferenceStore.getIntWithDefault(key + ".thingType", -1);
+			wordKind = preferenceStore.getIntWithDefault(key + ".kind", 98);
+			givenLetters = preferenceStore.getString(key + ".givenLetters", null);
 			// An empty stored string means no flags; it becomes null, which applyGivenLetters and
 			// applyWrongLetters treat as none.
 			if (givenLetters != null && givenLetters.length() == 0) {
 				givenLetters = null;
 			}
-			wrongLetters = preferenceStore.getString(string + ".wrongLetters", null);
+			wrongLetters = preferenceStore.getString(key + ".wrongLetters", null);
 			if (wrongLetters != null && wrongLetters.length() == 0) {
 				wrongLetters = null;
 			}
-			final String string2 = preferenceStore.getString(string + ".wordLengths", null);
+			final String lengths = preferenceStore.getString(key + ".wordLengths", null);
 			// Comma-separated lengths, e.g. "3,5" gives [3, 5]. An empty string leaves wordLengths
 			// untouched.
-			if (string2 != null && string2.length() > 0) {
-				final String[] split = string2.split(",");
+			if (lengths != null && lengths.length() > 0) {
+				final String[] split = lengths.split(",");
 				wordLengths = new int[split.length];
 				for (int i = 0; i < split.length; ++i) {
 					wordLengths[i] = Integer.parseInt(split[i]);
@@ -599,21 +596,21 @@ public class GridWord implements Comparable, Serializable {
 			}
 			parseItalics();
 		} else if (puzzleType == PuzzleType.WORD_PUZZLE || puzzleType == PuzzleType.NUMBER_PUZZLE) {
-			setWord(preferenceStore.getString(string + ".word", null));
+			setWord(preferenceStore.getString(key + ".word", null));
 			length = word.length();
-			placedAtIndex = preferenceStore.getIntWithDefault(string + ".placedAt", -1);
-			placedOnIndex = preferenceStore.getIntWithDefault(string + ".placedOn", -1);
-			validated = preferenceStore.getBoolean(string + ".validated", false);
-			givenLetters = preferenceStore.getString(string + ".givenLetters", null);
-			markedAsWrong = preferenceStore.getBoolean(string + ".markedAsWrong", false);
+			placedAtIndex = preferenceStore.getIntWithDefault(key + ".placedAt", -1);
+			placedOnIndex = preferenceStore.getIntWithDefault(key + ".placedOn", -1);
+			validated = preferenceStore.getBoolean(key + ".validated", false);
+			givenLetters = preferenceStore.getString(key + ".givenLetters", null);
+			markedAsWrong = preferenceStore.getBoolean(key + ".markedAsWrong", false);
 			if (givenLetters.length() == 0) {
 				givenLetters = null;
 			}
 		} else {
-			length = preferenceStore.getIntWithDefault(string + ".length", -1);
-			done = preferenceStore.getBoolean(string + ".done", false);
-			given = preferenceStore.getBoolean(string + ".given", false);
-			reversed = preferenceStore.getBoolean(string + ".reversed", false);
+			length = preferenceStore.getIntWithDefault(key + ".length", -1);
+			done = preferenceStore.getBoolean(key + ".done", false);
+			given = preferenceStore.getBoolean(key + ".given", false);
+			reversed = preferenceStore.getBoolean(key + ".reversed", false);
 		}
 	}
 
@@ -677,9 +674,9 @@ public class GridWord implements Comparable, Serializable {
 				partialNameInClue = packetBuffer.readBoolean();
 			}
 			if (packetBuffer.readBoolean()) {
-				final String string = packetBuffer.readString();
-				if (string != null && string.length() > 0) {
-					final String[] split = string.split(",");
+				final String lengths = packetBuffer.readString();
+				if (lengths != null && lengths.length() > 0) {
+					final String[] split = lengths.split(",");
 					wordLengths = new int[split.length];
 					for (int i = 0; i < split.length; ++i) {
 						wordLengths[i] = Integer.parseInt(split[i]);
@@ -767,15 +764,15 @@ public class GridWord implements Comparable, Serializable {
 	 * Spaces mark cells without an answer and are skipped. Other characters are normalized by the
 	 * language, or lowercased without one, before lookup in the alphabet.
 	 */
-	public void setAnswerLetters(final String s, final Alphabet alphabet) {
-		if (s != null && s.length() > 0) {
-			final int n = Math.min(s.length(), cells.length);
-			for (int i = 0; i < n; ++i) {
-				final char char1 = s.charAt(i);
-				if (char1 != ' ') {
-					final int letterIndex = alphabet.indexOf((language != null) ? language.normalize(char1) :
-							Character.toLowerCase(char1));
-					cells[i].setAnswer(letterIndex, char1);
+	public void setAnswerLetters(final String letters, final Alphabet alphabet) {
+		if (letters != null && letters.length() > 0) {
+			final int count = Math.min(letters.length(), cells.length);
+			for (int i = 0; i < count; ++i) {
+				final char letter = letters.charAt(i);
+				if (letter != ' ') {
+					final int letterIndex = alphabet.indexOf((language != null) ? language.normalize(letter) :
+							Character.toLowerCase(letter));
+					cells[i].setAnswer(letterIndex, letter);
 				}
 			}
 		}

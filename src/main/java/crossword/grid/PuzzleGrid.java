@@ -97,8 +97,7 @@ public class PuzzleGrid extends GameElement {
                     System.out.println("Major problem, can not find index for letter " + chars.charAt(k));
                 }
             }
-            String aChar1 = Character.toString(aChar);
-            String aString = language.getDisplayText(aChar1);
+            String aString = language.getDisplayText(Character.toString(aChar));
             cell.setLetter(idx, (word.wordBytes != null) ? word.wordBytes[k] : 0, aChar, aString);
         }
     }
@@ -414,9 +413,7 @@ public class PuzzleGrid extends GameElement {
         cellColumns = newCellColumns; //save the whole new array
 
         //now adjust the word positions as well since the border column and row are gone
-        GridWord word;
-        for (Object o : words) {
-            word = ((GridWord) o);
+        for (GridWord word : words) {
             // Word start positions shift by one in both directions to match the removed border.
             word.gridX--;
             word.gridY--;
@@ -547,8 +544,8 @@ public class PuzzleGrid extends GameElement {
         // Each word's index is set to its list position before saving, so the stored order is the
         // list order.
         for (i = 0; i < words.size(); i++) {
-            ((GridWord) words.get(i)).index = i; //set this as no so that we can write it out properly or read it
-            ((GridWord) words.get(i)).save(store, type, false);
+            words.get(i).index = i; //set this as no so that we can write it out properly or read it
+            words.get(i).save(store, type, false);
         }
 
         if (type == PuzzleType.NUMBER_PUZZLE) {
@@ -594,8 +591,8 @@ public class PuzzleGrid extends GameElement {
 
         //the following logic is good for all grid data save mode
         for (i = 0; i < words.size(); i++) {
-            ((GridWord) words.get(i)).index = i; //set this as no so that we can write it out properly or read it
-            ((GridWord) words.get(i)).write(buf, type, saveState);
+            words.get(i).index = i; //set this as no so that we can write it out properly or read it
+            words.get(i).write(buf, type, saveState);
         }
 
         // Codeword keys, jigsaw tiles and slots, and the number puzzle theme are written only for
@@ -719,7 +716,7 @@ public class PuzzleGrid extends GameElement {
 
         //the following logic is good for all grid data save mode
         for (i = 0; i < words.size(); i++) {
-            ((GridWord) words.get(i)).readGameState(buf, type, charset);
+            words.get(i).readGameState(buf, type, charset);
         }
 
         return true;
@@ -732,7 +729,6 @@ public class PuzzleGrid extends GameElement {
      */
     public void updateMissingLetters(boolean correctOnly) {
         int i, k, length;
-        GridWord word;
         // lettersUsed is cleared and refilled in place, not copied.
         boolean usedChars[] = lettersUsed;
         for (i = 0; i < usedChars.length; i++) {
@@ -741,8 +737,7 @@ public class PuzzleGrid extends GameElement {
 
         Cell list[];
         Cell cell;
-        for (Object o : words) {
-            word = (GridWord) o;
+        for (GridWord word : words) {
             if (correctOnly && word.validated == false) {
                 continue;
             }
@@ -897,8 +892,7 @@ public class PuzzleGrid extends GameElement {
 
                 k = charSet.indexOf(aChar);
                 newCell.setSolution(k, (byte) 0);
-                String aChar1 = Character.toString(aChar);
-                String aString = language.getDisplayText(aChar1);
+                String aString = language.getDisplayText(Character.toString(aChar));
                 newCell.setLetter(k, (byte) 0, aChar, aString);
                 cellColumns[i].cells[j] = newCell;
 
@@ -934,16 +928,14 @@ public class PuzzleGrid extends GameElement {
         // gives points = 100 / 20 + 2 = 7 and samples at idx 0 to 7, about 14.3 pixels apart,
         // covering both ends.
         for (idx = 0; idx < points + 1; idx++) {
-            delta = Math.min((double) idx / points, 1.0); //a fractional points count would step past the second point
+            delta = Math.min(idx / points, 1.0); //a fractional points count would step past the second point
 
             xPos = x1 + delta * (x2 - x1);
             yPos = y1 + delta * (y2 - y1);
 
             //convert points to columns/rows now
-            double cellWidthD = (double) cellWidth;
-            double cellHeightD = (double) cellHeight;
-            xPos = xPos / cellWidthD;
-            yPos = yPos / cellHeightD;
+            xPos = xPos / cellWidth;
+            yPos = yPos / cellHeight;
 
             // Casting truncates toward zero, so a position of -0.5 cells maps to index 0 instead
             // of being skipped.
@@ -983,8 +975,7 @@ public class PuzzleGrid extends GameElement {
 
                 k = charSet.indexOf(aChar);
                 newCell.setSolution(k, (byte) 0);
-                String aChar1 = Character.toString(aChar);
-                String aString = language.getDisplayText(aChar1);
+                String aString = language.getDisplayText(Character.toString(aChar));
                 newCell.setLetter(k, (byte) 0, aChar, aString);
                 cellColumns[i].cells[j] = newCell;
 
@@ -1056,8 +1047,8 @@ public class PuzzleGrid extends GameElement {
         double xRatio = (x / w);
         double yRatio = (y / h);
 
-        double xTrunc = (double) (int) xRatio;
-        double yTrunc = (double) (int) yRatio;
+        double xTrunc = (int) xRatio;
+        double yTrunc = (int) yRatio;
 
         xRatio = xRatio - xTrunc;
         yRatio = yRatio - yTrunc;

@@ -18,10 +18,8 @@ class ClearWordAction extends TutorialOverlay.StaticStep {
 
    @Override
    public void onStepEnd() {
-      TutorialScreen owner = this.screen;
-      if(owner.board != null && owner.pairFirst != null) {
-         TutorialScreen current = this.screen;
-         current.board.setSelectedWord(current.pairFirst);
+      if(this.screen.board != null && this.screen.pairFirst != null) {
+         this.screen.board.setSelectedWord(this.screen.pairFirst);
          this.screen.controller.scrollToSelected();
       }
 

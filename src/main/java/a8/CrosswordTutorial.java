@@ -46,7 +46,7 @@ public class CrosswordTutorial extends TutorialScreen {
 
 	// Quits as its Quit button does: logged with the step it is left at.
 	public void quit() {
-		saveProgress("quit", currentStep);
+		logProgress("quit", currentStep);
 		finish(false);
 	}
 }

@@ -22,12 +22,11 @@ class SelectWordAction extends TutorialOverlay.StaticStep {
 
    @Override
    public void onStepEnd() {
-      TutorialScreen owner = this.screen;
-      PuzzleScreen puzzle = owner.board;
+      PuzzleScreen puzzle = this.screen.board;
       if(puzzle != null) {
          // Skipped when advance found no anchor for focusWord.
          if(this.focusPoint != null) {
-            puzzle.setSelectedWord(owner.focusWord);
+            puzzle.setSelectedWord(this.screen.focusWord);
             this.screen.controller.scrollToSelected();
          }
 

@@ -1,15 +1,11 @@
 package a8;
 
-import app.puzzle.PuzzleScreen;
-
-import crossword.grid.GridWord;
-
 import app.ui.TutorialOverlay;
 
 import geom.Point;
 
 /**
- * At its end, assigns focusWord to itself, as the select-word step's onTick does.
+ * At its end, assigns focusWord to itself, as the select-word step's onSkip does.
  */
 class SwapWordAction extends TutorialOverlay.StaticStep {
    final TutorialScreen screen;
@@ -21,9 +17,6 @@ class SwapWordAction extends TutorialOverlay.StaticStep {
 
    @Override
    public void onStepEnd() {
-      PuzzleScreen puzzle = this.screen.board;
-      TutorialScreen owner = this.screen;
-      GridWord focus = owner.focusWord;
-      puzzle.tryAssignWord(focus, owner.focusWord, true);
+      this.screen.board.tryAssignWord(this.screen.focusWord, this.screen.focusWord, true);
    }
 }

@@ -29,7 +29,6 @@ import tutorial.TutorialBase;
 
 import geom.Point;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 
 /**
@@ -47,7 +46,7 @@ public abstract class TutorialScreen extends TutorialBase {
   protected GameScreen view;
   protected PuzzleScreen board;
   protected CrosswordView renderer;
-  protected SavedPuzzle layout;
+  protected SavedPuzzle defaultParams;
   private int unitPx;
   protected int stepSingleDigit;
   protected int stepPlacePair;
@@ -75,44 +74,44 @@ public abstract class TutorialScreen extends TutorialBase {
     this.controller = this.view.getController();
     this.renderer = this.view.getCrosswordView();
     this.renderer.setInputLocked(true);
-    this.layout = (SavedPuzzle)((WordSearchSettings)this.view.getPuzzleSettings()).createDefaultParams();
+    this.defaultParams = (SavedPuzzle)this.view.getPuzzleSettings().createDefaultParams();
     // Pointer offset used when dragging an anchor word. It is 80 display units, converted to
     // pixels for this display.
     this.unitPx = Analytics.Instance.getDisplay().px(80);
     // Id 0 is the opening text step; sectionText gives it the left/right text.
-    this.startOffset = 0;
+    this.stepIntro = 0;
     // step ids follow one another; stepCount is the last one
-    int i_pos = 1;
-    this.stepSingleDigit = i_pos;
-    i_pos = i_pos + 1;
-    this.stepPlacePair = i_pos;
-    i_pos = i_pos + 1;
-    this.stepSectionHint = i_pos;
-    i_pos = i_pos + 1;
-    this.stepSelectWord = i_pos;
-    i_pos = i_pos + 1;
-    this.stepDigitsLeft = i_pos;
-    i_pos = i_pos + 1;
-    this.stepPairTest = i_pos;
-    i_pos = i_pos + 1;
-    this.stepDigitsRight = i_pos;
-    i_pos = i_pos + 1;
-    this.stepTripleTest = i_pos;
-    i_pos = i_pos + 1;
-    this.stepClearWord = i_pos;
-    i_pos = i_pos + 1;
-    this.stepClearPair = i_pos;
-    i_pos = i_pos + 1;
-    // fontSize, marginX and marginY are step ids as well. sectionText maps them to the title and
-    // the accessibility texts.
-    this.fontSize = i_pos;
-    i_pos = i_pos + 1;
-    this.marginX = i_pos;
-    // Worked ids: steps 1..10, fontSize 11, marginX 12, marginY 13, stepCount 14. Inserting a step
+    int nextId = 1;
+    this.stepSingleDigit = nextId;
+    nextId = nextId + 1;
+    this.stepPlacePair = nextId;
+    nextId = nextId + 1;
+    this.stepSectionHint = nextId;
+    nextId = nextId + 1;
+    this.stepSelectWord = nextId;
+    nextId = nextId + 1;
+    this.stepDigitsLeft = nextId;
+    nextId = nextId + 1;
+    this.stepPairTest = nextId;
+    nextId = nextId + 1;
+    this.stepDigitsRight = nextId;
+    nextId = nextId + 1;
+    this.stepTripleTest = nextId;
+    nextId = nextId + 1;
+    this.stepClearWord = nextId;
+    nextId = nextId + 1;
+    this.stepClearPair = nextId;
+    nextId = nextId + 1;
+    // stepTitle, stepHint and stepInfo are step ids as well. sectionText maps them to the title and
+    // the info and hint texts.
+    this.stepTitle = nextId;
+    nextId = nextId + 1;
+    this.stepHint = nextId;
+    // Worked ids: steps 1..10, stepTitle 11, stepHint 12, stepInfo 13, stepCount 14. Inserting a step
     // shifts every later id, so both sectionText methods must follow.
-    i_pos = i_pos + 2;
-    this.stepCount = i_pos;
-    this.marginY = i_pos - 1;
+    nextId = nextId + 2;
+    this.stepCount = nextId;
+    this.stepInfo = nextId - 1;
   }
 
   /**
@@ -138,11 +137,11 @@ public abstract class TutorialScreen extends TutorialBase {
 
   // Picks a word of the chain and another word it can connect to, preferring the lowest gridY.
   private void findPair(boolean relaxed) {
-    ArrayList words = this.board.getGrid().getWords();
+    ArrayList<GridWord> words = this.board.getGrid().getWords();
     this.pairSecond = null;
     this.pairFirst = null;
     for(GridWord placed : (ArrayList<GridWord>)this.chain) {
-      for(GridWord candidate : (ArrayList<GridWord>)words) {
+      for(GridWord candidate : words) {
         // A candidate replaces the current pick only if its gridY is strictly lower. On a tie the
         // first pair found is kept.
         if(this.chain.contains(candidate) || !this.board.canPlaceWord(placed, candidate, relaxed)
@@ -255,12 +254,12 @@ public abstract class TutorialScreen extends TutorialBase {
    * excluded.
    */
   private GridWord pickCandidate(ArrayList excluded, boolean visibleOnly) {
-    ArrayList words = this.board.getGrid().getWords();
+    ArrayList<GridWord> words = this.board.getGrid().getWords();
     // Splits the grid into a top half (gridY <= middle) and a bottom half. For 11 rows, middle is
     // 5.
     int middle = this.board.getGrid().getRows() / 2;
     GridWord best = null;
-    for(GridWord word : (ArrayList<GridWord>)words) {
+    for(GridWord word : words) {
       if(excluded.contains(word)) {
         continue;
       }
@@ -316,7 +315,7 @@ public abstract class TutorialScreen extends TutorialBase {
       // The script is built only on the first frame of the step.
       if(this.stepIndex == 0) {
         this.chooseAnchors();
-        this.setText((String)null);
+        this.setText(null);
         this.pointerSize = 100;
         this.steps.clear();
         Point firstStart = this.controller.getWordAnchor(this.firstWord);
@@ -342,18 +341,18 @@ public abstract class TutorialScreen extends TutorialBase {
         // Script: pointer from screen centre to the first word, pick it up and nudge it, drop it
         // on its centre, then the same for the second word, then a 5-frame hold.
         this.totalSteps = 0;
-        this.addSteps(screenCenter, firstStart, true);
+        this.addMove(screenCenter, firstStart, true);
         this.addPairAnimation(this.firstWord, this.firstWord, firstStart, firstOffset, true);
         this.addPairAnimation(this.firstWord, this.firstWord, firstOffset, firstCenter, false);
-        this.addSteps(firstCenter, secondStart, true);
+        this.addMove(firstCenter, secondStart, true);
         this.addPairAnimation(this.secondWord, this.secondWord, secondStart, secondOffset, true);
         this.addPairAnimation(this.secondWord, this.secondWord, secondOffset, secondCenter, false);
-        this.addMovingSteps(secondCenter, 5, false);
+        this.addHold(secondCenter, 5, false);
       }
     } else if(this.currentStep == this.stepPairTest) {
       if(this.stepIndex == 0) {
         // Selection is cleared before searching so the pair search starts from an empty selection.
-        this.board.setSelectedWord((GridWord)null);
+        this.board.setSelectedWord(null);
         this.findPair(false);
         // Without a pair the step runs with no script.
         if(this.pairFirst == null || this.pairSecond == null) {
@@ -361,7 +360,7 @@ public abstract class TutorialScreen extends TutorialBase {
           return;
         }
 
-        this.setText((String)null);
+        this.setText(null);
         this.pointerSize = 100;
         this.steps.clear();
         Point pairFirstCenter = this.centerPoint(this.pairFirst);
@@ -370,33 +369,26 @@ public abstract class TutorialScreen extends TutorialBase {
         this.totalSteps = 0;
         // Script: move to pairFirst, select it (ClearWordAction), hold 10, show it touched for 10,
         // drag it onto pairSecond, hold 5.
-        this.addSteps(screenCenter, pairFirstCenter, true);
-        ArrayList stepList = this.steps;
-        int start = this.totalSteps;
-        int length = TutorialOverlay.DEFAULT_SIZE;
-        stepList.add(new ClearWordAction(this, start, length, pairFirstCenter, false));
-        this.totalSteps += length;
-        this.addMovingSteps(pairFirstCenter, 10, false);
+        this.addMove(screenCenter, pairFirstCenter, true);
+        this.steps.add(new ClearWordAction(this, this.totalSteps, TutorialOverlay.DEFAULT_SIZE, pairFirstCenter, false));
+        this.totalSteps += TutorialOverlay.DEFAULT_SIZE;
+        this.addHold(pairFirstCenter, 10, false);
         this.addWordAnimation(this.pairFirst, pairFirstCenter, 10);
         this.addPairAnimation(this.pairFirst, this.pairSecond, pairFirstCenter, pairSecondCenter, false);
-        this.addMovingSteps(pairSecondCenter, 5, false);
+        this.addHold(pairSecondCenter, 5, false);
       }
     } else if(this.currentStep == this.stepSelectWord) {
       if(this.stepIndex == 0) {
-        this.setText((String)null);
+        this.setText(null);
         this.pointerSize = 100;
         Point screenCenter = new Point(this.gameView.getWidth() / 2, this.gameView.getHeight() / 2);
         // Same middle-cell rule as centerPoint.
         Cell middleCell = this.focusWord.cells[this.focusWord.cells.length / 2];
         Point clickPoint = this.renderer.getCellCenter(middleCell);
-        PrintStream out = System.out;
-        StringBuilder message = new StringBuilder();
-        message.append("selectWordClickPoint: ");
-        message.append(clickPoint);
-        out.println(message.toString());
+        System.out.println("selectWordClickPoint: " + clickPoint);
         Point anchor = this.controller.getWordAnchor(this.focusWord);
         this.totalSteps = 0;
-        this.addSteps(screenCenter, clickPoint, true);
+        this.addMove(screenCenter, clickPoint, true);
         // Selecting and scrolling here only measures where the anchor lands once scrolled.
         // Selection and scroll are then put back, and SelectWordAction repeats the selection when
         // the step reaches it.
@@ -409,18 +401,15 @@ public abstract class TutorialScreen extends TutorialBase {
 
         this.board.setSelectedWord(this.secondWord);
         this.controller.setScroll(0);
-        ArrayList stepList = this.steps;
-        int start = this.totalSteps;
-        int length = TutorialOverlay.DEFAULT_SIZE;
-        stepList.add(new SelectWordAction(this, start, length, clickPoint, false, anchor));
-        this.totalSteps += length;
+        this.steps.add(new SelectWordAction(this, this.totalSteps, TutorialOverlay.DEFAULT_SIZE, clickPoint, false, anchor));
+        this.totalSteps += TutorialOverlay.DEFAULT_SIZE;
         if(anchor != null) {
-          this.addSteps(clickPoint, anchor, true);
+          this.addMove(clickPoint, anchor, true);
         }
 
         this.steps.add(new SwapWordAction(this, this.totalSteps, TutorialOverlay.DEFAULT_SIZE, anchor, false));
         this.totalSteps += TutorialOverlay.DEFAULT_SIZE;
-        this.addMovingSteps(anchor, 10, false);
+        this.addHold(anchor, 10, false);
       }
     } else if(this.currentStep <= this.getStepCount()) {
       this.steps.clear();
@@ -434,7 +423,7 @@ public abstract class TutorialScreen extends TutorialBase {
       }
 
       if(this.currentStep == this.stepClearWord) {
-        this.board.setSelectedWord((GridWord)null);
+        this.board.setSelectedWord(null);
       } else if(this.currentStep == this.stepClearPair) {
         this.board.setSelectedWord(this.pairSecond);
       }
@@ -461,20 +450,18 @@ public abstract class TutorialScreen extends TutorialBase {
       this.board.clearSelectedWord();
       this.board.setSelectedWord(this.secondWord);
       this.board.clearSelectedWord();
-      this.board.setSelectedWord((GridWord)null);
+      this.board.setSelectedWord(null);
       this.board.setTouchedWord(null);
     } else if(this.currentStep == this.stepSelectWord) {
       this.controller.setScroll(0);
       this.board.setSelectedWord(this.focusWord);
       this.board.clearSelectedWord();
-      this.board.setSelectedWord((GridWord)null);
+      this.board.setSelectedWord(null);
     } else if(this.currentStep == this.stepPairTest) {
       this.controller.setScroll(0);
       this.board.setSelectedWord(this.pairSecond);
       this.board.clearSelectedWord();
-      PuzzleScreen puzzle = this.board;
-      GridWord word = this.pairFirst;
-      puzzle.tryAssignWord(word, word, true);
+      this.board.tryAssignWord(this.pairFirst, this.pairFirst, true);
       this.board.setSelectedWord(this.focusWord);
       this.board.setTouchedWord(null);
     } else if(this.currentStep == this.stepTripleTest) {
@@ -484,21 +471,15 @@ public abstract class TutorialScreen extends TutorialBase {
   }
 
   @Override
-  public void onTick(int step) {
-    super.onTick(step);
-    // Reapplies on every tick the assignments the script makes for these steps.
+  public void onSkip(int step) {
+    super.onSkip(step);
+    // Applies on a skip the assignments the script makes for these steps.
     if(this.currentStep == this.stepPlacePair) {
       this.board.setTouchedWord(null);
-      PuzzleScreen puzzle = this.board;
-      GridWord first = this.firstWord;
-      puzzle.tryAssignWord(first, first, true);
-      PuzzleScreen samePuzzle = this.board;
-      GridWord second = this.secondWord;
-      samePuzzle.tryAssignWord(second, second, true);
+      this.board.tryAssignWord(this.firstWord, this.firstWord, true);
+      this.board.tryAssignWord(this.secondWord, this.secondWord, true);
     } else if(this.currentStep == this.stepSelectWord) {
-      PuzzleScreen puzzle = this.board;
-      GridWord focus = this.focusWord;
-      puzzle.tryAssignWord(focus, focus, true);
+      this.board.tryAssignWord(this.focusWord, this.focusWord, true);
     } else if(this.currentStep == this.stepPairTest) {
       this.board.setTouchedWord(null);
       this.board.setSelectedWord(this.pairFirst);
@@ -585,7 +566,7 @@ public abstract class TutorialScreen extends TutorialBase {
    * "Section N Text".
    */
   public String sectionText(int step) {
-    if(step == this.startOffset) {
+    if(step == this.stepIntro) {
       return this.leftRightText(TutorialStrings.PRIMARY_TERM, TutorialStrings.EXTRA_TERM);
     } else if(step == this.stepSingleDigit) {
       return this.pairText(TutorialStrings.PRIMARY_TERM, TutorialStrings.SECONDARY_TERM);
@@ -601,12 +582,12 @@ public abstract class TutorialScreen extends TutorialBase {
       return this.singleText(TutorialStrings.PRIMARY_TERM);
     } else if(step == this.stepClearPair) {
       return this.sideText(TutorialStrings.SECONDARY_TERM);
-    } else if(step == this.fontSize) {
+    } else if(step == this.stepTitle) {
       return Analytics.Instance.getString(StringIds.SECTION_TITLE);
-    } else if(step == this.marginX) {
-      return this.getAccessibilityHint();
-    } else if(step == this.marginY) {
-      return this.getAccessibilityText();
+    } else if(step == this.stepHint) {
+      return this.getHintText();
+    } else if(step == this.stepInfo) {
+      return this.getInfoText();
     } else {
       StringBuilder text = new StringBuilder();
       text.append("Section ");
@@ -620,7 +601,7 @@ public abstract class TutorialScreen extends TutorialBase {
    * Same branches as sectionText with device terms; the two must stay in step.
    */
   public String sectionTextForDevice(int step) {
-    if(step == this.startOffset) {
+    if(step == this.stepIntro) {
       return this.leftRightText(StringIds.DEVICE_PRIMARY_TERM, GameStrings.DEVICE_EXTRA_TERM);
     } else if(step == this.stepSingleDigit) {
       return this.pairText(StringIds.DEVICE_PRIMARY_TERM, GameStrings.DEVICE_SECONDARY_TERM);
@@ -636,12 +617,12 @@ public abstract class TutorialScreen extends TutorialBase {
       return this.singleText(StringIds.DEVICE_PRIMARY_TERM);
     } else if(step == this.stepClearPair) {
       return this.sideText(GameStrings.DEVICE_SECONDARY_TERM);
-    } else if(step == this.fontSize) {
+    } else if(step == this.stepTitle) {
       return Analytics.Instance.getString(StringIds.SECTION_TITLE);
-    } else if(step == this.marginX) {
-      return this.getAccessibilityHint();
-    } else if(step == this.marginY) {
-      return this.getAccessibilityText();
+    } else if(step == this.stepHint) {
+      return this.getHintText();
+    } else if(step == this.stepInfo) {
+      return this.getInfoText();
     } else {
       StringBuilder text = new StringBuilder();
       text.append("Section ");
@@ -691,7 +672,7 @@ public abstract class TutorialScreen extends TutorialBase {
   }
 
   /**
-   * Bottom edge of the grid, less getDuration() and a margin of 45 (large display) or 30 vertical
+   * Bottom edge of the grid, less getButtonRowHeight() and a margin of 45 (large display) or 30 vertical
    * units.
    */
   @Override
@@ -703,7 +684,7 @@ public abstract class TutorialScreen extends TutorialBase {
       margin = 30;
     }
 
-    return this.renderer.getGridTop() + this.renderer.getGridHeight() - this.getDuration() - Analytics.Instance.getDisplay().pxVertical(margin);
+    return this.renderer.getGridTop() + this.renderer.getGridHeight() - this.getButtonRowHeight() - Analytics.Instance.getDisplay().pxVertical(margin);
   }
 
   /**
@@ -752,14 +733,9 @@ public abstract class TutorialScreen extends TutorialBase {
 
     @Override
     public void drawStep(Canvas canvas) {
-      Point start = this.fromPoint;
-      Point end = this.toPoint;
       // The pointer position is elapsed frames times progressScale. With a scale of 0.1, frame 5
       // lands halfway along.
-      double elapsed = (double)(TutorialScreen.this.stepIndex - this.startFrame);
-      double scale = this.progressScale;
-      Double.isNaN(elapsed);
-      Point position = start.lerp(end, elapsed * scale);
+      Point position = this.fromPoint.lerp(this.toPoint, (TutorialScreen.this.stepIndex - this.startFrame) * this.progressScale);
       TutorialScreen.this.board.setPointer(position.getX(), position.getY());
     }
 

@@ -45,8 +45,8 @@ public class TutorialTest {
         Tutorial(GameScreen screen) { super(screen); }
 
         int[] ids() {
-            return new int[] { startOffset, stepSingleDigit, stepPlacePair, stepSectionHint, stepSelectWord, stepDigitsLeft,
-                    stepPairTest, stepDigitsRight, stepTripleTest, stepClearWord, stepClearPair, fontSize, marginX, marginY,
+            return new int[] { stepIntro, stepSingleDigit, stepPlacePair, stepSectionHint, stepSelectWord, stepDigitsLeft,
+                    stepPairTest, stepDigitsRight, stepTripleTest, stepClearWord, stepClearPair, stepTitle, stepHint, stepInfo,
                     getStepCount() };
         }
 

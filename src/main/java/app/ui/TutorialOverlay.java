@@ -76,11 +76,11 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 		protected Point toPoint;
 		protected double progressScale;
 		
-		public TutorialStep(int start, int step, Point from, Point to)
+		public TutorialStep(int start, int length, Point from, Point to)
 		{
-			stepLength = step;
+			stepLength = length;
 			startFrame = start;
-			// endFrame is inclusive. For example, start 10 and step 5 give frames 10 to 14.
+			// endFrame is inclusive. For example, start 10 and length 5 give frames 10 to 14.
 			endFrame = start + stepLength - 1;
 			fromPoint = from;
 			toPoint = to;
@@ -108,9 +108,9 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 	{
 		boolean showShadow;
 		
-		public StaticStep(int start, int step, Point point, boolean displayShadow)
+		public StaticStep(int start, int length, Point point, boolean displayShadow)
 		{
-			super(start, step, point, point);
+			super(start, length, point, point);
 			showShadow = displayShadow;
 		}
 		
@@ -143,9 +143,9 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 			showShadow = displayShadow;
 		}
 		
-		public MovingStep(int start, int step, Point from, Point to, boolean displayShadow)
+		public MovingStep(int start, int length, Point from, Point to, boolean displayShadow)
 		{
-			super(start, step, from, to);
+			super(start, length, from, to);
 			showShadow = displayShadow;
 		}
 		
@@ -166,14 +166,14 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 	protected ArrayList<TutorialStep> steps = new ArrayList<TutorialStep>();
 	protected int totalSteps;
 	protected int stepCount;
-	protected int startOffset;
+	protected int stepIntro;
 	protected int currentStep;
 	protected int stepIndex;
 	protected int screenWidth;
 	protected int screenHeight;
-	protected int fontSize;
-	protected int marginX;
-	protected int marginY;
+	protected int stepTitle;
+	protected int stepHint;
+	protected int stepInfo;
 	protected int pointerSize;
 	protected boolean waiting;
 	public static int DEFAULT_SIZE = 5;
@@ -190,9 +190,9 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 	private Bitmap shadowImage;
 	private Bitmap cursorImage;
 	private String hintText;
-	private int buttonWidth;
+	private int buttonRowHeight;
 	private int buttonHeight;
-	private int textWidth;
+	private int hintTextSize;
 	private int rowGap;
 	private int rowPadding;
 	private int cursorOffsetX;
@@ -211,31 +211,31 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 		hintKey = tutorialKey;
 		gameView = host;
 
-		Color fontColor = Analytics.Instance.createColor(255, 255, 255, 200);
+		Color panelColor = Analytics.Instance.createColor(255, 255, 255, 200);
 		fillPaint = Analytics.Instance.createPaint();
 		fillPaint.setStyle(PaintStyle.FILL);
-		fillPaint.setColor(fontColor);
+		fillPaint.setColor(panelColor);
 		strokePaint = Analytics.Instance.createPaint();
 		strokePaint.setStrokeWidth(2);
 		strokePaint.setStyle(PaintStyle.STROKE);
 		strokePaint.setColor(Colors.OUTLINE);
 		backButton = new TabButton(host, StringIds.TUTORIAL_BACK, this);
-		backButton.setBackgroundColor(fontColor);
+		backButton.setBackgroundColor(panelColor);
 		backButton.setTextColor(Colors.OUTLINE);
 		backButton.setAutoSize(false);
 		backButton.setShape(ButtonShape.EDGED);
 		quitButton = new TabButton(host, StringIds.TUTORIAL_QUIT, this);
-		quitButton.setBackgroundColor(fontColor);
+		quitButton.setBackgroundColor(panelColor);
 		quitButton.setTextColor(Colors.OUTLINE);
 		quitButton.setAutoSize(false);
 		quitButton.setShape(ButtonShape.EDGED);
 		nextButton = new TabButton(host, StringIds.TUTORIAL_NEXT, this);
-		nextButton.setBackgroundColor(fontColor);
+		nextButton.setBackgroundColor(panelColor);
 		nextButton.setTextColor(Colors.OUTLINE);
 		nextButton.setAutoSize(false);
 		nextButton.setShape(ButtonShape.EDGED);
 		Settings metrics = Analytics.Instance.getSettings();
-		buttonWidth = metrics.scaleUnits(metrics.isTablet() ? 90 : 60);
+		buttonRowHeight = metrics.scaleUnits(metrics.isTablet() ? 90 : 60);
 		buttonHeight = metrics.scaleSize(50);
 		DeviceType devType = metrics.deviceType;
 		int textSize;
@@ -247,7 +247,7 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 			textSize = 22;
 		else
 			textSize = 18;
-		textWidth = metrics.scaleSize(textSize);
+		hintTextSize = metrics.scaleSize(textSize);
 		buttonRow = new ButtonRow(host, new TabButton[] { backButton, quitButton, nextButton });
 		buttonRow.setAutoWidth(true);
 		buttonRow.setPadding(0);
@@ -257,7 +257,7 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 		hintLabel = new TextLabel(host);
 		hintLabel.setScrollable(false);
 		hintLabel.setAutoHeight(true);
-		hintLabel.setTextSize(textWidth);
+		hintLabel.setTextSize(hintTextSize);
 		hintLabel.setStyle(null);
 		
 		// The web build uses a small mouse pointer whose hot spot is its top-left corner, so there
@@ -309,7 +309,7 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 		steps.clear();
 	}
 	
-	public final int getDuration() { return buttonWidth; }
+	public final int getButtonRowHeight() { return buttonRowHeight; }
 	
 	/**
 	 * Clears the animation and then calls advance(). With no steps, advance() only drops the timer
@@ -356,7 +356,7 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 		timerHandle = Analytics.Instance.scheduleTimer(new TimerCallback(), delay, true);
 	}
 	
-	public void onTick(int tick)
+	public void onSkip(int step)
 	{
 		cancelTimer();
 	}
@@ -401,7 +401,7 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 		// Stops a running animation before moving on, so it does not keep ticking into the next
 		// step.
 		if (stepIndex < totalSteps)
-			onTick(currentStep);
+			onSkip(currentStep);
 		currentStep++;
 	}
 	
@@ -438,9 +438,9 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 		// game is locked during the tutorial.
 		if (event.isDown() && !event.isConsumed() && !hintLabel.containsPoint(event))
 		{
-			String accessibilityText = Analytics.Instance.getString(StringIds.TUTORIAL_LOCKED);
-			String accessibilityHint = Analytics.Instance.getString(StringIds.TUTORIAL_LOCKED_HINT);
-			Navigator.Instance.showMessage(accessibilityText + ". " + accessibilityHint);
+			String lockedText = Analytics.Instance.getString(StringIds.TUTORIAL_LOCKED);
+			String lockedHint = Analytics.Instance.getString(StringIds.TUTORIAL_LOCKED_HINT);
+			Navigator.Instance.showMessage(lockedText + ". " + lockedHint);
 		}
 	}
 	
@@ -473,7 +473,7 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 		buttonRow.setSpacing(rowPadding);
 		buttonRow.setStretch(false);
 		buttonRow.setAutoWidth(true);
-		buttonRow.setSize(-1, buttonWidth);
+		buttonRow.setSize(-1, buttonRowHeight);
 		// When the natural row is wider than the screen, the gaps shrink to rowGap and the buttons
 		// are stretched to equal widths across the full screen width.
 		if (buttonRow.getWidth() > screenWidth)
@@ -482,7 +482,7 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 			buttonRow.setUniformWidth(true);
 			buttonRow.setStretch(true);
 			buttonRow.setAutoWidth(false);
-			buttonRow.setSize(screenWidth, buttonWidth);
+			buttonRow.setSize(screenWidth, buttonRowHeight);
 		}
 		int left = (screenWidth - buttonRow.getWidth()) / 2;
 		buttonRow.setPosition(left, nextTop);
@@ -503,7 +503,7 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 	 * A negative position leaves the "position" field out of the event. The event name is
 	 * "tutorial_" plus the given suffix.
 	 */
-	public void saveProgress(String event, int position)
+	public void logProgress(String event, int position)
 	{
 		EventBuilder builder = Analytics.Instance.beginEvent();
 		Object evtKey = builder.newEvent();
@@ -522,7 +522,7 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 			hintLabel.setScrollable(false);
 			hintLabel.setAutoHeight(true);
 			hintLabel.setText(message);
-			hintLabel.setTextSize(textWidth);
+			hintLabel.setTextSize(hintTextSize);
 			// The label takes 90% of the screen width with a 5% left margin, so it is centered.
 			hintLabel.setSize((int)(screenWidth * 0.9), -1);
 			textOffsetX = (int)(screenWidth * 0.05);
@@ -557,7 +557,7 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 			// moving past the last step.
 			if (currentStep >= getStepCount() - 1)
 			{
-				saveProgress("end", -1);
+				logProgress("end", -1);
 				finish(true);
 				return;
 			}
@@ -565,7 +565,7 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 		}
 		else if (source == quitButton)
 		{
-			saveProgress("quit", currentStep);
+			logProgress("quit", currentStep);
 			finish(false);
 			return;
 		}
@@ -616,10 +616,10 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 	
 	/**
 	 * Travel time in ticks scales with the distance as a share of the larger screen side. For
-	 * example, 600 over 1200 gives 0.5 × 60 = 30 ticks, or 15 when highlight is set. The result is
+	 * example, 600 over 1200 gives 0.5 × 60 = 30 ticks, or 15 when shadow is set. The result is
 	 * never below 2.
 	 */
-	protected int computeDuration(Point start, Point end, boolean highlight)
+	protected int computeDuration(Point start, Point end, boolean shadow)
 	{
 		Settings metrics = Analytics.Instance.getSettings();
 		double screenSize = Math.max(metrics.getScreenWidth(), metrics.getScreenHeight());
@@ -627,22 +627,22 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 		distance = metrics.toDp(distance);
 		double speed = distance / screenSize;
 		int travelTime = (int)(speed * 60);
-		return Math.max(2, travelTime / (highlight ? 2 : 1));
+		return Math.max(2, travelTime / (shadow ? 2 : 1));
 	}
 	
-	protected void addSteps(Point start, Point end, boolean highlight)
+	protected void addMove(Point start, Point end, boolean shadow)
 	{
 		// Each new step starts at the current totalSteps, so steps play one after another without
 		// overlap.
-		MovingStep moveStep = new MovingStep(totalSteps, start, end, highlight);
+		MovingStep moveStep = new MovingStep(totalSteps, start, end, shadow);
 		steps.add(moveStep);
 		totalSteps += moveStep.getLength();
 	}
 	
-	protected void addMovingSteps(Point position, int duration, boolean highlight)
+	protected void addHold(Point position, int duration, boolean shadow)
 	{
 		// Holds the cursor still at one position for the given number of ticks.
-		StaticStep staticStep = new StaticStep(totalSteps, duration, position, highlight);
+		StaticStep staticStep = new StaticStep(totalSteps, duration, position, shadow);
 		steps.add(staticStep);
 		totalSteps += duration;
 	}
@@ -653,7 +653,7 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 		return screenWidth <= screenHeight;
 	}
 	
-	public String getAccessibilityText()
+	public String getInfoText()
 	{
 		String line1 = Analytics.Instance.getString(StringIds.TUTORIAL_INFO_1);
 		String line2 = Analytics.Instance.getString(StringIds.TUTORIAL_INFO_2);
@@ -661,7 +661,7 @@ public abstract class TutorialOverlay implements ClickListener, TutorialHost
 		return line1 + ", " + line2 + ". " + line3;
 	}
 	
-	public String getAccessibilityHint()
+	public String getHintText()
 	{
 		String hint1 = Analytics.Instance.getString(StringIds.TUTORIAL_HINT_1);
 		String hint2 = Analytics.Instance.getString(StringIds.TUTORIAL_HINT_2);

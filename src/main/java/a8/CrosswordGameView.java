@@ -169,12 +169,12 @@ public class CrosswordGameView extends BaseGameView {
 	 * there is one, and makes it the game's; its parameters become the current game's.
 	 */
 	@Override
-	protected boolean loadGameInto(ProgressItem g, int gameId, PacketBuffer ps1, PacketBuffer ps3, Origin params, Language saved_locale, boolean delLog) {
+	protected boolean loadGameInto(ProgressItem g, int gameId, PacketBuffer gameData, PacketBuffer stateData, Origin params, Language language, boolean delLog) {
 		CrosswordGame game = (CrosswordGame) g;
 		SavedPuzzle puzzle = (SavedPuzzle) params;
-		PuzzleGrid grid = new PuzzleGrid(settings, saved_locale, puzzle.getWidth(), puzzle.getHeight(), puzzle.getType(), true, true);
-		grid.readGame(ps1);
-		if (ps3 != null && !(grid.readUpdate(ps3) && game.getPuzzle().restoreState(ps3))) {
+		PuzzleGrid grid = new PuzzleGrid(settings, language, puzzle.getWidth(), puzzle.getHeight(), puzzle.getType(), true, true);
+		grid.readGame(gameData);
+		if (stateData != null && !(grid.readUpdate(stateData) && game.getPuzzle().restoreState(stateData))) {
 			return false;
 		}
 		game.getPuzzle().setBoard(grid);

@@ -50,7 +50,7 @@ public class CrosswordView extends BaseView {
 	private Layout strokePaint;
 	private int labelOffset;
 	private int touchSlop;
-	private Settings sizeFactory;
+	private Settings metrics;
 
 	public CrosswordView(DataList args) {
 		super(args);
@@ -72,12 +72,12 @@ public class CrosswordView extends BaseView {
 		textPaint.setVertical(Align.CENTER);
 		textPaint.setFontStyle(FontStyle.NORMAL);
 		textPaint.setColor(Colors.foreground);
-		sizeFactory = Analytics.Instance.getSettings();
-		labelOffset = sizeFactory.scaleText(25);
-		touchSlop = sizeFactory.scaleDp(20);
+		metrics = Analytics.Instance.getSettings();
+		labelOffset = metrics.scaleText(25);
+		touchSlop = metrics.scaleDp(20);
 		strokePaint = Analytics.Instance.makeLayout();
 		strokePaint.setStyle(PaintStyle.STROKE);
-		strokePaint.setStrokeWidth(sizeFactory.scaleDp(2));
+		strokePaint.setStrokeWidth(metrics.scaleDp(2));
 	    setTextColor(Colors.foreground);
 		setBorderWidth(4);
 	}
@@ -186,16 +186,15 @@ public class CrosswordView extends BaseView {
         int halfWidth = cellWidth / 2, halfHeight = cellHeight / 2;
         Color textColor = Colors.foreground;
         textPaint.setColor(textColor);
-        Color bg = Colors.background;
-        fillPaint.setColor(bg);
+        fillPaint.setColor(Colors.background);
 		int skinType = skin != null ? skin.getType() : 0;
     	g.setFillPaint(fillPaint);
 		g.setStrokePaint(strokePaint);
     	g.setTextPaint(textPaint);
-    	final double ascent = textPaint.getTextSize();
+    	final double textSize = textPaint.getTextSize();
     	// Shifts the baseline down by 3/8 of the text size so glyphs sit centred. A size of 30
     	// gives 11.
-    	final int labelY = (int) Math.round(ascent * 0.375);
+    	final int labelY = (int) Math.round(textSize * 0.375);
     	boolean showLabels = skin == null || skinType == 5;
 		PuzzleGrid puzzle = game.getGrid();
     	GridColumn column;

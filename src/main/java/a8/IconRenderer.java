@@ -103,7 +103,7 @@ public class IconRenderer {
         return type;
     }
 
-    public void paintSymbol(Canvas g, int x, int y, int w, int h, int value, Bitmap icons) {
+    public void paintSymbol(Canvas g, int x, int y, int w, int h, int value, Bitmap icon) {
         if (type == 4) {
             // Colored square with an outline
             int margin = Math.max((w - (int) (w * 0.7)) / 2, 2);
@@ -118,12 +118,12 @@ public class IconRenderer {
             return;
         }
         if (type == 1) {
-            if (icons == null) {
+            if (icon == null) {
                 AppContext.NavigatorInstance.handleMissingImage();
                 return;
             }
             // The bitmap is drawn at x,y; w and h are not passed on.
-            g.drawBitmap(icons, x, y);
+            g.drawBitmap(icon, x, y);
             return;
         }
         // By default paint "shape" icons.
@@ -226,9 +226,9 @@ public class IconRenderer {
         }
     }
 
-    public void paintHighlighted(Canvas g, int x, int y, int w, int h, int value, Bitmap bm) {
+    public void paintHighlighted(Canvas g, int x, int y, int w, int h, int value, Bitmap icon) {
         highlighted = true;
-        paintSymbol(g, x, y, w, h, value, bm);
+        paintSymbol(g, x, y, w, h, value, icon);
         highlighted = false;
     }
 

@@ -77,10 +77,10 @@ public abstract class PreferencesPage extends BasePage {
         return page;
     }
 
-    public void addPreferences(GameScreen screen, int back,
+    public void addPreferences(GameScreen screen, int background,
                                String title, String desc, String summary, int defaultPuzzleType) {
         super.beginUpdate();
-        screen.setup(variant, layout, back, defaultPuzzleType);
+        screen.setup(variant, layout, background, defaultPuzzleType);
         // Passes the panel field, so initPanel must run before this call.
         addContent(screen, createPreferencesPage(panel,
                 title, desc, summary));

@@ -17,12 +17,12 @@ import resources.FontKeys;
 public class PuzzleOptions implements OptionSet {
 	private Font primaryFont;
 	private Font secondaryFont;
-	private WordSearchSettings screen;
+	private WordSearchSettings settings;
 
 	public PuzzleOptions(Font primaryFont, Font secondaryFont, WordSearchSettings settings) {
 		this.primaryFont = primaryFont;
 		this.secondaryFont = secondaryFont;
-		this.screen = settings;
+		this.settings = settings;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class PuzzleOptions implements OptionSet {
 	@Override
 	public boolean isReadOnly() {
 		// Read-only for number puzzles and for board mode 2.
-		return this.screen.currentGridGameType() == PuzzleType.NUMBER_PUZZLE || this.screen.getBoardMode() == 2;
+		return this.settings.currentGridGameType() == PuzzleType.NUMBER_PUZZLE || this.settings.getBoardMode() == 2;
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class PuzzleOptions implements OptionSet {
 	@Override
 	public Font getDefaultFont() {
 		// Word puzzles use the primary font; every other type uses the secondary.
-		if (screen.currentGridGameType() == PuzzleType.WORD_PUZZLE) {
+		if (settings.currentGridGameType() == PuzzleType.WORD_PUZZLE) {
 			return primaryFont;
 		}
 		return secondaryFont;

@@ -35,9 +35,9 @@ public class ReadOnlyOptions implements OptionSet {
 		if (id == StringIds.THEMES) {
 			// Throws ClassCastException unless the current screen is a BaseGameView with
 			// WordSearchSettings.
-			BaseGameView cur = (BaseGameView) AppContext.NavigatorInstance.getCurrent();
-			WordSearchSettings layout = (WordSearchSettings) cur.getThemeSettings();
-			return layout.themeSetting();
+			BaseGameView view = (BaseGameView) AppContext.NavigatorInstance.getCurrent();
+			WordSearchSettings settings = (WordSearchSettings) view.getThemeSettings();
+			return settings.themeSetting();
 		}
 		return null;
 	}
@@ -49,13 +49,13 @@ public class ReadOnlyOptions implements OptionSet {
 
 	@Override
 	public String getValue(int id) {
-		BaseGameView cur = (BaseGameView) AppContext.NavigatorInstance.getCurrent();
-		WordSearchSettings layout = (WordSearchSettings) cur.getThemeSettings();
+		BaseGameView view = (BaseGameView) AppContext.NavigatorInstance.getCurrent();
+		WordSearchSettings settings = (WordSearchSettings) view.getThemeSettings();
 		if (id == StringIds.THEME_NAMES) {
-			return layout.allThemeNames();
+			return settings.allThemeNames();
 		}
 		if (id == StringIds.THEMES) {
-			return layout.selectedThemes();
+			return settings.selectedThemes();
 		}
 		// Ids other than the two theme ids return null.
 		return null;

@@ -128,8 +128,7 @@ public class LanguageManager implements ChangeListener
 	{
 		if (m_instance == null)
 		{
-			AppSettings settings = AppConfig.getActiveApp();
-			m_instance = new LanguageManager(settings);
+			m_instance = new LanguageManager(AppConfig.getActiveApp());
 		}
 		return m_instance;
 	}
@@ -151,12 +150,12 @@ public class LanguageManager implements ChangeListener
 	
 	public static String[] getLocaleCodes() { return LOCALE_CODES; }
 	
-	private void saveSetting(String event, String name, String code)
+	private void logSetting(String event, String name, String code)
 	{
 		EventBuilder builder = Analytics.Instance.beginEvent();
-		Object obj = builder.newEvent();
-		builder.setString(obj, name, code);
-		builder.send(obj, event);
+		Object eventKey = builder.newEvent();
+		builder.setString(eventKey, name, code);
+		builder.send(eventKey, event);
 	}
 	
 	@Override
@@ -164,7 +163,7 @@ public class LanguageManager implements ChangeListener
 	{
 		System.out.println("Language settings have changed");
 		ChoiceSetting setting = (ChoiceSetting)source;
-		String newFlag = null;
+		String countryCode = null;
 		if (source == languageFlagGroup.getSource())
 		{
 			PreferenceStore prefs = PreferenceManager.getInstance().getDefaultStore();
@@ -174,11 +173,11 @@ public class LanguageManager implements ChangeListener
 			if (localeCode.length() > 2)
 			{
 				if (localeCode.length() == 5)
-					newFlag = localeCode.substring(3, 5);
+					countryCode = localeCode.substring(3, 5);
 				localeCode = localeCode.substring(0, 2);
-				prefs.putString(BaseSettingsPage.prefix + "ui.country_code", newFlag);
-				AppConfig.countryCode = newFlag;
-				AppConfig.countryLocale = LocaleUtils.fromCountry(newFlag);
+				prefs.putString(BaseSettingsPage.prefix + "ui.country_code", countryCode);
+				AppConfig.countryCode = countryCode;
+				AppConfig.countryLocale = LocaleUtils.fromCountry(countryCode);
 			}
 			String prevLanguage = AppConfig.currentLanguage;
 			applyLocale(prefs, localeCode);
@@ -191,7 +190,7 @@ public class LanguageManager implements ChangeListener
 				pendingLanguage = prevLanguage;
 			else
 			{
-				saveLanguageSetting(null);
+				logLanguage(null);
 				int variant = AppConfig.getActiveApp().variant;
 				if (LanguageRules.isRestricted(variant))
 				{
@@ -212,10 +211,10 @@ public class LanguageManager implements ChangeListener
 		}
 		else if (source == countryFlagGroup.getSource())
 		{
-			newFlag = setting.getDefaultValue(BaseSettingsPage.prefix + "ui.country_code");
-			AppConfig.countryCode = newFlag;
+			countryCode = setting.getDefaultValue(BaseSettingsPage.prefix + "ui.country_code");
+			AppConfig.countryCode = countryCode;
 			EventBuilder builder = Analytics.Instance.beginEvent();
-			builder.putText("h_country", newFlag);
+			builder.putText("h_country", countryCode);
 			AppConfig.countryLocale = LocaleUtils.fromCountry(AppConfig.countryCode);
 			AppConfig.localeCache.bind(AppConfig.currentLanguage, AppConfig.countryLocale);
 			Iterator iterator = countryListeners.iterator();
@@ -225,7 +224,7 @@ public class LanguageManager implements ChangeListener
 				HashMap countryMap = AppConfig.countryMap;
 				throw null;
 			}
-			saveSetting("h_ctry", "country_code", newFlag);
+			logSetting("h_ctry", "country_code", countryCode);
 		}
 		else if (source == uiLanguageGroup.getSource())
 		{
@@ -239,17 +238,16 @@ public class LanguageManager implements ChangeListener
 		listeners.add(listener);
 	}
 	
-	public SettingsValue buildCountryFlags(BaseSettingsPage gameInfo)
+	public SettingsValue buildCountryFlags(BaseSettingsPage page)
 	{
 		// Built once and cached in a static field. Later calls return the same group whatever page
 		// is passed.
 		if (countryFlagGroup != null)
 			return countryFlagGroup;
-		ArrayList infos = LocaleUtils.languageInfos;
 		SingleChoiceSetting setting = new app.settings.CountryChoiceSetting();
 		setting.setListener(this);
 		setting.setScale(1.5);
-		for (LanguageInfo info : (ArrayList<LanguageInfo>)infos)
+		for (LanguageInfo info : LocaleUtils.languageInfos)
 			setting.addItemWithKey(info.displayName, info.countryCode, "flag/" + info.countryCode + ".png");
 		return countryFlagGroup = new SettingsValue(StringIds.COUNTRY, BaseSettingsPage.getPrefix() + "ui.country_code", setting);
 	}
@@ -260,7 +258,7 @@ public class LanguageManager implements ChangeListener
 		return language == null ? "en" : language;
 	}
 	
-	public SettingsValue buildLanguageFlags(BaseSettingsPage gameInfo)
+	public SettingsValue buildLanguageFlags(BaseSettingsPage page)
 	{
 		if (languageFlagGroup != null)
 			return languageFlagGroup;
@@ -303,14 +301,13 @@ public class LanguageManager implements ChangeListener
 			setting.moveToTop("en_GB");
 		}
 		languageFlagGroup = new SettingsValue(StringIds.LANGUAGE, BaseSettingsPage.prefix + "interface.locale", setting);
-		Settings settings = Analytics.Instance.getSettings();
-		updateFlagLayout(settings);
+		updateFlagLayout(Analytics.Instance.getSettings());
 		return languageFlagGroup;
 	}
 	
 	public String getLocaleName(String key)
 	{
-		return (String)localeNameMap.names.get(key);
+		return localeNameMap.names.get(key);
 	}
 	
 	public String normalizeLanguage(String language)
@@ -385,7 +382,7 @@ public class LanguageManager implements ChangeListener
 		}
 		else
 		{
-			saveLanguageSetting(null);
+			logLanguage(null);
 		}
 		pendingLanguage = null;
 	}
@@ -404,7 +401,7 @@ public class LanguageManager implements ChangeListener
 		return supportedLanguages.contains(language);
 	}
 	
-	public void saveLanguageSetting(String code)
+	public void logLanguage(String code)
 	{
 		String locale = null;
 		if (!AppConfig.getActiveApp().useLocaleSuffix)
@@ -417,7 +414,7 @@ public class LanguageManager implements ChangeListener
 			if (!AppConfig.currentLanguage.equals(locale))
 				locale += "/UI:" + AppConfig.currentLanguage;
 		}
-		saveSetting(code != null ? "try_lang" : "h_lang", "lang_code", locale);
+		logSetting(code != null ? "try_lang" : "h_lang", "lang_code", locale);
 	}
 	
 	public void initSettings()
@@ -456,11 +453,11 @@ public class LanguageManager implements ChangeListener
 		applyLocale(prefs, prefs.getString(prefix + "uiLanguage.mainCode", null));
 	}
 
-	public void setLanguage(String languagePrefix)
+	public void setLanguage(String languageCode)
 	{
 		// Changes the in-memory language only. No preference is written.
-		AppConfig.currentLanguage = languagePrefix;
-		localeStore.setCode(languagePrefix);
+		AppConfig.currentLanguage = languageCode;
+		localeStore.setCode(languageCode);
 	}
 
 	public void updateFlagLayout(Settings settings)

@@ -1894,7 +1894,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         return (appSettings.variant != 27) ? appSettings.scoresEnabled : LanguageRules.supportsBonus(AppConfig.getActiveApp().id);
     }
 
-    protected abstract boolean loadGameInto(ProgressItem g, int gameId, PacketBuffer ps1, PacketBuffer ps3, Origin params, Language saved_locale,
+    protected abstract boolean loadGameInto(ProgressItem g, int gameId, PacketBuffer gameData, PacketBuffer stateData, Origin params, Language language,
     boolean delLog);
 
     /**

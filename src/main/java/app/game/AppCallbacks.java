@@ -9,47 +9,47 @@ import java.util.ArrayList;
  */
 public interface AppCallbacks extends TransactionLog {
     
-    public void archiveGame(String s1, String s2, int i);
+    public void archiveGame(String gameCode, String packCode, int id);
     
-    public void loadTopScores(String key, String data, boolean secure, boolean newId);
+    public void loadTopScores(String gameCode, String suffix, boolean archived, boolean newId);
     
-    public void loadGame(String packKey, String packName, String name, int rank, int points, int total);
+    public void loadGame(String gameCode, String packCode, String path, int id, int packId, int backupType);
     
     public void setProgressInfo(String levelName, String extras, Origin origin, PlayerReward screenData, boolean b1, int i1);
     
-    public void requestItems(String s, String t);
+    public void requestItems(String mainCode, String language);
     
-    public void deleteGame(String category, String answer, String userId, int reqId);
+    public void deleteGame(String gameCode, String packCode, String path, int id);
     
-    public void recordAnswerWithCallback(String category, String answer, String userId, int reqId, PackItemCallback pi);
+    public void recordAnswerWithCallback(String gameCode, String packCode, String path, int id, PackItemCallback callback);
     
-    public void loadLevelScores(String category, String score, String extras, int mode);
+    public void loadLevelScores(String gameCode, String packCode, String path, int packId);
     
-    public void requestSavedGames(String name, String key, String current, ArrayList options);
+    public void requestSavedGames(String gameCode, String packCode, String path, ArrayList ignore);
     
     public void setItems(String name, String key, ArrayList items, boolean showFront);
     
-    public void requestPacks(String key, String value);
+    public void requestPacks(String gameCode, String packCode);
     
-    public void updateGames(String key, ArrayList value);
+    public void updateGames(String gameCode, ArrayList games);
     
-    public void saveGameState(String name, String key, String statement, int backdrop, ByteData[] cutouts);
+    public void saveGameState(String gameCode, String packCode, String path, int id, ByteData[] state);
     
-    public ScoreEntry repairGames(String level, String name, ArrayList extras, boolean offline, boolean reversed);
+    public ScoreEntry repairGames(String gameCode, String path, ArrayList games, boolean archived, boolean reload);
     
     public void refresh();
     
     public void setBusy(boolean isProcessing);
     
-    public void requestRandomLevel(String accountId, String nextLevel);
+    public void requestRandomLevel(String gameCode, String packCode);
     
     public boolean isConnected();
     
-    public void setPacks(ArrayList item);
+    public void setPacks(ArrayList items);
     
     public void setLevel(int levelId);
     
-    public void syncPack(String title, String info);
+    public void syncPack(String gameCode, String packCode);
     
     /**
      * PurchaseManager ignores the returned flag.

@@ -306,7 +306,7 @@ public class CurrencyWallet implements GameListener {
             int dashIndex;
             String category;
             // Bonus reasons carry a "-suffix" that is dropped for analytics.
-            if (reason.startsWith("BONUS") && (dashIndex = reason.lastIndexOf(45)) > 0) {
+            if (reason.startsWith("BONUS") && (dashIndex = reason.lastIndexOf('-')) > 0) {
                // For example, "BONUS_DAILY-2" gives "BONUS_DAILY"; a reason without a dash is kept
                // whole.
                category = reason.substring(0, dashIndex);
@@ -336,7 +336,7 @@ public class CurrencyWallet implements GameListener {
    }
 
    /**
-    * Unlike earn, there is no zero or read-only check. The table and the ledger are always
+    * Unlike add, there is no zero or read-only check. The table and the ledger are always
     * updated, with the purchase details carried on the transaction.
     */
    public void grantBonus(int amount, String reason, String orderId, String productId, String detail, String token, long time) {
@@ -357,7 +357,7 @@ public class CurrencyWallet implements GameListener {
 
    public void recordBalance(boolean reset) {
       int sessionId = EventHub.getInstance().getSessionId();
-      // Applied in onEvent, an action-6 snapshot forces the balance, while an action-1 snapshot
+      // Applied in onResponse, an action-6 snapshot forces the balance, while an action-1 snapshot
       // may only raise it.
       Transaction txn = new Transaction(sessionId, reset ? 6 : 1);
       txn.setBalance(this.balance);
@@ -370,7 +370,7 @@ public class CurrencyWallet implements GameListener {
     * non-forcing snapshot, so the next action-1 event leaves the balance alone.
     */
    public void reset(boolean clear) {
-      int eventCounter = EventHub.getInstance().getSessionId();
+      int sessionId = EventHub.getInstance().getSessionId();
       if (clear) {
          this.keys.clear();
          this.amounts = emptyArray;
@@ -381,7 +381,7 @@ public class CurrencyWallet implements GameListener {
          if (this.keys.size() > 0) {
             for(int idx = 0; idx < this.keys.size(); ++idx) {
                // Relies on keys and amounts having the same length.
-               this.ledger.record(new Transaction(eventCounter, 3, this.amounts[idx], (String) this.keys.get(idx)));
+               this.ledger.record(new Transaction(sessionId, 3, this.amounts[idx], (String) this.keys.get(idx)));
             }
 
             this.suppressSync = true;

@@ -126,12 +126,12 @@ public abstract class GenreSupport {
      * Needs genreList built by getGenreSelector first; sets a grid of 2 columns by 3 rows, and
      * screen sizes not listed keep the default scale.
      */
-    public static void applyDeviceScale(Settings vc) {
+    public static void applyDeviceScale(Settings settings) {
         genreList.setColumnCount(2);
-        vc.getDensityLevel();
+        settings.getDensityLevel();
         genreList.setRowCount(3);
         
-        switch (vc.screenSize) {
+        switch (settings.screenSize) {
             case SMALL_PHONE: {
                 genreList.setScale(0.8);
                 break;

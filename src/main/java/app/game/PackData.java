@@ -9,7 +9,7 @@ public class PackData implements Serializable {
     
     public byte[] payload;
     
-    public int id_value;
+    public int id;
     
     public long timestamp;
     

@@ -1,13 +1,13 @@
 package app.game;
 
 /**
- * Receives pack events as an integer code with a string parameter and, in the second form, extra
- * data.
+ * Receives pack events as a label id with its text and, in the second form, the value behind the
+ * text.
  */
 public interface PackEventListener {
 
-    public void onEvent(int ev, String param);
+    public void onEvent(int labelId, String text);
 
-    public void onEventWithData(int ev, String param, Object data);
+    public void onEventWithData(int labelId, String text, Object value);
     
 }

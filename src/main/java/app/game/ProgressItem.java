@@ -42,7 +42,7 @@ public abstract class ProgressItem {
    protected Random random;
    protected int maximum;
    protected int progress;
-   private String timeText;
+   private String progressText;
    private int count;
    protected int level;
    private int total;
@@ -54,7 +54,7 @@ public abstract class ProgressItem {
    private Origin origin;
    private long startTime;
    private String code;
-   private int baseValue;
+   private int gameId;
    private boolean readOnly;
 
    /**
@@ -64,7 +64,7 @@ public abstract class ProgressItem {
    public ProgressItem(PersistentSettings settings, Origin origin) {
       this.state = 1;
       this.enabled = true;
-      this.timeText = "0/0";
+      this.progressText = "0/0";
       this.random = new Random();
       this.level = -1;
       this.data = settings;
@@ -86,7 +86,7 @@ public abstract class ProgressItem {
          this.timestamp = settings.getCreationTime();
          this.started = settings.isGameStarted();
          this.type = settings.getPackId();
-         this.baseValue = settings.getGameId();
+         this.gameId = settings.getGameId();
          // A stored -1 becomes 0, which means no item.
          if (this.type == -1) {
             this.type = 0;
@@ -198,9 +198,9 @@ public abstract class ProgressItem {
          }
 
          sink.add(StringIds.COMPLETION, percent + "%", percent);
-         this.updateTimeText();
+         this.updateProgressText();
          // The sort key packs maximum and progress together: 12 of 40 gives 40012.
-         sink.add(StringIds.PROGRESS, this.getTimeText(), this.maximum * 1000 + this.progress);
+         sink.add(StringIds.PROGRESS, this.getProgressText(), this.maximum * 1000 + this.progress);
          if (this.flags.currencyEnabled) {
             int pending;
             if (this.isUnlocked()) {
@@ -259,7 +259,7 @@ public abstract class ProgressItem {
    }
 
    public int getId() {
-      return this.reward == null ? this.baseValue : this.reward.getNumber();
+      return this.reward == null ? this.gameId : this.reward.getNumber();
    }
 
    public void trackProgress(int value) {
@@ -270,8 +270,8 @@ public abstract class ProgressItem {
 
    }
 
-   public String getTimeText() {
-      return this.timeText;
+   public String getProgressText() {
+      return this.progressText;
    }
 
    public void incrementCounter() {
@@ -376,14 +376,13 @@ public abstract class ProgressItem {
     */
    public void applyProgress(int amount, boolean scaled) {
       if (this.enabled) {
-         int index;
-         index = this.level;
+         int index = this.level;
          if (index >= MULTIPLIERS.length) {
             index = MULTIPLIERS.length - 1;
          }
 
          if (scaled) {
-            amount = (int)((float)amount * MULTIPLIERS[index]);
+            amount = (int)(amount * MULTIPLIERS[index]);
          }
 
          int delta;
@@ -687,7 +686,7 @@ public abstract class ProgressItem {
    }
 
    public double scaleValue(int value, double factor) {
-      return this.flags.weightedScores ? (double)value * factor : (double)value;
+      return this.flags.weightedScores ? value * factor : value;
    }
 
    public void setLevel(int level) {
@@ -731,8 +730,8 @@ public abstract class ProgressItem {
       return this.points;
    }
 
-   public void setBaseValue(int baseValue) {
-      this.baseValue = baseValue;
+   public void setGameId(int gameId) {
+      this.gameId = gameId;
    }
 
    @Override
@@ -745,11 +744,11 @@ public abstract class ProgressItem {
       return (this.maximum - this.getExtra()) * this.getRequiredAmount() + this.getBonusLimit();
    }
 
-   protected void updateTimeText() {
+   protected void updateProgressText() {
       // Some variants count progress from one, capped at maximum: 3 of 10 shows "4/10" and 10 of
       // 10 shows "10/10".
       int shown = LanguageRules.countsFromOne(AppConfig.getSettings(this.getOriginName()).id) ? Math.min(this.progress + 1, this.maximum) : this.progress;
-      this.timeText = Integer.toString(shown) + "/" + Integer.toString(this.maximum);
+      this.progressText = Integer.toString(shown) + "/" + Integer.toString(this.maximum);
    }
 
    /**
@@ -762,7 +761,7 @@ public abstract class ProgressItem {
       if (this.item != null) {
          if (this.type < 2000000) {
             PackStats stats = new PackStats();
-            stats.fraction = (double)value * 1.0 / (double)this.maximum;
+            stats.fraction = value * 1.0 / this.maximum;
             stats.valid = true;
             if (value == this.maximum && !this.isUnlocked()) {
                stats.fraction = 0.99D;
@@ -775,7 +774,7 @@ public abstract class ProgressItem {
          this.data.setItemsFound(value);
       }
 
-      this.updateTimeText();
+      this.updateProgressText();
    }
 
    public int getPendingPoints() {
@@ -785,7 +784,7 @@ public abstract class ProgressItem {
 
    public void setMaximum(int maximum) {
       this.maximum = maximum;
-      this.updateTimeText();
+      this.updateProgressText();
    }
 
    public long getTimestamp() {

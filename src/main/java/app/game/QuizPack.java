@@ -52,17 +52,17 @@ public class QuizPack extends SpecialPack {
         if (noPoints) return 0;
         
         int points;
-        PackRecord item = getRecord(0);
+        PackRecord record = getRecord(0);
         
-        int removeOneLetterPercent = item.questionCount;
+        int questionCount = record.questionCount;
         
-        if (removeOneLetterPercent < 20) points = 30;
-        else if (removeOneLetterPercent < 30) points = 40;
-        else if (removeOneLetterPercent < 40) points = 60;
-        else if (removeOneLetterPercent < 50) points = 80;
-        else if (removeOneLetterPercent < 60) points = 100;
-        else if (removeOneLetterPercent < 70) points = 120;
-        else if (removeOneLetterPercent < 80) points = 140;
+        if (questionCount < 20) points = 30;
+        else if (questionCount < 30) points = 40;
+        else if (questionCount < 40) points = 60;
+        else if (questionCount < 50) points = 80;
+        else if (questionCount < 60) points = 100;
+        else if (questionCount < 70) points = 120;
+        else if (questionCount < 80) points = 140;
         else points = 160;
         
         if (AppConfig.getActiveApp().bonusActive) {
@@ -101,8 +101,8 @@ public class QuizPack extends SpecialPack {
         boolean thisIsComplete = isComplete(thisRecord);
         
         packIndex = o.getRecordIndex(locale, 0);
-        PackRecord thatItem = o.records[packIndex];
-        boolean thatIsComplete = (thatItem.completed==thatItem.questionCount && thatItem.completed>=thatItem.required);
+        PackRecord thatRecord = o.records[packIndex];
+        boolean thatIsComplete = (thatRecord.completed==thatRecord.questionCount && thatRecord.completed>=thatRecord.required);
         
         if (thisIsComplete && !thatIsComplete) return 1;
         if (!thisIsComplete && thatIsComplete) return -1;
@@ -120,7 +120,7 @@ public class QuizPack extends SpecialPack {
         // Higher values sort first, e.g. 5 against 3 returns -1.
         if (rank != thatRank) return (rank < thatRank) ? 1 : -1;
         
-        return thisRecord.name.compareTo(thatItem.name);
+        return thisRecord.name.compareTo(thatRecord.name);
     }
 
     
@@ -131,8 +131,8 @@ public class QuizPack extends SpecialPack {
 
     @Override
     public String getName() {
-        PackRecord l = findRecord(AppConfig.languageCode, AppConfig.fallbackLocale);
-        if (l != null) return l.name;
+        PackRecord record = findRecord(AppConfig.languageCode, AppConfig.fallbackLocale);
+        if (record != null) return record.name;
         
         // Falls back to the first record when neither the current nor the fallback locale matches.
         return records[0].name;

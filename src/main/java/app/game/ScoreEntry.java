@@ -16,37 +16,37 @@ public class ScoreEntry implements Serializable, Comparable {
    public long score;
    public boolean current;
 
-   public ScoreEntry(int rank, String label, int value) {
-      this.gameId = rank;
-      this.packCode = label;
-      this.levelIndex = value;
+   public ScoreEntry(int gameId, String packCode, int levelIndex) {
+      this.gameId = gameId;
+      this.packCode = packCode;
+      this.levelIndex = levelIndex;
    }
 
-   public int compareRank(ScoreEntry other) {
-      // Integer.compare cannot overflow the way subtracting ranks could.
+   public int compareGameId(ScoreEntry other) {
+      // Integer.compare cannot overflow the way subtracting ids could.
       return Integer.compare(this.gameId, other.gameId);
    }
 
    @Override
    public int compareTo(Object other) {
       // Throws ClassCastException for anything that is not a ScoreEntry.
-      return this.compareRank((ScoreEntry)other);
+      return this.compareGameId((ScoreEntry)other);
    }
 
-   public ScoreEntry(int rank, int subRank, String label, int value) {
-      this.gameId = rank;
-      this.levelNumber = subRank;
-      this.packCode = label;
-      this.levelIndex = value;
+   public ScoreEntry(int gameId, int levelNumber, String packCode, int levelIndex) {
+      this.gameId = gameId;
+      this.levelNumber = levelNumber;
+      this.packCode = packCode;
+      this.levelIndex = levelIndex;
    }
 
-   public ScoreEntry(int rank, int subRank, String label, int value, ByteData[] firstPart, ByteData[] secondPart, boolean flag) {
-      this.gameId = rank;
-      this.levelNumber = subRank;
-      this.packCode = label;
-      this.levelIndex = value;
-      this.basicData = firstPart;
-      this.stateData = secondPart;
-      this.current = flag;
+   public ScoreEntry(int gameId, int levelNumber, String packCode, int levelIndex, ByteData[] basicData, ByteData[] stateData, boolean current) {
+      this.gameId = gameId;
+      this.levelNumber = levelNumber;
+      this.packCode = packCode;
+      this.levelIndex = levelIndex;
+      this.basicData = basicData;
+      this.stateData = stateData;
+      this.current = current;
    }
 }

@@ -105,8 +105,8 @@ public abstract class TierTables {
             if (AppConfig.getActiveApp().id == 31) {
                 tier = new Random().nextInt(10) + 1;
             } else {
-                int yeoR = new Random().nextInt(4);
-                tier = (yeoR < 2 ? 11 : yeoR + 10);
+                int roll = new Random().nextInt(4);
+                tier = (roll < 2 ? 11 : roll + 10);
                 
                 tier = 13;
             }

@@ -24,7 +24,7 @@ public class Item implements Pack, Comparable {
     private int platform;
     private int appVersion;
     private int level;
-    private boolean hidden;
+    private boolean onDisk;
     private String path;
     private int count;
     private boolean pending;
@@ -90,7 +90,7 @@ public class Item implements Pack, Comparable {
     /**
      * The place of a game in the pack, from 0.
      */
-    public int getScore(int gameId) {
+    public int getGameIndex(int gameId) {
         return gameId - getFileId();
     }
 
@@ -157,8 +157,8 @@ public class Item implements Pack, Comparable {
         this.level = level;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setOnDisk(boolean onDisk) {
+        this.onDisk = onDisk;
     }
 
     public void setPath(String path) {
@@ -169,7 +169,7 @@ public class Item implements Pack, Comparable {
      * Forgets what was found on disk.
      */
     public void reset() {
-        hidden = false;
+        onDisk = false;
         path = null;
     }
 
@@ -177,7 +177,7 @@ public class Item implements Pack, Comparable {
      * Shipped with the program or found on disk.
      */
     public boolean isAvailable() {
-        return remote || hidden || path != null;
+        return remote || onDisk || path != null;
     }
 
     /**

@@ -860,7 +860,7 @@ public class PuzzleScreen extends PuzzleBase {
 					if(touchedWord)
 						AppContext.NavigatorInstance.showError(NumberStrings.ERROR_ID);
 					else {
-						String msg = "'" + word.getWordText(searchSettings.isCapitaliseWords()) + "' " + Analytics.Instance.getLabel(NumberStrings.PREFIX_ID);
+						String msg = "'" + word.getWordText(searchSettings.isCapitaliseWords()) + "' " + Analytics.Instance.getLabel(NumberStrings.DOES_NOT_FIT);
 						AppContext.NavigatorInstance.showMessage(msg);
 					}
 					

@@ -189,10 +189,9 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 		completedFilter = new ImageButton(this, "shop/filter_completed.png", this);
 		completedFilter.setStyle(FilterType.completed);
 		completedFilter.setLayout(tileWidth + buttonWidth, 0, Colors.primary, null);
-		// The stored zoom view is written back as the zoom preference, so both settings agree from
-		// the start.
+		// The stored zoom view is tracked as the shop opens.
 		listMode = shopHost.isPackZoomView();
-		shopHost.setZoomPreference(listMode);
+		shopHost.trackZoomView(listMode);
 		listModeButton = new ImageButton(this, "shop/list_mode.png", this);
 		listModeButton.setStyle(Colors.primary);
 		listModeButton.setLayout(tileWidth, buttonWidth, listMode ? Colors.accent : Colors.primary, listMode ? Colors.primary : null);

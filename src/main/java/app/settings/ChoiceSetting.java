@@ -32,7 +32,7 @@ public abstract class ChoiceSetting implements Configurable {
     public abstract String getValue(String key);
 
     /** The text stored under key. */
-    public abstract String getDefaultValue(String key);
+    public abstract String getStoredValue(String key);
 
     /** Stores the option at position item under key. */
     public abstract void saveItem(String key, int item);

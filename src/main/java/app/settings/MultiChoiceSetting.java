@@ -92,7 +92,7 @@ public class MultiChoiceSetting extends ChoiceSetting {
     }
 
     @Override
-    public String getDefaultValue(String key) {
+    public String getStoredValue(String key) {
         return null;
     }
 
@@ -166,15 +166,15 @@ public class MultiChoiceSetting extends ChoiceSetting {
     /**
      * The int is stored as its decimal string, so 7 here and a text item "7" share one key.
      */
-    public void addNumberedItem(int i, int val, String imgKey) {
+    public void addNumberedItem(int labelId, int val, String imgKey) {
         String s = Integer.toString(val);
-        SettingOption settingOption = new SettingOption(i, s, imgKey);
+        SettingOption settingOption = new SettingOption(labelId, s, imgKey);
         items.add(settingOption);
         itemsByKey.put(s, settingOption);
     }
 
-    public void addItem(int i, String val, String imgKey) {
-        SettingOption settingOption = new SettingOption(i, val, imgKey);
+    public void addItem(int labelId, String val, String imgKey) {
+        SettingOption settingOption = new SettingOption(labelId, val, imgKey);
         items.add(settingOption);
         itemsByKey.put(val, settingOption);
     }

@@ -76,10 +76,10 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         preferences.putString(BaseSettingsPage.prefix + str, csv);
     }
 
-    public static String localePrefix(AppSettings appSettings, String content) {
-        // When the settings are active, the prefix is the lower-cased content followed by a dot.
+    public static String localePrefix(AppSettings appSettings, String packCode) {
+        // When the settings are active, the prefix is the lower-cased packCode followed by a dot.
         // Otherwise it is empty.
-        return appSettings.isActive() ? content.toLowerCase() + "." : "";
+        return appSettings.isActive() ? packCode.toLowerCase() + "." : "";
     }
 
     private int[] loadChecksums(String str) {
@@ -127,8 +127,8 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         return preferences.getBoolean(BaseSettingsPage.prefix + "preferences.iosConsentDealtWith", false);
     }
 
-    public void setZoomPreference(boolean z) {
-        Analytics.Instance.getTracker().track("zoom", z ? "big" : "small");
+    public void trackZoomView(boolean zoom) {
+        Analytics.Instance.getTracker().track("zoom", zoom ? "big" : "small");
     }
 
     public String getSelectedFont() {
@@ -141,10 +141,10 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         return preferences.getBoolean(keyPrefix + "pack_zoom_view", true);
     }
 
-    public void setPackZoomView(boolean z) {
-        preferences.putBoolean(keyPrefix + "pack_zoom_view", z);
+    public void setPackZoomView(boolean zoom) {
+        preferences.putBoolean(keyPrefix + "pack_zoom_view", zoom);
         preferences.commit();
-        setZoomPreference(z);
+        trackZoomView(zoom);
     }
 
     public int getGameDifficulty() {
@@ -169,10 +169,10 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         return getGameIdFor(keyPrefix);
     }
 
-    public boolean isGameStarted(String str) {
+    public boolean isGameStarted(String prefix) {
         // An unset value counts as started.
-        return preferences.getBoolean(str.length() > 0 ?
-                str + "currentGame.game_started" : "currentGame.game_started", true);
+        return preferences.getBoolean(prefix.length() > 0 ?
+                prefix + "currentGame.game_started" : "currentGame.game_started", true);
     }
 
     public void configureLayout(Settings settings) {
@@ -182,24 +182,24 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         setting.setRowCount(settings.deviceClass == Settings.DeviceClass.SMALL_PHONE ? 3 : 4);
     }
 
-    public Object lookupColor(String str) {
+    public Object lookupColor(String name) {
         // colorNames and colorValues are parallel arrays and must keep the same length and order.
         // The match is case-sensitive.
         for (int i = 0; i < this.colorNames.length; i++) {
-            if (this.colorNames[i].equals(str)) {
+            if (this.colorNames[i].equals(name)) {
                 return this.colorValues[i];
             }
         }
         // An unknown name returns the string itself, so callers receive either a ColorValue or a
         // String.
-        return str;
+        return name;
     }
 
-    public int getGameIdFor(String str) {
+    public int getGameIdFor(String prefix) {
         // Stored as a long but read through an int cast, so only the low 32 bits come back.
         return (int)
-                preferences.getLong(str.length() > 0 ?
-                str + "currentGame.gameId" : "currentGame.gameId", 0);
+                preferences.getLong(prefix.length() > 0 ?
+                prefix + "currentGame.gameId" : "currentGame.gameId", 0);
     }
 
     public boolean isLangDictCountrySeparate() {
@@ -285,13 +285,13 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         return getItemsFoundFor(keyPrefix);
     }
 
-    public ArrayList loadIntList(String str) {
+    public ArrayList loadIntList(String key) {
         // Returns null, not an empty list, when nothing is stored, and an empty list for the empty
-        // string an empty list is saved as. Every stored token must parse as an int.
-        String string = preferences.getString(str, null);
-        if (string != null) {
+        // stored an empty list is saved as. Every stored token must parse as an int.
+        String stored = preferences.getString(key, null);
+        if (stored != null) {
             ArrayList arrayList = new ArrayList();
-            String[] tokens = string.length() > 0 ? string.split(",") : new String[0];
+            String[] tokens = stored.length() > 0 ? stored.split(",") : new String[0];
             for (int i = 0; i < tokens.length; i++) {
                 arrayList.add(Integer.valueOf(Integer.parseInt(tokens[i])));
             }
@@ -300,9 +300,9 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         return null;
     }
 
-    public int getItemsFoundFor(String str) {
-        return preferences.getInt(str.length() > 0 ?
-                str + "currentGame.items_found" :
+    public int getItemsFoundFor(String prefix) {
+        return preferences.getInt(prefix.length() > 0 ?
+                prefix + "currentGame.items_found" :
                 "currentGame.items_found", 0);
     }
 
@@ -310,12 +310,12 @@ public abstract class PersistentSettings extends BaseSettingsPage {
      * The result has numGenres + 1 slots so a genre number indexes it directly and slot 0 stays
      * unused. Every token must therefore lie between 0 and numGenres.
      */
-    public boolean[] parseGenreFlags(String guiStr, int numGenres) {
-        if (guiStr == null || guiStr.length() == 0) {
+    public boolean[] parseGenreFlags(String genreList, int numGenres) {
+        if (genreList == null || genreList.length() == 0) {
             // The default list leaves out 14 and 18, so those genres start unselected.
-            guiStr = "1,2,3,4,5,6,7,8,9,10,11,12,13,15,16,17,19,20,21,22";
+            genreList = "1,2,3,4,5,6,7,8,9,10,11,12,13,15,16,17,19,20,21,22";
         }
-        String[] tokens = guiStr.split(",");
+        String[] tokens = genreList.split(",");
         boolean[] results = new boolean[numGenres + 1];
         for (int i = 0; i < tokens.length; i++) {
             // Empty tokens, for example from a trailing comma, are skipped.
@@ -335,9 +335,9 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         preferences.commit();
     }
 
-    public int getItemsToFindFor(String str) {
-        return preferences.getInt(str.length() > 0 ?
-                str + "currentGame.items_to_find" :
+    public int getItemsToFindFor(String prefix) {
+        return preferences.getInt(prefix.length() > 0 ?
+                prefix + "currentGame.items_to_find" :
                 "currentGame.items_to_find", 0);
     }
 
@@ -349,17 +349,17 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         return i == 0 ? System.currentTimeMillis() : i;
     }
 
-    public void saveIntList(String str, ArrayList arrayList) {
+    public void saveIntList(String key, ArrayList values) {
         // This sorts the caller's list in place before saving. An empty list is saved as an empty
         // string.
-        Collections.sort(arrayList);
+        Collections.sort(values);
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < arrayList.size(); i++) {
+        for (int i = 0; i < values.size(); i++) {
             if (i != 0)
                 sb.append(",");
-            sb.append(Integer.toString((int) arrayList.get(i)));
+            sb.append(Integer.toString((int) values.get(i)));
         }
-        preferences.putString(str, sb.toString());
+        preferences.putString(key, sb.toString());
         preferences.commit();
     }
 
@@ -502,10 +502,10 @@ public abstract class PersistentSettings extends BaseSettingsPage {
                 "player_reit", 0);
     }
 
-    public void setAidsUsed(int i) {
+    public void setAidsUsed(int aidsUsed) {
         preferences.putInt(keyPrefix.length() > 0 ?
                 keyPrefix + "currentGame.aids_used" :
-                "currentGame.aids_used", i);
+                "currentGame.aids_used", aidsUsed);
     }
 
     public int saveHighScore(int listNumber, int score) {
@@ -529,10 +529,10 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         return insert;
     }
 
-    public void setCoinsEarned(int i) {
+    public void setCoinsEarned(int coinsEarned) {
         preferences.putInt(keyPrefix.length() > 0 ?
                 keyPrefix + "currentGame.coins_earned" :
-                "currentGame.coins_earned", i);
+                "currentGame.coins_earned", coinsEarned);
     }
 
     public void saveGame(Origin origin, ProgressItem progressItem) {
@@ -566,14 +566,14 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         preferences.putInt((keyPrefix.length() > 0 ? keyPrefix + "currentGame.gameTime" : "currentGame.gameTime"), progressItem.getCounter());
     }
 
-    public void setGameDifficulty(int i) {
+    public void setGameDifficulty(int difficulty) {
         preferences.putInt(keyPrefix.length() > 0 ?
                 keyPrefix + "currentGame.gameDifficulty" :
-                "currentGame.gameDifficulty", i);
+                "currentGame.gameDifficulty", difficulty);
     }
 
-    public void setGameIdPlain(int i) {
-        preferences.putLong(keyPrefix + "currentGame.gameId", i);
+    public void setGameIdPlain(int gameId) {
+        preferences.putLong(keyPrefix + "currentGame.gameId", gameId);
     }
 
     public void loadGameLanguage(Origin origin) {
@@ -607,8 +607,8 @@ public abstract class PersistentSettings extends BaseSettingsPage {
                 "preferences.gameSource", flag ? "1" : "2");
     }
 
-    public void setGameTime(int i) {
-        preferences.putInt(keyPrefix + "currentGame.gameTime", i);
+    public void setGameTime(int gameTime) {
+        preferences.putInt(keyPrefix + "currentGame.gameTime", gameTime);
     }
 
     public boolean[] getSelectedGenres() {
@@ -617,10 +617,10 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         return parseGenreFlags(str, 22);
     }
 
-    public void setItemsFound(int i) {
+    public void setItemsFound(int itemsFound) {
         preferences.putInt(keyPrefix.length() > 0 ?
                 keyPrefix + "currentGame.items_found" :
-                "currentGame.items_found", i);
+                "currentGame.items_found", itemsFound);
     }
 
     public Purchase loadPurchase(String str) {
@@ -637,20 +637,20 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         return new Purchase(str, string, string2, string3, j);
     }
 
-    public void setLastPlayedTime(long l) {
+    public void setLastPlayedTime(long time) {
         preferences.putLong(keyPrefix.length() > 0 ?
                 keyPrefix + "currentGame.lastPlayedTime" :
-                "currentGame.lastPlayedTime", l);
+                "currentGame.lastPlayedTime", time);
     }
 
     public long getNewVersionSeenTime() {
         return preferences.getLong(BaseSettingsPage.prefix + "new_version_seen_time", 0);
     }
 
-    public void setNumDailyAwards(int i) {
+    public void setNumDailyAwards(int numDailyAwards) {
         preferences.putLong(keyPrefix.length() > 0 ?
                 keyPrefix + "num_daily_awards" :
-                "num_daily_awards", i);
+                "num_daily_awards", numDailyAwards);
 
     }
 
@@ -658,30 +658,30 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         return preferences.getLong(BaseSettingsPage.prefix + "do_id", 0);
     }
 
-    public void setParTime(int i) {
+    public void setParTime(int parTime) {
         preferences.putInt(keyPrefix.length() > 0 ?
                 keyPrefix + "currentGame.parTime" :
-                "currentGame.parTime", i);
+                "currentGame.parTime", parTime);
     }
 
     public long getExId() {
         return preferences.getLong(keyPrefix + "ex_id", 0);
     }
 
-    public void setPenaltyTimeAdded(int i) {
+    public void setPenaltyTimeAdded(int penaltyTimeAdded) {
         preferences.putInt(keyPrefix.length() > 0 ?
                 keyPrefix + "currentGame.penalty_time_added" :
-                "currentGame.penalty_time_added", i);
+                "currentGame.penalty_time_added", penaltyTimeAdded);
     }
 
     public long getEcId() {
         return preferences.getLong(BaseSettingsPage.prefix + "ec_id", 0);
     }
 
-    public void setPlayerRating(int i) {
+    public void setPlayerRating(int rating) {
         preferences.putInt(keyPrefix.length() > 0 ?
                 keyPrefix + "player_reit" :
-                "player_reit", i);
+                "player_reit", rating);
     }
 
     // Decodes what saveTempChecksums stored:
@@ -714,8 +714,8 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         return arrayList;
     }
 
-    public void setNewVersionSeenTime(long l) {
-        preferences.putLong(BaseSettingsPage.prefix + "new_version_seen_time", l);
+    public void setNewVersionSeenTime(long time) {
+        preferences.putLong(BaseSettingsPage.prefix + "new_version_seen_time", time);
     }
 
     public int[] loadWorkingData() {
@@ -761,8 +761,8 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         return preferences.getString(BaseSettingsPage.prefix + "version_happy_to_skip", null);
     }
 
-    public void saveUserMessagesViewed(ArrayList arrayList) {
-        saveIntList(BaseSettingsPage.prefix + "user_messages_viewed", arrayList);
+    public void saveUserMessagesViewed(ArrayList messageIds) {
+        saveIntList(BaseSettingsPage.prefix + "user_messages_viewed", messageIds);
     }
 
     protected SettingsValue createOldStyleUiItem(SettingsGroup groupSettings) {
@@ -787,8 +787,8 @@ public abstract class PersistentSettings extends BaseSettingsPage {
 
     public abstract void runPostInit();
 
-    public void setVersionHappyToSkip(String str) {
-        preferences.putString(BaseSettingsPage.prefix + "version_happy_to_skip", str);
+    public void setVersionHappyToSkip(String version) {
+        preferences.putString(BaseSettingsPage.prefix + "version_happy_to_skip", version);
     }
 
     public void addPrivacyItems(SettingsPage settingsPage) {
@@ -812,32 +812,31 @@ public abstract class PersistentSettings extends BaseSettingsPage {
     }
 
     public void ensureButtonColor() {
-        String buttonColor_key = BaseSettingsPage.prefix + "preferences.buttonColor";
-        String value = preferences.getString(buttonColor_key, null);
+        String buttonColorKey = BaseSettingsPage.prefix + "preferences.buttonColor";
+        String value = preferences.getString(buttonColorKey, null);
         // Only a missing value is filled in. An existing choice, even an empty one, is kept.
         if (value == null) {
-            String videoGreenColor = "Green";
-            preferences.putString(buttonColor_key, videoGreenColor);
+            preferences.putString(buttonColorKey, "Green");
         }
     }
 
     public abstract Origin createSession();
 
-    public abstract Origin createSessionFor(boolean z);
+    public abstract Origin createSessionFor(boolean overlay);
 
     protected SettingsValue createLayoutItem(SettingsGroup groupSettings) {
-        SettingsValue buildCountryFlags = LanguageManager.getInstance().buildCountryFlags(this);
+        SettingsValue countryRow = LanguageManager.getInstance().buildCountryFlags(this);
         configureLayout(Analytics.Instance.getSettings());
-        groupSettings.addRow(buildCountryFlags);
-        return buildCountryFlags;
+        groupSettings.addRow(countryRow);
+        return countryRow;
     }
 
     public boolean hasOpenedPackMenu() {
         return preferences.getBoolean(BaseSettingsPage.prefix + "has_opened_pack_menu", false);
     }
 
-    public void setDoNotConfirmHintUse(boolean z) {
-        preferences.putBoolean(BaseSettingsPage.prefix + "preferences.doNotConfirmHintUse", z);
+    public void setDoNotConfirmHintUse(boolean doNotConfirm) {
+        preferences.putBoolean(BaseSettingsPage.prefix + "preferences.doNotConfirmHintUse", doNotConfirm);
     }
 
     public void clearExtraChecksums() {
@@ -906,16 +905,16 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         return preferences.getBoolean(BaseSettingsPage.prefix + "enableAnimations", true);
     }
 
-    public void setGameId(int i) {
-        preferences.putLong((keyPrefix.length() > 0 ? keyPrefix + "currentGame.gameId" : "currentGame.gameId"), i);
+    public void setGameId(int gameId) {
+        preferences.putLong((keyPrefix.length() > 0 ? keyPrefix + "currentGame.gameId" : "currentGame.gameId"), gameId);
     }
 
     public int getAidsUsed() {
         return preferences.getInt((keyPrefix.length() > 0 ? keyPrefix + "currentGame.aids_used" : "currentGame.aids_used"), 0);
     }
 
-    public boolean isGameCompletedFor(String str) {
-        return preferences.getBoolean((str.length() > 0 ? str + "currentGame.game_completed" : "currentGame.game_completed"), false);
+    public boolean isGameCompletedFor(String prefix) {
+        return preferences.getBoolean((prefix.length() > 0 ? prefix + "currentGame.game_completed" : "currentGame.game_completed"), false);
     }
 
     public void markGameStarted() {
@@ -966,8 +965,8 @@ public abstract class PersistentSettings extends BaseSettingsPage {
                 "currentGame.game_started", true);
     }
 
-    public void setIosConsentDealtWith(boolean z) {
-        preferences.putBoolean(BaseSettingsPage.prefix + "preferences.iosConsentDealtWith", z);
+    public void setIosConsentDealtWith(boolean dealtWith) {
+        preferences.putBoolean(BaseSettingsPage.prefix + "preferences.iosConsentDealtWith", dealtWith);
     }
 
     public long getCreationTime() {
@@ -982,19 +981,19 @@ public abstract class PersistentSettings extends BaseSettingsPage {
         return preferences.getBoolean(BaseSettingsPage.getPrefix() + "preferences.hideClock", false);
     }
 
-    public void setPackViewFilter(int i) {
+    public void setPackViewFilter(int filter) {
         // The preference is committed before the analytics event is sent. Value 2 is tracked as
         // "shop", 4 as "work" and any other value as "done".
-        preferences.putInt(keyPrefix + "pack_view_filter", i);
+        preferences.putInt(keyPrefix + "pack_view_filter", filter);
         preferences.commit();
-        String str = "done";
-        if (i == 2) {
-            str = "shop";
+        String filterName = "done";
+        if (filter == 2) {
+            filterName = "shop";
         }
-        if (i == 4) {
-            str = "work";
+        if (filter == 4) {
+            filterName = "work";
         }
-        Analytics.Instance.getTracker().track("filter", str);
+        Analytics.Instance.getTracker().track("filter", filterName);
     }
 
     // The shop can show packs once the active app's pack list is read.
@@ -1061,8 +1060,8 @@ public abstract class PersistentSettings extends BaseSettingsPage {
          */
         boolean includeTerms;
 
-        public PolicyLinkItem(boolean z) {
-            this.includeTerms = z;
+        public PolicyLinkItem(boolean includeTerms) {
+            this.includeTerms = includeTerms;
         }
 
         @Override

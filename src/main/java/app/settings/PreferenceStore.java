@@ -23,7 +23,7 @@ public interface PreferenceStore {
 
 	public void putBoolean(String key, boolean value);
 
-	public boolean getBoolean(String key, boolean value);
+	public boolean getBoolean(String key, boolean def);
 
 	public void putDouble(String key, double value);
 	

@@ -9,7 +9,7 @@ public class ReminderPrompt {
 	private String actionName;
 	private String actionUrl;
 	private int messageId;
-	private int messageStyle;
+	private int suffixId;
 	private TransactionLog action;
 	private long firstLaunch;
 	
@@ -17,17 +17,16 @@ public class ReminderPrompt {
 	 * The first-launch time is recorded once, so the delay runs from the first time this prompt
 	 * type is built.
 	 */
-	public ReminderPrompt(String type, String actionName, String actionUrl, int messageId, int messageStyle, TransactionLog action, PreferenceStore preferences) {
+	public ReminderPrompt(String type, String actionName, String actionUrl, int messageId, int suffixId, TransactionLog action, PreferenceStore preferences) {
 		this.actionName = actionName;
 		this.actionUrl = actionUrl;
 		this.messageId = messageId;
-		this.messageStyle = messageStyle;
+		this.suffixId = suffixId;
 		this.action = action;
 
-		String prefix = BaseSettingsPage.getPrefix();
 		// "Rate" uses the bare prefix; other types add their name and an underscore, e.g.
 		// "Share_".
-		this.keyPrefix = prefix + (type.equals("Rate") ? "" : type + "_");
+		this.keyPrefix = BaseSettingsPage.getPrefix() + (type.equals("Rate") ? "" : type + "_");
 
 		firstLaunch = preferences.getLong(keyPrefix + "date_firstlaunch", 0);
 		// 0 means no time has been stored yet.
@@ -77,11 +76,11 @@ public class ReminderPrompt {
 	}
 
 	public String getMessage() {
-		// messageStyle is a string id appended to the message; 0 means no suffix.
-		if (messageStyle == 0) return Analytics.Instance.getString(messageId);
-		if (messageStyle == StringIds.EMPHASIZED_SUFFIX) return Analytics.Instance.getString(messageId) + ". " + Analytics.Instance.getString(messageStyle) + "!";
+		// suffixId is the id of a string appended to the message; 0 means no suffix.
+		if (suffixId == 0) return Analytics.Instance.getString(messageId);
+		if (suffixId == StringIds.EMPHASIZED_SUFFIX) return Analytics.Instance.getString(messageId) + ". " + Analytics.Instance.getString(suffixId) + "!";
 
-		return Analytics.Instance.getString(messageId) + " " + Analytics.Instance.getString(messageStyle);
+		return Analytics.Instance.getString(messageId) + " " + Analytics.Instance.getString(suffixId);
 	}
 
 }

@@ -67,13 +67,13 @@ public class SingleChoiceSetting extends ChoiceSetting {
         items.add(item);
     }
 
-    public void addIntItem(int i, int val) {
-        ChoiceEntry item = new ChoiceEntry(new ResourceIdValue(i), new NumericValue(val));
+    public void addIntItem(int labelId, int value) {
+        ChoiceEntry item = new ChoiceEntry(new ResourceIdValue(labelId), new NumericValue(value));
         items.add(item);
     }
 
-    public void addLabeledItem(int i, String val) {
-        ChoiceEntry item = new ChoiceEntry(new ResourceIdValue(i), new TextValue(val));
+    public void addLabeledItem(int labelId, String value) {
+        ChoiceEntry item = new ChoiceEntry(new ResourceIdValue(labelId), new TextValue(value));
         items.add(item);
     }
 
@@ -81,8 +81,8 @@ public class SingleChoiceSetting extends ChoiceSetting {
      * Shifts every existing index up by one; stored values are unaffected because saveItem stores
      * key text.
      */
-    public void insertLabeledItemFirst(int i, String val) {
-        ChoiceEntry item = new ChoiceEntry(new ResourceIdValue(i), new TextValue(val));
+    public void insertLabeledItemFirst(int labelId, String value) {
+        ChoiceEntry item = new ChoiceEntry(new ResourceIdValue(labelId), new TextValue(value));
         items.add(0, item);
     }
 
@@ -101,7 +101,7 @@ public class SingleChoiceSetting extends ChoiceSetting {
     }
 
     @Override
-    public String getDefaultValue(String key) {
+    public String getStoredValue(String key) {
         String v = PreferenceManager.getInstance().getDefaultStore().getString(key, null);
         if (v == null) return "";
 
@@ -134,10 +134,10 @@ public class SingleChoiceSetting extends ChoiceSetting {
     }
 
     @Override
-    public void saveItem(String key, int val) {
+    public void saveItem(String key, int item) {
         // Indices past the end are ignored; a negative index still throws from ArrayList.
-        if (val >= items.size()) return;
-        PreferenceManager.getInstance().getDefaultStore().putString(key, items.get(val).key.getText());
+        if (item >= items.size()) return;
+        PreferenceManager.getInstance().getDefaultStore().putString(key, items.get(item).key.getText());
     }
 
     @Override
@@ -159,11 +159,11 @@ public class SingleChoiceSetting extends ChoiceSetting {
         return ((ResourceIdValue) items.get(item).label).getId();
     }
 
-    public void moveToTop(String property) {
+    public void moveToTop(String key) {
         ChoiceEntry top = null;
         for (int i = 0; i < items.size(); i++) {
             // Only the first entry with a matching key moves; the rest keep their relative order.
-            if (items.get(i).key.getText().equals(property)) {
+            if (items.get(i).key.getText().equals(key)) {
                 top = items.get(i);
                 break;
             }

@@ -167,7 +167,7 @@ public class LanguageManager implements ChangeListener
 		if (source == languageFlagGroup.getSource())
 		{
 			PreferenceStore prefs = PreferenceManager.getInstance().getDefaultStore();
-			String localeCode = setting.getDefaultValue(BaseSettingsPage.prefix + "interface.locale");
+			String localeCode = setting.getStoredValue(BaseSettingsPage.prefix + "interface.locale");
 			// A value like "en_GB" splits into language "en" and country "GB". A value longer than
 			// 2 but not 5 characters stores a null country.
 			if (localeCode.length() > 2)
@@ -211,7 +211,7 @@ public class LanguageManager implements ChangeListener
 		}
 		else if (source == countryFlagGroup.getSource())
 		{
-			countryCode = setting.getDefaultValue(BaseSettingsPage.prefix + "ui.country_code");
+			countryCode = setting.getStoredValue(BaseSettingsPage.prefix + "ui.country_code");
 			AppConfig.countryCode = countryCode;
 			EventBuilder builder = Analytics.Instance.beginEvent();
 			builder.putText("h_country", countryCode);
@@ -228,7 +228,7 @@ public class LanguageManager implements ChangeListener
 		}
 		else if (source == uiLanguageGroup.getSource())
 		{
-			AppConfig.backupLanguage = setting.getDefaultValue(BaseSettingsPage.prefix + "uiLanguage.backupCode");
+			AppConfig.backupLanguage = setting.getStoredValue(BaseSettingsPage.prefix + "uiLanguage.backupCode");
 			Analytics.Instance.setLocaleCode(AppConfig.getActiveApp().platformCode);
 		}
 	}

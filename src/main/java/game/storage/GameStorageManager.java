@@ -672,7 +672,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
                 secondPart = loadGamesFromDir(gameStatesDir, "hgs", gameCode, packCode, explicitPath, id, true, false);
                 
                 return new ScoreEntry(id, packId, packCode,
-                        pack.getScore(id), firstPart, secondPart, false);
+                        pack.getGameIndex(id), firstPart, secondPart, false);
             }
         }
         catch (Exception e)
@@ -785,7 +785,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
             else
             {
                 PackStats packStats = readPackCompletion(gameCode, packCode, explicitPath, id, pack);
-                prog.setProgress(packStats, pack.getScore(id));
+                prog.setProgress(packStats, pack.getGameIndex(id));
             }
             
         }
@@ -936,7 +936,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
 
                     Item pack = PackList.getList(packCode).findItem(packId);
                     return new ScoreEntry(gameId, packId, packCode,
-                            pack.getScore(gameId), firstPart, secondPart, false);
+                            pack.getGameIndex(gameId), firstPart, secondPart, false);
                 }
             }
         }
@@ -1212,7 +1212,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
                             Item seriesItem = list.findItem(fileId);
                             
                             if (seriesItem != null)
-                                seriesItem.setHidden(true);
+                                seriesItem.setOnDisk(true);
 
                             continue;
                         }
@@ -1247,7 +1247,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
                                 File newFile = new File(newPath);
                                 
                                 if (newFile.exists())
-                                    item.setHidden(true);
+                                    item.setOnDisk(true);
 
                                 break;
                             }
@@ -1858,7 +1858,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
             ByteData[] state = loadGamesFromDir(gameStatesDir, "hgs", mainCode, packCode, explicitPath, id, true, false);
             
             if (pack != null && state != null && !isStateFinished(new PacketBuffer(state[0].bytes), id))
-                list.add(new ScoreEntry(id, pack.getFileId(), packCode, pack.getScore(id)));
+                list.add(new ScoreEntry(id, pack.getFileId(), packCode, pack.getGameIndex(id)));
         }
         
         Collections.sort(list);

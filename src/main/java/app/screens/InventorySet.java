@@ -20,7 +20,7 @@ public class InventorySet extends LoadGameBase implements CurrencyWallet.Balance
 	private final TextLabel label = new TextLabel(this);
 
 	public InventorySet() {
-		super("Inventory", (PackChoice) null);
+		super("Inventory", null);
 		setTitle(StringIds.CURRENCY);
 		setContent(label);
 	}

@@ -23,13 +23,13 @@ import java.util.ArrayList;
  * Lists packs in rows, each with a cover, a wrapped title and question and answer type icons.
  */
 public class PackGridPanel extends PackViewBase {
-	private AppSettings gameMode;
+	private AppSettings appSettings;
 	private int rowHeight;
 	private int topOffset;
 	private int innerX;
 	private int innerWidth;
 	private int columnWidth;
-	private int scrollOffset;
+	private int textLeading;
 	private int cellSpacing;
 	private int coverWidth;
 	private int coverHeight;
@@ -46,10 +46,10 @@ public class PackGridPanel extends PackViewBase {
 		void onPackChosen(PackItem pack, PackChoice intent);
 	}
 
-	public PackGridPanel(BaseGameView game, PackChoice previousScreen, AppCallbacks listener, PackSelectListener packListener, AppSettings mode, BlankSettingsItem filter,
+	public PackGridPanel(BaseGameView game, PackChoice parent, AppCallbacks dataStore, PackSelectListener packListener, AppSettings appSettings, BlankSettingsItem settings,
 			boolean fixedGenre) {
-		super(game, previousScreen, listener, filter);
-		gameMode = mode;
+		super(game, parent, dataStore, settings);
+		this.appSettings = appSettings;
 		packSelectListener = packListener;
 		setStyle(null);
 		// Sizes 7 and 8 let the icons be indexed directly by type number, starting at 1. Slot 0
@@ -111,11 +111,11 @@ public class PackGridPanel extends PackViewBase {
 	}
 
 	private boolean isAnswerTypeVisible(int type) {
-		return gameMode.id == 35 && (type == 4 || type == 3 || type == 6 || type == 127);
+		return appSettings.id == 35 && (type == 4 || type == 3 || type == 6 || type == 127);
 	}
 
 	private boolean isQuestionTypeVisible(int type) {
-		return gameMode.id == 35 && (type == 4 || type == 3 || type == 127);
+		return appSettings.id == 35 && (type == 4 || type == 3 || type == 127);
 	}
 
 	@Override
@@ -133,8 +133,6 @@ public class PackGridPanel extends PackViewBase {
 		textPaint.setColor(Colors.primary);
 		textPaint.setAlign(Align.CENTER);
 		int boxLeft = (columnWidth - coverWidth) / 2;
-		int contentLeft = coverWidth / 2;
-		int contentTop = coverWidth / 2;
 		if (itemCount <= 0) {
 			return;
 		}
@@ -171,43 +169,36 @@ public class PackGridPanel extends PackViewBase {
 		columnWidth = height / 7;
 		rowHeight = columnWidth + topOffset;
 		packIcons = new Bitmap[packs.size()];
-		double value = (double) columnWidth;
-		coverWidth = (int) (value * 0.8D);
-		value = (double) coverWidth;
-		coverHeight = (int) (value * 0.55D);
+		coverWidth = (int) (columnWidth * 0.8D);
+		coverHeight = (int) (coverWidth * 0.55D);
 		int iconsWidth = coverWidth + coverHeight * 2;
 		int totalWidth = iconsWidth + 4 * innerX;
-		value = (double) totalWidth;
-		double ratio = value / (double) width;
+		double ratio = (double) totalWidth / width;
 		// When the content would take more than half the width, the cover is scaled down. Example:
 		// width 300 and innerX 5 give 188/300 = 0.627 and a factor of 0.798. That makes the cover
 		// 63 and 35, for a total of 153.
 		if (ratio > 0.5D) {
-			value = (double) coverWidth;
 			double factor = 0.5D / ratio;
-			coverWidth = (int) (value * factor);
-			coverHeight = (int) ((double) coverHeight * factor);
+			coverWidth = (int) (coverWidth * factor);
+			coverHeight = (int) (coverHeight * factor);
 			totalWidth = coverWidth + coverHeight * 2 + 4 * innerX;
 		}
 
-		value = (double) coverWidth;
-		innerWidth = (int) (value * 0.7D);
+		innerWidth = (int) (coverWidth * 0.7D);
 		cellSpacing = width - totalWidth;
-		value = (double) columnWidth;
-		lineY = (int) (value * 0.7D);
-		// The leading uses the scrollOffset from the previous layout pass. The field is only
+		lineY = (int) (columnWidth * 0.7D);
+		// The leading uses the textLeading from the previous layout pass. The field is only
 		// updated after the loop.
-		textPaint.setLeading(scrollOffset);
+		textPaint.setLeading(textLeading);
 
 		for (int i = 0; i < packs.size(); ++i) {
 			String iconPath = this.getPackImagePath((PackItem) packs.get(i));
 			packIcons[i] = Analytics.Instance.loadScaledBitmap(iconPath, coverWidth, coverWidth);
-			value = (double) TextFlow.wrap(((PackItem) packs.get(i)).getName(), cellSpacing - innerWidth / 2, lineY, textPaint);
 			// lineY carries over between packs, set to 97% of each title's wrapped height.
-			lineY = (int) (value * 0.97D);
+			lineY = (int) (TextFlow.wrap(((PackItem) packs.get(i)).getName(), cellSpacing - innerWidth / 2, lineY, textPaint) * 0.97D);
 		}
 
-		scrollOffset = lineY / 2;
+		textLeading = lineY / 2;
 		loadTypeIcons(coverHeight);
 	}
 
@@ -255,10 +246,10 @@ public class PackGridPanel extends PackViewBase {
 		return "shop_dv/pack_icons/" + code + ".jpg";
 	}
 
-	public void setPackList(PackItem pack, ArrayList packList, boolean flag, int index) {
+	public void setPackList(PackItem pack, ArrayList packList, boolean flag, int mode) {
 		// Stores the given list itself. A null pack leaves the parent's name and icon unchanged.
 		packs = packList;
-		pageIndex = index;
+		this.mode = mode;
 		if (pack != null) {
 			parentScreen.setTitle(pack.getName());
 			String iconPath = getPackImagePath(pack);

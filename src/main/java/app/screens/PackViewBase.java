@@ -35,8 +35,8 @@ public abstract class PackViewBase extends DataList {
     // The packs currently displayed in this view.
     protected ArrayList packs;
 
-    // The page index this view corresponds to.
-    protected int pageIndex;
+    // The mode the packs were listed for.
+    protected int mode;
 
     // Reusable paints for fills, outlines and text.
     protected Layout fillPaint;

@@ -29,10 +29,10 @@ public class ParchmentPackView extends PackViewBase {
     // Notifies the host screen when the selected pack index changes.
     public interface PageChangeListener {
         /**
-         * pageIndex is the expanded row. updateLeftTile is true when the rows are built at once by
+         * pageIndex is the expanded row. relayout is true when the rows are built at once by
          * setPacks and false on the deferred path.
          */
-        void onPageChanged(int pageIndex, boolean updateLeftTile);
+        void onPageChanged(int pageIndex, boolean relayout);
     }
 
     // Callback reference for page-change events.
@@ -49,7 +49,7 @@ public class ParchmentPackView extends PackViewBase {
     private boolean[] rowChecked;
 
     // Fitted label text size of each row, clamped to the maximum label size.
-    private int[] rowLengths;
+    private int[] rowLabelSizes;
 
     // ── Geometry ──────────────────────────────────────────────────────────────
 
@@ -57,7 +57,7 @@ public class ParchmentPackView extends PackViewBase {
     private int sideMargin;
 
     // Half of the maximum label size.
-    private int halfRowHeight;
+    private int halfLabelSize;
 
     // Index of the currently expanded pack row.
     private int selectedIndex = 0;
@@ -72,12 +72,12 @@ public class ParchmentPackView extends PackViewBase {
     private int rowSpacing;
 
     // Width of the end-cap pieces of the dark and light parchment rows.
-    private int endSliceHeight;
-    private int lightEndSliceHeight;
+    private int darkEndCapWidth;
+    private int lightEndCapWidth;
 
     // Width of the repeating middle parchment slices in the dark and light rows.
-    private int darkRepeatHeight;
-    private int lightRepeatHeight;
+    private int darkSliceWidth;
+    private int lightSliceWidth;
 
     // Size of the dark parchment row the bitmaps were built for.
     private int darkRowWidth;
@@ -91,7 +91,7 @@ public class ParchmentPackView extends PackViewBase {
     private int rightMargin;
 
     // Outline stroke width in pixels.
-    private int rowGap;
+    private int strokeWidth;
 
     // Upper bound for the row height.
     private int rowUnit;
@@ -182,20 +182,20 @@ public class ParchmentPackView extends PackViewBase {
     // Finds the pack preceding this one (the last child of the previous parent
     // for a first child); the very first pack returns true.
     private boolean isUnlockedByPrevious(PackItem pack) {
-        PackItem parentA = pack.getParent();
+        PackItem parent = pack.getParent();
         PackItem predecessor;
         // For a first child, the predecessor is the last child of the parent's previous sibling. A
         // first child of the first parent counts as unlocked.
         if (pack.getIndex() == 0) {
-            if (parentA.getIndex() == 0) return true;
+            if (parent.getIndex() == 0) return true;
             // This needs a grandparent, and the previous parent must have at least one child;
             // otherwise get(-1) throws.
-            PackItem parentB = (PackItem) parentA.getParent().getChildren()
-                    .get(parentA.getIndex() - 1);
-            predecessor = (PackItem) parentB.getChildren().get(parentB.getChildren().size() - 1);
+            PackItem previousParent = (PackItem) parent.getParent().getChildren()
+                    .get(parent.getIndex() - 1);
+            predecessor = (PackItem) previousParent.getChildren().get(previousParent.getChildren().size() - 1);
         } else {
             // Any other child's predecessor is the sibling just before it.
-            predecessor = (PackItem) parentA.getChildren().get(pack.getIndex() - 1);
+            predecessor = (PackItem) parent.getChildren().get(pack.getIndex() - 1);
         }
         PackCache.register(predecessor.getName());
         return predecessor.open() && predecessor.getItem().isPlayed(predecessor.getItem().getGameCount() - 1);
@@ -204,20 +204,20 @@ public class ParchmentPackView extends PackViewBase {
     // Loads the parchment bitmaps (end caps, left, right, and optional middle
     // piece) for the given variant.  Returned array is [endCap, left, mid×(count-2),
     // right, endCap] for rendering as a horizontal strip.
-    private Bitmap[] buildParchmentTiles(int endCapWidth, int midWidth, int unit, int count,
-                                         String mode) {
+    private Bitmap[] buildParchmentTiles(int endCapWidth, int midWidth, int height, int count,
+                                         String variant) {
         Bitmap endCap1 = Analytics.Instance.loadBitmap(
-                "shop_dv/parchment_left_end_" + mode + ".png", endCapWidth, unit);
+                "shop_dv/parchment_left_end_" + variant + ".png", endCapWidth, height);
         Bitmap endCap2 = Analytics.Instance.loadBitmap(
-                "shop_dv/parchment_right_end_" + mode + ".png", endCapWidth, unit);
+                "shop_dv/parchment_right_end_" + variant + ".png", endCapWidth, height);
         Bitmap leftPiece = Analytics.Instance.loadBitmap(
-                "shop_dv/parchment_left_" + mode + ".png", midWidth, unit);
+                "shop_dv/parchment_left_" + variant + ".png", midWidth, height);
         Bitmap rightPiece = Analytics.Instance.loadBitmap(
-                "shop_dv/parchment_right_" + mode + ".png", midWidth, unit);
+                "shop_dv/parchment_right_" + variant + ".png", midWidth, height);
         // The middle bitmap is loaded only when middle slots exist. With count 2 the loop adds
         // none.
         Bitmap midPiece = count > 2
-                ? Analytics.Instance.loadBitmap("shop_dv/parchment_mid_" + mode + ".png", midWidth, unit)
+                ? Analytics.Instance.loadBitmap("shop_dv/parchment_mid_" + variant + ".png", midWidth, height)
                 : null;
         // The length is count + 2: count 4 gives [endCap, left, mid, mid, right, endCap]. All
         // middle slots share one Bitmap.
@@ -251,12 +251,12 @@ public class ParchmentPackView extends PackViewBase {
         for (int i = 0; i < packs.size(); i++) {
             PackItem pack = (PackItem) packs.get(i);
             drawRow(canvas, darkParchment, left + sideMargin, originY + rowSpacing + slot++ * rowSlotHeight,
-                    darkRowHeight, pack.getName(), rowLengths[i], i == selectedIndex ? arrowIndicator : null);
+                    darkRowHeight, pack.getName(), rowLabelSizes[i], i == selectedIndex ? arrowIndicator : null);
             for (int j = 0; i == selectedIndex && j < pack.getChildren().size(); j++) {
                 PackItem child = (PackItem) pack.getChildren().get(j);
                 drawRow(canvas, lightParchment, left + sideMargin + (darkRowWidth - lightRowWidth) / 2,
                         originY + rowSpacing + slot++ * rowSlotHeight + (darkRowHeight - lightRowHeight) / 2, lightRowHeight,
-                        child.getName(), halfRowHeight * 3 / 2, isLocked(child) ? keyIcon : checkRequirement(child) ? achievementBadge : null);
+                        child.getName(), halfLabelSize * 3 / 2, isLocked(child) ? keyIcon : checkRequirement(child) ? achievementBadge : null);
             }
         }
     }
@@ -271,7 +271,7 @@ public class ParchmentPackView extends PackViewBase {
         textPaint.setTextSize(size);
         canvas.drawText(label, (x + end) / 2, y + h / 2, textPaint);
         if (icon != null) {
-            canvas.drawBitmap(icon, end - endSliceHeight - iconPixelSize, y + (h - iconPixelSize) / 2);
+            canvas.drawBitmap(icon, end - darkEndCapWidth - iconPixelSize, y + (h - iconPixelSize) / 2);
         }
     }
 
@@ -281,9 +281,9 @@ public class ParchmentPackView extends PackViewBase {
         outlinePaint.setColor(Colors.BORDER);
         Settings prefs = Analytics.Instance.getSettings();
         rowSpacing = prefs.getInt(0);
-        rowGap = prefs.getSize(2);
+        strokeWidth = prefs.getSize(2);
         // The stroke width is reapplied on every resize, replacing the base class's outline setup.
-        outlinePaint.setStrokeWidth(rowGap);
+        outlinePaint.setStrokeWidth(strokeWidth);
 
         // The margin applies on each side. With w 1000 it is 50 on wide layouts and 200 otherwise.
         sideMargin = parentScreen.isWideLayout()
@@ -306,28 +306,28 @@ public class ParchmentPackView extends PackViewBase {
 
             // ── Dark parchment ─────────────────────────────────────────────
             int endWidth = (int) (0.6038647342995169 * rowAreaHeight);
-            endSliceHeight = endWidth;
+            darkEndCapWidth = endWidth;
             int sliceWidth = (int) (1.8115942028985508 * rowAreaHeight);
             int darkMidWidth = usableWidth - endWidth * 2;
             // The division is integer, so round gets an already truncated value. Slices are at
             // least 2 so both side pieces fit. For example, 828 / 108 gives 7 slices of 118, and
             // the leftover pixels are dropped.
             int darkMidCount = Math.max(Math.round(darkMidWidth / sliceWidth), 2);
-            darkRepeatHeight = darkMidWidth / darkMidCount;
+            darkSliceWidth = darkMidWidth / darkMidCount;
             darkRowHeight = rowAreaHeight;
             darkParchment = buildParchmentTiles(
-                    endSliceHeight, darkRepeatHeight, rowAreaHeight, darkMidCount, "dark");
+                    darkEndCapWidth, darkSliceWidth, rowAreaHeight, darkMidCount, "dark");
 
             // ── Light parchment, at 90% width and height ───────────────────
             lightRowWidth = (int) (usableWidth * 0.9);
             lightRowHeight = (int) (rowAreaHeight * 0.9);
             // The light row keeps the dark row's end width even though it is 90% tall.
-            lightEndSliceHeight = endWidth;
+            lightEndCapWidth = endWidth;
             int lightMidWidth = lightRowWidth - endWidth * 2;
             int lightMidCount = Math.max(Math.round(lightMidWidth / sliceWidth), 2);
-            lightRepeatHeight = lightMidWidth / lightMidCount;
+            lightSliceWidth = lightMidWidth / lightMidCount;
             lightParchment = buildParchmentTiles(
-                    lightEndSliceHeight, lightRepeatHeight, lightRowHeight, lightMidCount, "light");
+                    lightEndCapWidth, lightSliceWidth, lightRowHeight, lightMidCount, "light");
 
             // ── Decorative icons ───────────────────────────────────────────
             iconPixelSize = (int) (lightRowHeight * 0.65);
@@ -342,21 +342,21 @@ public class ParchmentPackView extends PackViewBase {
         int maxLabelSize = (int) (darkRowHeight * 0.53);
 
         // Width available for the label between the end caps and icons.
-        int innerWidth = (int) ((darkRowWidth - endSliceHeight * 2 - iconPixelSize * 2) * 0.92);
+        int innerWidth = (int) ((darkRowWidth - darkEndCapWidth * 2 - iconPixelSize * 2) * 0.92);
 
         // Pre-fit each row's pack label.
-        rowLengths = new int[packs.size()];
+        rowLabelSizes = new int[packs.size()];
         // Each label is fitted to the inner width and capped at maxLabelSize. A dark row height of
         // 60 caps it at 31.
         for (int i = 0; i < packs.size(); i++) {
             labelSize = TextFit.fit(((PackItem) packs.get(i)).getName(),
                     innerWidth, maxLabelSize, textPaint);
-            rowLengths[i] = Math.min(labelSize, maxLabelSize);
+            rowLabelSizes[i] = Math.min(labelSize, maxLabelSize);
         }
 
         // After fitting, labelSize is left at the cap, not at the last row's value.
         labelSize = maxLabelSize;
-        halfRowHeight = maxLabelSize / 2;
+        halfLabelSize = maxLabelSize / 2;
 
         // Deferred setup runs here after the geometry above is ready. The flag is cleared so it
         // runs only once.
@@ -440,15 +440,15 @@ public class ParchmentPackView extends PackViewBase {
         return rowSlotHeight + rowSpacing;
     }
 
-    public void setPacks(PackItem source, ArrayList items, int index) {
+    public void setPacks(PackItem parent, ArrayList items, int mode) {
         // The caller's list is kept by reference, not copied.
         this.packs = items;
-        this.pageIndex = index;
+        this.mode = mode;
         // A new list always starts with its first pack expanded.
         selectedIndex = 0;
-        if (source != null) {
-            parentScreen.setTitle(source.getName());
-            String iconPath = iconPathFor(source);
+        if (parent != null) {
+            parentScreen.setTitle(parent.getName());
+            String iconPath = iconPathFor(parent);
             parentScreen.setPackIcon(iconPath);
         }
         // A zero width means no size pass has run yet, so setup waits for onSizeChanged.

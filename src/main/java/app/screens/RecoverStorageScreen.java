@@ -122,8 +122,8 @@ public class RecoverStorageScreen extends LoadGameBase {
         setTitle(StringIds.TITLE_NEXT);
 
         // The main game view's title becomes the home panel text, whatever screen this opens over.
-        BaseGameView issueScreen = Navigator.instance.getShop();
-        String homeText = issueScreen.getTitle();
+        BaseGameView mainView = Navigator.instance.getShop();
+        String homeText = mainView.getTitle();
 
         homePanel.setText(homeText);
         Navigator.instance.refreshScreen();

@@ -41,7 +41,7 @@ import java.util.HashMap;
  */
 public class SettingsListView extends BaseListView {
     private ArrayList rows;
-    private SettingsPage settingsGroup;
+    private SettingsPage settingsPage;
     private HashMap bitmapCache;
 
     private int cornerSize;
@@ -50,9 +50,9 @@ public class SettingsListView extends BaseListView {
 
     private Layout labelPaint, valuePaint, checkPaint, outlinePaint;
     private Layout colorPaint;
-    private TabButton scrollView;
-    private int topInset;
-    private int valueOffset;
+    private TabButton tabButton;
+    private int buttonX;
+    private int buttonTop;
 
     public SettingsListView(DataList baseList) {
         this(baseList, Navigator.instance.getBaseSettingsPage().createPage());
@@ -92,9 +92,9 @@ public class SettingsListView extends BaseListView {
 
 
 
-        scrollView = new TabButton(this, StringIds.TAB_MAIN);
-        scrollView.setTint(Colors.accent);
-        scrollView.setSelectable(true);
+        tabButton = new TabButton(this, StringIds.TAB_MAIN);
+        tabButton.setTint(Colors.accent);
+        tabButton.setSelectable(true);
 
         setSettings(page);
     }
@@ -144,8 +144,7 @@ public class SettingsListView extends BaseListView {
             if(settingsValue.getSource() instanceof ToggleSetting || isBitmap) {
                 int rightPadding = arrowPadding;
 
-                int payoffAreaWidth = width;
-                int midpoint;
+                int maxLabelWidth;
 
                 if(isBitmap) {
                     bitmapHeight = (int) (height * 0.9);
@@ -153,10 +152,10 @@ public class SettingsListView extends BaseListView {
                     // Width 300 and row height 50 give a bitmap 45 high and 76 wide. Half the
                     // width (150) is not below 76, so the label limit is 300 minus the insets
                     // minus 76.
-                    midpoint = payoffAreaWidth / 2 < itemWidth ? payoffAreaWidth / 2 : payoffAreaWidth - leftInset - rightPadding - itemWidth;
+                    maxLabelWidth = width / 2 < itemWidth ? width / 2 : width - leftInset - rightPadding - itemWidth;
                 } else {
                     // Leaves room for the checkbox, which is 0.8 of the row height.
-                    midpoint = payoffAreaWidth - leftInset - rightPadding - (int) (height * 0.8);
+                    maxLabelWidth = width - leftInset - rightPadding - (int) (height * 0.8);
                     bitmapHeight = 0;
                     itemWidth = 0;
                 }
@@ -164,7 +163,7 @@ public class SettingsListView extends BaseListView {
                 labelWidth = valuePaint.measureWidth(labelString);
                 // The label is split into two lines only when it is too wide and has a space.
                 // labelWidth then becomes the wider line, which positions the bitmap.
-                if(labelWidth > midpoint && labelString.contains(" ")) {
+                if(labelWidth > maxLabelWidth && labelString.contains(" ")) {
                     String[] parts = TextUtil.split(labelString);
                     valuePaint.setTextSize(valueTextSize);
                     canvas.drawText(parts[0], left + leftInset, top + height / 2 - valueTextSize / 2, valuePaint);
@@ -225,7 +224,6 @@ public class SettingsListView extends BaseListView {
                 String value = settingsValue.getValue();
 
                 canvas.drawText(value, left + leftInset, top + (int) (labelHeight * 1.3), valuePaint);
-                ChoiceSetting source = (ChoiceSetting) settingsValue.getSource();
 
             } else if(settingsValue.getSource() instanceof ActionRow) {
                 valuePaint.setColor(Colors.secondaryText);
@@ -282,10 +280,8 @@ public class SettingsListView extends BaseListView {
                 listView.setListener(view);
                 Navigator.instance.show(view);
             } else if(value.getSource() instanceof ChoiceSetting) {
-                ChoiceSetting source = (ChoiceSetting) value.getSource();
                 LoadGameBase view = new LoadGameBase("SettingsList", null);
                 ChoiceListView choiceView = new ChoiceListView(view);
-                source = (ChoiceSetting) value.getSource();
                 view.setContent(choiceView);
                 choiceView.bindValue(value);
                 view.setTitle(value.getDisplayId());
@@ -315,18 +311,17 @@ public class SettingsListView extends BaseListView {
     public int rowHeight(int row) {
         Settings settings = Analytics.Instance.getSettings();
         Settings.SizeClass sizeClass = settings.sizeClass;
-        int i;
+        int baseHeight;
 
         // The base height is 80, 60 or 50 by size class. Group headers get half, for example 25 on
         // a phone, before scaling.
         if(sizeClass == Settings.SizeClass.LARGE_TABLET) {
-            i = 80;
+            baseHeight = 80;
         } else {
-            i = sizeClass == Settings.SizeClass.SMALL_TABLET ? 60 : 50;
+            baseHeight = sizeClass == Settings.SizeClass.SMALL_TABLET ? 60 : 50;
         }
-        int height = i;
 
-        return settings.scaleFor(row < rows.size() && rows.get(row) instanceof SettingsGroup ? height / 2 : height);
+        return settings.scaleFor(row < rows.size() && rows.get(row) instanceof SettingsGroup ? baseHeight / 2 : baseHeight);
     }
 
     public void clearBitmapCache() {
@@ -334,11 +329,11 @@ public class SettingsListView extends BaseListView {
     }
 
     public void reloadSettings() {
-        setSettings(settingsGroup);
+        setSettings(settingsPage);
     }
 
     public void setSettings(SettingsPage settings) {
-        settingsGroup = settings;
+        settingsPage = settings;
 
         // Rows are rebuilt from scratch on every call. Untitled groups add no header, but their
         // items are still listed.
@@ -378,11 +373,11 @@ public class SettingsListView extends BaseListView {
         int rowHeight = rowHeight(1);
         int buttonSize = (int) (rowHeight * 0.75);
 
-        scrollView.setWidth(buttonSize);
-        scrollView.pack();
+        tabButton.setWidth(buttonSize);
+        tabButton.pack();
         // The x at which the button ends flush right, with a scaled margin of 5.
-        topInset = width - scrollView.getWidth() - Analytics.Instance.getSettings().scaleFor(5);
+        buttonX = width - tabButton.getWidth() - Analytics.Instance.getSettings().scaleFor(5);
         // Centres the button vertically in a row: height 50 gives button 37 and offset 6.
-        valueOffset = (rowHeight - buttonSize) / 2;
+        buttonTop = (rowHeight - buttonSize) / 2;
     }
 }

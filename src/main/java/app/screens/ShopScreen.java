@@ -38,8 +38,8 @@ import game.view.ShopIcons;
  * the list-mode button, all of which pass this screen as their listener.
  */
 public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListener, ClickListener {
-	private AppSettings profileKey;
-	private PersistentSettings shopHost;
+	private AppSettings appSettings;
+	private PersistentSettings profile;
 	private TabButton supporterButton;
 	private EventHub eventRegistry;
 	private ImageButton listModeButton;
@@ -61,8 +61,8 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 
 	public ShopScreen(BaseGameView game, PersistentSettings settings, String key) {
 		super(game, key);
-		profileKey = AppConfig.getSettings(key);
-		shopHost = settings;
+		appSettings = AppConfig.getSettings(key);
+		profile = settings;
 		bindSettings(settings);
 	}
 
@@ -166,10 +166,10 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 				hideMenu();
 				AppContext.NavigatorInstance.showMenu(tabRow);
 				// The flag is written only on the first open. packMenuOpened starts from
-				// shopHost.isEmpty() at the end of initView.
+				// profile.isEmpty() at the end of initView.
 				if (!packMenuOpened) {
 					packMenuOpened = true;
-					shopHost.markPackMenuOpened();
+					profile.markPackMenuOpened();
 					Analytics.Instance.getPrefs().setFlag("has_opened_pack_menu");
 				}
 
@@ -190,8 +190,8 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 		completedFilter.setStyle(FilterType.completed);
 		completedFilter.setLayout(tileWidth + buttonWidth, 0, Colors.primary, null);
 		// The stored zoom view is tracked as the shop opens.
-		listMode = shopHost.isPackZoomView();
-		shopHost.trackZoomView(listMode);
+		listMode = profile.isPackZoomView();
+		profile.trackZoomView(listMode);
 		listModeButton = new ImageButton(this, "shop/list_mode.png", this);
 		listModeButton.setStyle(Colors.primary);
 		listModeButton.setLayout(tileWidth, buttonWidth, listMode ? Colors.accent : Colors.primary, listMode ? Colors.primary : null);
@@ -243,12 +243,12 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 		// both write its flags.
 		shopBar = new ShopBar(this, this, mode);
 		updateLayout();
-		shopBar.setGameParams(shopHost);
-		shopBar.setPacks(shopHost.getSelectedGenres(), false);
+		shopBar.setGameParams(profile);
+		shopBar.setPacks(profile.getSelectedGenres(), false);
 		shopBar.setStyle(Colors.listBackground);
 		// A stored filter of 2 selects unpurchased and 8 selects completed. Any other value falls
 		// back to working. These match the flags that selectFilter writes.
-		int initialFilter = shopHost.getPackViewFilter();
+		int initialFilter = profile.getPackViewFilter();
 		onClick(initialFilter == 2 ? unpurchasedFilter : (initialFilter == 8 ? completedFilter : workingFilter));
 		rootPanel.add(mainPanel, tileSize, 2);
 		DataList divider = new Divider(this);
@@ -259,7 +259,7 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 		eventRegistry = EventHub.getInstance();
 		eventRegistry.register(this);
 		PurchaseManager.getInstance().addPurchaseListener(this);
-		packMenuOpened = shopHost.hasOpenedPackMenu();
+		packMenuOpened = profile.hasOpenedPackMenu();
 		// From here on, onResume will not rebuild the view.
 		this.initialized = true;
 	}
@@ -271,7 +271,7 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 	public void setListMode(boolean enabled) {
 		listMode = enabled;
 		listModeButton.setActive(enabled);
-		shopHost.setPackZoomView(enabled);
+		profile.setPackZoomView(enabled);
 		if (enabled) {
 			listModeButton.setLayout(tileWidth, buttonWidth, Colors.accent, Colors.primary);
 		} else {
@@ -290,7 +290,7 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppConfig.setActiveApp(profileKey);
+		AppConfig.setActiveApp(appSettings);
 		FilterType.lastFilter = AppConfig.defaults.getFlag();
 		// A screen resumed before any initView builds itself with mode 1, Havos enabled and no
 		// back button.
@@ -300,7 +300,7 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 
 		infoGrid.finish();
 		// If the host is not ready yet, the bar shows its empty state instead of loading packs.
-		if (shopHost.isReady()) {
+		if (profile.isReady()) {
 			reloadPacks();
 		} else {
 			shopBar.showEmptyState();
@@ -356,11 +356,11 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 			playFirstGame(pack);
 			return;
 		}
-		game.getSaver().recordAnswerWithCallback(profileKey.code, pack.getCode(), null, pack.getId(), new PackItemCallback() {
+		game.getSaver().recordAnswerWithCallback(appSettings.code, pack.getCode(), null, pack.getId(), new PackItemCallback() {
 			@Override
 			public void onIndex(int percent) {
 				if (percent == 100) {
-					game.getSaver().syncPack(profileKey.code, pack.getCode());
+					game.getSaver().syncPack(appSettings.code, pack.getCode());
 					playFirstGame(pack);
 				}
 			}
@@ -373,7 +373,7 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 	}
 
 	private void playFirstGame(Item pack) {
-		game.getSaver().loadGame(profileKey.code, pack.getCode(), null, pack.getFirstIndex(), pack.getFirstIndex(), 0);
+		game.getSaver().loadGame(appSettings.code, pack.getCode(), null, pack.getFirstIndex(), pack.getFirstIndex(), 0);
 		AppContext.NavigatorInstance.show(game);
 	}
 
@@ -385,10 +385,10 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 	@Override
 	public void onLayout(int width, int height) {
 		Settings settings = Analytics.Instance.getSettings();
-		boolean wasCompleted = completedFilter.isSelected();
+		boolean wasWide = completedFilter.isSelected();
 		int threshold = settings.scaled(400);
 		boolean wide = width >= threshold;
-		if (wasCompleted != wide) {
+		if (wasWide != wide) {
 			completedFilter.setChecked(wide);
 			int tile = tileSize - 6;
 			if (wide) {
@@ -402,10 +402,10 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 		// The shop title is shown when there is a back button or the width is at least
 		// scaled(350). The previous state is read from the label's count, and the content is
 		// changed only when that state flips.
-		boolean label_prev_state = (backButton != null) || (messageLabel.getCount() > 0);
-		boolean label_new_state = (backButton != null) || (width >= settings.scaled(350));
-		if (label_prev_state != label_new_state) {
-			if (label_new_state) {
+		boolean titleShown = (backButton != null) || (messageLabel.getCount() > 0);
+		boolean showTitle = (backButton != null) || (width >= settings.scaled(350));
+		if (titleShown != showTitle) {
+			if (showTitle) {
 				messageLabel.setContent(StringIds.SHOP);
 			} else {
 				messageLabel.setContent(0);
@@ -502,21 +502,20 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 	@Override
 	public void reloadPacks() {
 		// Same packs as in initView, but with the second argument true.
-		shopBar.setPacks(shopHost.getSelectedGenres(), true);
+		shopBar.setPacks(profile.getSelectedGenres(), true);
 	}
 
 	public class ExitListener implements ClickListener {
 		@Override
 		public void onClick(ClickSource source) {
-			MenuScreen parent = ShopScreen.this;
-			parent.game.showGameList(false, null, parent);
+			game.showGameList(false, null, ShopScreen.this);
 		}
 	}
 
 	public class OpenDialogListener implements ClickListener {
 		@Override
 		public void onClick(ClickSource source) {
-			GenreDialog.showSelector(GenreSupport.getGenreSelector(false, StringIds.GENRE, shopHost), ShopScreen.this);
+			GenreDialog.showSelector(GenreSupport.getGenreSelector(false, StringIds.GENRE, profile), ShopScreen.this);
 		}
 	}
 

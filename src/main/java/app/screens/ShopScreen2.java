@@ -89,8 +89,8 @@ public class ShopScreen2 extends LoadGameBase implements ParchmentPackView.PageC
 
     // Optionally re-lays out the pack view, then scrolls to the selected row.
     @Override
-    public void onPageChanged(int pageIndex, boolean updateLeftTile) {
-        if (updateLeftTile) {
+    public void onPageChanged(int pageIndex, boolean relayout) {
+        if (relayout) {
             // Re-laying out first lets itemSpan reflect the current size before the offset is
             // computed.
             packView.onSizeChanged(width, height);

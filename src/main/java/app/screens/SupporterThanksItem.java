@@ -27,8 +27,8 @@ public class SupporterThanksItem extends BaseItem {
     private int cornerX;
     private int iconY;
 
-    private int padding;
-    private int gap;
+    private int iconSize;
+    private int strokeWidth;
 
     private int inset;
     private int rowSpacing;
@@ -66,13 +66,13 @@ public class SupporterThanksItem extends BaseItem {
         super.layout(left, top);
 
         iconX = left + inset;
-        // The corner icon is right-aligned, padding wide, and sits inset from the right edge.
-        cornerX = left + width - inset - padding;
+        // The corner icon is right-aligned, iconSize wide, and sits inset from the right edge.
+        cornerX = left + width - inset - iconSize;
 
         // both icons are vertically centred
-        iconY = top + (height - padding) / 2;
+        iconY = top + (height - iconSize) / 2;
 
-        int textLeft = iconX + inset + padding;
+        int textLeft = iconX + inset + iconSize;
         textPanel.layout(textLeft, top + rowSpacing);
 
         arrowX = left + (width - arrowWidth) / 2;
@@ -83,11 +83,11 @@ public class SupporterThanksItem extends BaseItem {
     public void measure(int width, int height) {
         super.measure(width, height);
 
-        // Width 400 gives padding 80, text 200 and inset (400-160-200)/4 = 10. Height 200 gives
+        // Width 400 gives iconSize 80, text 200 and inset (400-160-200)/4 = 10. Height 200 gives
         // body 130, arrow 60x90 and rowSpacing (200-130-60)/3 = 3.
-        padding = (int) (width * 0.2);
+        iconSize = (int) (width * 0.2);
         int textWidth = (int) (width * 0.5);
-        inset = (width - 2 * padding - textWidth) / 4;
+        inset = (width - 2 * iconSize - textWidth) / 4;
         bodyHeight = (int) (height * 0.65);
         arrowHeight = (int) (height * 0.3);
         arrowWidth = (int) (arrowHeight * 1.5);
@@ -96,16 +96,16 @@ public class SupporterThanksItem extends BaseItem {
         // arrow.
         rowSpacing = (height - bodyHeight - arrowHeight) / 3;
 
-        // Bitmaps are reloaded on every measure at the new sizes. The icons are square, padding on
+        // Bitmaps are reloaded on every measure at the new sizes. The icons are square, iconSize on
         // each side.
-        thanksIcon = Analytics.Instance.loadBitmap("supporter/supporter_thanks.png", padding, padding);
-        cornerIcon = Analytics.Instance.loadBitmap("supporter/corner_feature3.png", padding, padding);
+        thanksIcon = Analytics.Instance.loadBitmap("supporter/supporter_thanks.png", iconSize, iconSize);
+        cornerIcon = Analytics.Instance.loadBitmap("supporter/corner_feature3.png", iconSize, iconSize);
         nextArrow = Analytics.Instance.loadBitmap("base/next_arrow.png", arrowWidth, arrowHeight);
 
 
-        gap = Analytics.Instance.getSettings().scale(4);
-        // gap sets the border width and, in draw, the corner radius.
-        strokePaint.setStrokeWidth(gap);
+        strokeWidth = Analytics.Instance.getSettings().scale(4);
+        // strokeWidth sets the border width and, in draw, the corner radius.
+        strokePaint.setStrokeWidth(strokeWidth);
 
         textPanel.measure(textWidth, height / 2);
     }
@@ -121,8 +121,8 @@ public class SupporterThanksItem extends BaseItem {
 
     @Override
     public void draw(Canvas canvas) {
-        // The corner radius is three times the stroke width, for example gap 4 gives radius 12.
-        int sizeRadius = gap * 3;
+        // The corner radius is three times the stroke width, for example strokeWidth 4 gives radius 12.
+        int sizeRadius = strokeWidth * 3;
         canvas.drawRoundRect(left, top, width, height, sizeRadius, sizeRadius, fillPaint);
         canvas.drawBitmap(thanksIcon, iconX, iconY);
         canvas.drawBitmap(cornerIcon, cornerX, iconY);

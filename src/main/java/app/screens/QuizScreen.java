@@ -95,8 +95,8 @@ public class QuizScreen extends LoadGameBase implements PackGridPanel.PackSelect
         difficultyButtons.selectLabel(StringIds.MODE1);
 
         panelLayout = new PanelLayout(this, true);
-        panelLayout.add(grid, 100, 1);
-        panelLayout.add(difficultyButtons, 85, 2);
+        panelLayout.add(grid, 100, PanelLayout.WEIGHT);
+        panelLayout.add(difficultyButtons, 85, PanelLayout.FIXED);
         // arrange runs only after both panels are added, so the layout sees the grid and the
         // buttons together.
         panelLayout.arrange();

@@ -57,13 +57,13 @@ public class RecoverStorageScreen extends LoadGameBase {
 
             if(i > 0) {
                 dividers[i - 1] = new Divider(root, Colors.foreground);
-                root.add(dividers[i - 1], dividerHeight, 2);
+                root.add(dividers[i - 1], dividerHeight, PanelLayout.FIXED);
             }
 
             ChoiceFilter section = (ChoiceFilter) sections.get(i);
             DataList list = section.applyFilter(root);
 
-            root.add(list, 100, 1);
+            root.add(list, 100, PanelLayout.WEIGHT);
         }
 
         Navigator.instance.refreshScreen();

@@ -219,9 +219,9 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 		mainPanel.setPadding(padding);
 		mainPanel.setMargin(margin);
 		filterPanel = new PanelLayout(this, false);
-		filterPanel.add(unpurchasedFilter, 33, 1);
-		filterPanel.add(workingFilter, 33, 1);
-		filterPanel.add(completedFilter, 33, 1);
+		filterPanel.add(unpurchasedFilter, 33, PanelLayout.WEIGHT);
+		filterPanel.add(workingFilter, 33, PanelLayout.WEIGHT);
+		filterPanel.add(completedFilter, 33, PanelLayout.WEIGHT);
 		filterPanel.setStyle(Colors.primary);
 		if (showBack) {
 			backButton = new ImageButton(mainPanel, "base/back.png");
@@ -231,14 +231,14 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 					AppContext.NavigatorInstance.show(previousScreen);
 				}
 			});
-			mainPanel.add(backButton, halfTile, 2);
+			mainPanel.add(backButton, halfTile, PanelLayout.FIXED);
 		}
 
-		mainPanel.add(coinButton, halfTile, 2);
-		mainPanel.add(filterPanel, halfTile * 3, 2);
-		mainPanel.add(messageLabel, 100, 1);
-		mainPanel.add(listModeButton, halfTile, 2);
-		mainPanel.add(menuButton3D, tileSize, 2);
+		mainPanel.add(coinButton, halfTile, PanelLayout.FIXED);
+		mainPanel.add(filterPanel, halfTile * 3, PanelLayout.FIXED);
+		mainPanel.add(messageLabel, 100, PanelLayout.WEIGHT);
+		mainPanel.add(listModeButton, halfTile, PanelLayout.FIXED);
+		mainPanel.add(menuButton3D, tileSize, PanelLayout.FIXED);
 		// shopBar has to exist before updateLayout and the initial filter click below, because
 		// both write its flags.
 		shopBar = new ShopBar(this, this, mode);
@@ -250,11 +250,11 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 		// back to working. These match the flags that selectFilter writes.
 		int initialFilter = profile.getPackViewFilter();
 		onClick(initialFilter == 2 ? unpurchasedFilter : (initialFilter == 8 ? completedFilter : workingFilter));
-		rootPanel.add(mainPanel, tileSize, 2);
+		rootPanel.add(mainPanel, tileSize, PanelLayout.FIXED);
 		DataList divider = new Divider(this);
 		divider.setStyle(Colors.accent);
-		rootPanel.add(divider, 2, 2);
-		rootPanel.add(shopBar, 100, 1);
+		rootPanel.add(divider, 2, PanelLayout.FIXED);
+		rootPanel.add(shopBar, 100, PanelLayout.WEIGHT);
 		rootPanel.setStyle(Colors.primary);
 		eventRegistry = EventHub.getInstance();
 		eventRegistry.register(this);
@@ -392,9 +392,9 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 			completedFilter.setChecked(wide);
 			int tile = tileSize - 6;
 			if (wide) {
-				mainPanel.replace(filterPanel, tile * 3, 2);
+				mainPanel.replace(filterPanel, tile * 3, PanelLayout.FIXED);
 			} else {
-				mainPanel.replace(filterPanel, tile * 2, 2);
+				mainPanel.replace(filterPanel, tile * 2, PanelLayout.FIXED);
 			}
 
 		}

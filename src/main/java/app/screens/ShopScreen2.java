@@ -51,7 +51,7 @@ public class ShopScreen2 extends LoadGameBase implements ParchmentPackView.PageC
         // One column, so the parchment list spans the full width.
         scroller.setColumns(1);
         layout = new PanelLayout(this, true);
-        layout.add(scroller, 100, 1);
+        layout.add(scroller, 100, PanelLayout.WEIGHT);
         layout.arrange();
         setContent(layout);
     }

@@ -21,7 +21,7 @@ public class GameScreen extends PanelLayout implements Host {
 
 	public GameScreen(PackChoice view, PanelLayout pane) {
 		super(view, true);
-		pane.add(this, 100, 1);
+		pane.add(this, 100, WEIGHT);
 	}
 
 	public void setFont(String font) {

@@ -6,7 +6,7 @@ package util;
  */
 public interface DownloadListener {
 
-    public void onDownloadProgress(int event, int bytesRead, Object data);
+    public void onDownloadProgress(int event, int percent, Object data);
 
     public void onDownloadComplete(int event, String destination, int status, Object data);
 }

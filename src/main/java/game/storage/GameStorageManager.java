@@ -181,16 +181,16 @@ public class GameStorageManager extends StorageBase implements DownloadListener
     class DownloadJob
     {
         PackItemCallback listener;
-        String gameName;
+        String gameCode;
         String url;
         String suffix;
         String targetPath;
         Item pack;
         int attempt;
         
-        DownloadJob(String gameName, String url, String suffix, String targetPath, Item pack, PackItemCallback callback)
+        DownloadJob(String gameCode, String url, String suffix, String targetPath, Item pack, PackItemCallback callback)
         {
-            this.gameName = gameName;
+            this.gameCode = gameCode;
             this.url = url;
             this.suffix = suffix;
             this.targetPath = targetPath;
@@ -980,8 +980,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
         String filePath = path + "/" + FileUtils.formatId(packId, -1);
         File f = new File(filePath);
         
-        PackZip zip = ResourceLoader.instance.openZip(f);
-        return zip;
+        return ResourceLoader.instance.openZip(f);
     }
 
     /**
@@ -1079,13 +1078,13 @@ public class GameStorageManager extends StorageBase implements DownloadListener
         return new ScoreEntry(id, 0, packCode, 0, firstPart, secondPart, checkArchive);
     }
 
-    private boolean containsString(String[] fileList, String logFileName)
+    private boolean containsString(String[] fileList, String fileName)
     {
         boolean found = false;
         
         for (String name : fileList)
         {
-            if (name.equals(logFileName))
+            if (name.equals(fileName))
             {
                 found = true;
                 break;
@@ -1314,9 +1313,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
         {
             for (int retry = 0; retry < 5; retry++)
             {
-                StateWriter writerThread = (StateWriter)saveThreads.get(oldFilePath);
-                
-                if (writerThread == null)
+                if (saveThreads.get(oldFilePath) == null)
                     break;
                 
                 try
@@ -1352,28 +1349,28 @@ public class GameStorageManager extends StorageBase implements DownloadListener
 
     private void archiveGame(String gameCode, String packCode, String path, int id)
     {
-        String archivePath = getOrCreateDir(gamesDir, path, gameCode);
+        String dirPath = getOrCreateDir(gamesDir, path, gameCode);
 
-        if (archivePath != null)
-            moveToArchive(gameCode, packCode, archivePath, "hgf", id);
+        if (dirPath != null)
+            moveToArchive(gameCode, packCode, dirPath, "hgf", id);
         
-        archivePath = getOrCreateDir(gameStatesDir, path, gameCode);
+        dirPath = getOrCreateDir(gameStatesDir, path, gameCode);
         
-        if (archivePath != null)
-            moveToArchive(gameCode, packCode, archivePath, "hgs", id);
+        if (dirPath != null)
+            moveToArchive(gameCode, packCode, dirPath, "hgs", id);
     }
     
     private void restoreGame(String gameCode, String packCode, String path, int id)
     {
-        String canPath = getOrCreateDir(gamesDir, path, gameCode);
+        String dirPath = getOrCreateDir(gamesDir, path, gameCode);
         
-        if (canPath != null)
-            moveFromArchive(gameCode, packCode, canPath, "hgf", id);
+        if (dirPath != null)
+            moveFromArchive(gameCode, packCode, dirPath, "hgf", id);
 
-        canPath = getOrCreateDir(gameStatesDir, path, gameCode);
+        dirPath = getOrCreateDir(gameStatesDir, path, gameCode);
         
-        if (canPath != null)
-            moveFromArchive(gameCode, packCode, canPath, "hgs", id);
+        if (dirPath != null)
+            moveFromArchive(gameCode, packCode, dirPath, "hgs", id);
     }
 
     /**
@@ -1476,21 +1473,21 @@ public class GameStorageManager extends StorageBase implements DownloadListener
      */
     private boolean recoverMissingFiles(String path, String[] stateFiles, String[] backupFiles)
     {
-        String existingFileName;
+        String stateFileName;
         boolean recoveredFiles = false;
         
         for (String backupFileName : backupFiles)
         {
-            existingFileName = backupFileName.substring(0, backupFileName.length() - 4);
+            stateFileName = backupFileName.substring(0, backupFileName.length() - 4);
             
-            if (containsString(stateFiles, existingFileName))
+            if (containsString(stateFiles, stateFileName))
                 continue;
             
             File oldFile = new File(path + "/" + backupFileName);
-            File newFile =  new File(path + "/" + existingFileName);
+            File newFile =  new File(path + "/" + stateFileName);
             oldFile.renameTo(newFile);
             
-            System.out.printf("GameStorageManager: Recovering file %s while getting pack progress\n", existingFileName);
+            System.out.printf("GameStorageManager: Recovering file %s while getting pack progress\n", stateFileName);
             
             recoveredFiles = true;
         }
@@ -1606,15 +1603,15 @@ public class GameStorageManager extends StorageBase implements DownloadListener
     }
 
     /**
-     * packCode is used as the folder level, and addSlash targets Archive. With readNext, game
+     * explicitPath is used as the folder level, and archived targets Archive. With readNext, game
      * files stay, state files are rolled back to their backups, and the first entry is reloaded.
      * Without it, game files of ids below 1000000 are deleted and backups are removed.
      */
-    public ScoreEntry deleteGamesAndReload(String gameCode, String packCode, ArrayList deleteList, boolean addSlash, boolean readNext)
+    public ScoreEntry deleteGamesAndReload(String gameCode, String explicitPath, ArrayList deleteList, boolean archived, boolean readNext)
     {
-        String path = getOrCreateDir(gamesDir, packCode, gameCode);
+        String path = getOrCreateDir(gamesDir, explicitPath, gameCode);
         
-        if (addSlash)
+        if (archived)
             path += "/Archive";
         
         if (path != null)
@@ -1631,9 +1628,9 @@ public class GameStorageManager extends StorageBase implements DownloadListener
             }
         }
         
-        String statesPath = getOrCreateDir(gameStatesDir, packCode, gameCode);
+        String statesPath = getOrCreateDir(gameStatesDir, explicitPath, gameCode);
         
-        if (addSlash)
+        if (archived)
             statesPath += "/Archive";
         
         if (statesPath != null)
@@ -1649,7 +1646,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
         if (readNext)
         {
             ScoreEntry first = (ScoreEntry)deleteList.get(0);
-            return loadGame(gameCode, first.packCode, packCode, first.gameId, first.levelNumber, 0);
+            return loadGame(gameCode, first.packCode, explicitPath, first.gameId, first.levelNumber, 0);
         }
         
         return null;
@@ -1730,7 +1727,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
             boolean extracted = true;
 
             if (job.url.indexOf("Zips") > 0)
-                extracted = extractZipPack(job.gameName, destination, job.pack);
+                extracted = extractZipPack(job.gameCode, destination, job.pack);
             else
                 job.pack.setPath(job.targetPath);
 
@@ -1910,12 +1907,12 @@ public class GameStorageManager extends StorageBase implements DownloadListener
                 int index = name.indexOf('.');
                 int id = Integer.parseInt(name.substring(0, index));
                 
-                ByteData[] levels = readGameFile(entry, loadAll, false);
+                ByteData[] firstPart = readGameFile(entry, loadAll, false);
                 
                 ByteData[] statesData = withStates
                         ? loadGamesFromDir(gameStatesDir, "hgs", mainCode, code, explicitPath, id, loadAll, false)
                         : null;
-                list.add(new ScoreEntry(id, packId, packInfo.getTitle(), list.size(), levels, statesData, false));
+                list.add(new ScoreEntry(id, packId, packInfo.getTitle(), list.size(), firstPart, statesData, false));
             }
             
             zip.close();
@@ -2049,8 +2046,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
                 {
                     if (name.charAt(0) != prefix || name.length() != 14) return false;
                     
-                    boolean okResult = name.endsWith(".bak");
-                    return okResult;
+                    return name.endsWith(".bak");
                 }
             });
             
@@ -2064,8 +2060,7 @@ public class GameStorageManager extends StorageBase implements DownloadListener
                     {
                         if (name.charAt(0) != prefix) return false;
                         
-                        boolean okResult = name.endsWith(".hgs");
-                        return okResult;
+                        return name.endsWith(".hgs");
                     }
                 });
             }
@@ -2075,13 +2070,10 @@ public class GameStorageManager extends StorageBase implements DownloadListener
         
         if (stateFiles != null)
         {
-            String name;
             int gameId;
             
-            for (String stateName : stateFiles)
+            for (String name : stateFiles)
             {
-                name = stateName;
-                
                 gameId = -1;
                 
                 try
@@ -2134,10 +2126,10 @@ public class GameStorageManager extends StorageBase implements DownloadListener
                 {
                     Item pack = list.findItemById(item.getId());
 
-                    double tmp = item.getRatio();
-                    tmp /= pack.getGameCount();
+                    double ratio = item.getRatio();
+                    ratio /= pack.getGameCount();
 
-                    item.setRatio(tmp);
+                    item.setRatio(ratio);
                 }
             }
             
@@ -2280,14 +2272,14 @@ public class GameStorageManager extends StorageBase implements DownloadListener
      * Progress is capped at 99, so 100 is reported only by onDownloadComplete after extraction.
      */
     @Override
-    public void onDownloadProgress(int event, int bytesRead, Object data)
+    public void onDownloadProgress(int event, int percent, Object data)
     {
         DownloadJob job = (DownloadJob)data;
 
-        if (bytesRead >= 100)
-            bytesRead = 99;
+        if (percent >= 100)
+            percent = 99;
         
-        job.listener.onIndex(bytesRead);
+        job.listener.onIndex(percent);
     }
 
     /**
@@ -2331,16 +2323,16 @@ public class GameStorageManager extends StorageBase implements DownloadListener
         restoreGame(gameCode, packCode, path, id);
     }
 
-    public void moveGameList(String gameCode, String packCode, ArrayList list, boolean undelete)
+    public void moveGameList(String gameCode, String explicitPath, ArrayList list, boolean undelete)
     {
         for (Object obj : list)
         {
             ScoreEntry entry = (ScoreEntry)obj;
             
             if (undelete)
-                restoreGame(gameCode, entry.packCode, packCode, entry.gameId);
+                restoreGame(gameCode, entry.packCode, explicitPath, entry.gameId);
             else
-                archiveGame(gameCode, entry.packCode, packCode, entry.gameId);
+                archiveGame(gameCode, entry.packCode, explicitPath, entry.gameId);
         }
     }
 

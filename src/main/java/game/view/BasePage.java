@@ -41,9 +41,9 @@ public abstract class BasePage extends LoadGameBase {
 
 	public void addContent(GameScreen screen, PreferencesForm form) {
 		PanelLayout row = new PanelLayout(panel, false);
-		row.add(screen, (int) (100 * (1 - form.getWeight())), 1);
-		row.add(form, (int) (100 * form.getWeight()), 1);
-		panel.add(row, 100, 1);
+		row.add(screen, (int) (100 * (1 - form.getWeight())), PanelLayout.WEIGHT);
+		row.add(form, (int) (100 * form.getWeight()), PanelLayout.WEIGHT);
+		panel.add(row, 100, PanelLayout.WEIGHT);
 		if (!updating) {
 			panel.arrange();
 		}

@@ -40,10 +40,10 @@ public abstract class BaseScreen extends PackChoice {
 		root = new PanelLayout(this, true);
 		root.setPadding(padding);
 		contentPane = new PanelLayout(root, true);
-		root.add(contentPane, 100, 1);
+		root.add(contentPane, 100, PanelLayout.WEIGHT);
 		tabBar = new PanelLayout(root, false);
 		if (showTabs) {
-			root.add(tabBar, Analytics.Instance.getSettings().scale(56), 2);
+			root.add(tabBar, Analytics.Instance.getSettings().scale(56), PanelLayout.FIXED);
 		}
 		setContent(root);
 	}
@@ -97,7 +97,7 @@ public abstract class BaseScreen extends PackChoice {
 		int i = items.indexOf(label);
 		TabButton tab = new TabButton(tabBar, label, i < 0 ? null : (String) icons.get(i), i < 0 ? null : (ClickListener) actions.get(i));
 		tab.setAutoSize(false);
-		tabBar.add(tab, 1, 1);
+		tabBar.add(tab, 1, PanelLayout.WEIGHT);
 		return tab;
 	}
 

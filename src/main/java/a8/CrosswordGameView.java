@@ -48,7 +48,7 @@ public class CrosswordGameView extends BaseGameView {
 		super.setupViews(gameStore, padding);
 		gameScreen = board = new GameScreen(this, getContentPane(), settings);
 		board.setFont(profile.getSelectedFont());
-		board.setClockVisible(!muted);
+		board.setClockVisible(!clockHidden);
 		addTabButton(StringIds.CHECK);
 		addTabButton(StringIds.HINT);
 	}
@@ -129,7 +129,7 @@ public class CrosswordGameView extends BaseGameView {
 		if (!checkCurrency(cost, true, true)) {
 			return;
 		}
-		if (isLocked) {
+		if (confirmHintUse) {
 			showHintDialog(0, 0, cost, 1, cost, 0, 0, 0);
 		} else {
 			applyHint(cost);
@@ -269,7 +269,7 @@ public class CrosswordGameView extends BaseGameView {
 	@Override
 	public void setCurrentGame(ProgressItem game) {
 		super.setCurrentGame(game);
-		scheduleHintTick();
+		scheduleClockTick();
 	}
 
 	// The clock stops while another screen is shown.

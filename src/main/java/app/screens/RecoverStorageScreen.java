@@ -122,7 +122,7 @@ public class RecoverStorageScreen extends LoadGameBase {
         setTitle(StringIds.TITLE_NEXT);
 
         // The main game view's title becomes the home panel text, whatever screen this opens over.
-        BaseGameView mainView = Navigator.instance.getShop();
+        BaseGameView mainView = Navigator.instance.getMainGameView();
         String homeText = mainView.getTitle();
 
         homePanel.setText(homeText);

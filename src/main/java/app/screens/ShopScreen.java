@@ -326,7 +326,7 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 		} else if (infoGrid.left().indexOf(source) == 1) {
 			buyPack(shownItem);
 		} else if (infoGrid.left().indexOf(source) == 4 || infoGrid.right().indexOf(source) == 2) {
-			game.showHelp("shop");
+			game.showRewardedVideo("shop");
 		} else {
 			selectFilter(source);
 		}
@@ -448,7 +448,7 @@ public class ShopScreen extends MenuScreen implements ToggleButton.ToggleListene
 
 		if (Analytics.Instance.getApp().isIapAvailable()) {
 			info.setText(3, Analytics.Instance.getString(StringIds.BUY) + " + (|IM| -"
-					+ (item.getPrice() - game.getHintTimeLimit()) + " " + Analytics.Instance.getString(StringIds.CURRENCY) + ")");
+					+ (item.getPrice() - game.getMaxAdReward()) + " " + Analytics.Instance.getString(StringIds.CURRENCY) + ")");
 			info.setActive(3, true);
 		} else {
 			info.setActive(3, false);

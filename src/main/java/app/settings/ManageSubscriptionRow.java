@@ -16,7 +16,7 @@ public class ManageSubscriptionRow extends ActionRow {
         // With packs on, the in-app screen opens; otherwise the store's subscription page opens,
         // and on platforms other than Android and iOS nothing happens.
         if (AppConfig.usePacks) {
-            PackChoice packs = AppContext.NavigatorInstance.getShop().getHelpView();
+            PackChoice packs = AppContext.NavigatorInstance.getMainGameView().getLevelView();
             ManageSubscriptionScreen.show(packs);
         } else {
 
@@ -39,7 +39,7 @@ public class ManageSubscriptionRow extends ActionRow {
         // 0.5 when purchases are available but the pack choice is missing or restricted; otherwise
         // 0.65, the ActionRow default.
         if (Analytics.Instance.getPurchaseSupport().isAvailable()) {
-            PackChoice packs = AppContext.NavigatorInstance.getShop().getHelpView();
+            PackChoice packs = AppContext.NavigatorInstance.getMainGameView().getLevelView();
             if (packs == null || packs.isRestricted()) {
                 return 0.5;
             }

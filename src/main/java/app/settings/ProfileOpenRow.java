@@ -8,7 +8,7 @@ public class ProfileOpenRow extends ActionRow {
     @Override
     public void onClick() {
         // Passes the shop's current pack choice to the recovery screen.
-        RecoverStorageScreen.showRecovery(AppContext.NavigatorInstance.getShop().getHelpView());
+        RecoverStorageScreen.showRecovery(AppContext.NavigatorInstance.getMainGameView().getLevelView());
     }
 
     @Override

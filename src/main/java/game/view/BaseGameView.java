@@ -101,7 +101,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     private boolean showHintTimer;
     private GameListScreen savedGamesView;
     private LoadGameScreen gameListView;
-    private ShopIcons helpView;
+    private ShopIcons levelView;
     protected ButtonDialog gameOverDialog;
     private ButtonDialog hintDialog;
     private ConfirmDialog confirmDialog;
@@ -111,15 +111,15 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     private int pendingHintCost;
     protected int pendingWinAmount;
     protected CurrencyWallet coinManager;
-    protected EventHub powerupManager;
+    protected EventHub eventHub;
     protected TabButton bonusButton;
     private ArrayList listeners = new ArrayList();
     private Random random = new Random();
     private boolean useScoreBar;
     protected PersistentSettings profile;
-    protected boolean isLocked;
-    protected boolean muted;
-    private String gameTitle;
+    protected boolean confirmHintUse;
+    protected boolean clockHidden;
+    private String selectedFont;
     private ArrayList bonusEntries;
 
     public void setupViews(AppCallbacks gameStore, int padding) {
@@ -152,7 +152,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         if (useScoreBar) {
             gameScreen = new GameScreen(this, getContentPane());
             gameScreen.setFont(profile.getSelectedFont());
-            gameScreen.setClockVisible(!muted);
+            gameScreen.setClockVisible(!clockHidden);
         }
 
         // Saved games are requested once per process, because the list is static and shared, and
@@ -194,8 +194,8 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                 addListener(PurchaseManager.getInstance());
 
                 EventHub.init(profile, gameStore);
-                powerupManager = EventHub.getInstance();
-                addListener(powerupManager);
+                eventHub = EventHub.getInstance();
+                addListener(eventHub);
             }
         }
 
@@ -210,15 +210,15 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
 
         if (appSettings.currencyEnabled) {
             if (LanguageRules.hasShopLevels(app.id)) {
-                helpView = new ShopScreen(this, profile, app.code);
+                levelView = new ShopScreen(this, profile, app.code);
             }
             else if (LanguageRules.hasLevelOverview(app.id)) {
-                helpView = new ShopOverviewScreen(this, app.code);
+                levelView = new ShopOverviewScreen(this, app.code);
             }
             else {
                 ArrayList items = PackItem.list(PackList.getList(app.code));
                 QuizScreen quizScreen = new QuizScreen(this, "DisplayNodes", this, app);
-                helpView = quizScreen;
+                levelView = quizScreen;
                 quizScreen.loadPacks(items);
             }
             adsView = AdsView.create(this);
@@ -226,8 +226,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                 confirmDialog = new ConfirmDialog(this, this);
                 hintDialog = new ButtonDialog(this, 5, true, false, new HintListener());
                 hintDialog.setCloseable(true);
-                int lbl = app.compactMode ? StringIds.MORE_OPTIONS : StringIds.OTHER_OPTIONS;
-                hintDialog.setButtonLabel(3, lbl);
+                hintDialog.setButtonLabel(3, app.compactMode ? StringIds.MORE_OPTIONS : StringIds.OTHER_OPTIONS);
                 hintDialog.setButtonLabel(1, StringIds.BUY_COINS);
                 recoverDialog = new ButtonDialog(this, 3, true, false, new ShopListener());
                 recoverDialog.setTitle(StringIds.OUT_OF_COINS);
@@ -256,9 +255,9 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         this.useScoreBar = useScoreBar;
         this.profile = profile;
 
-        // A view built without a profile starts locked and skips all profile setup.
+        // A view built without a profile asks before each hint and skips all profile setup.
         if (profile == null) {
-            isLocked = true;
+            confirmHintUse = true;
         }
         else {
             if (profile.getPrefix().equals("aa.") || AppConfig.getMainApp().id == 31) {
@@ -275,18 +274,18 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
             profile.loadHighScores();
             profile.ensureButtonColor();
 
-            muted = profile.isClockHidden();
-            isLocked = !profile.isDoNotConfirmHintUse();
-            gameTitle = profile.getSelectedFont();
+            clockHidden = profile.isClockHidden();
+            confirmHintUse = !profile.isDoNotConfirmHintUse();
+            selectedFont = profile.getSelectedFont();
 
-            int nb = appSettings.bonusCount;
-            if (nb > 0 && RewardTracker.getInstance() != null) {
+            int bonusCount = appSettings.bonusCount;
+            if (bonusCount > 0 && RewardTracker.getInstance() != null) {
                 bonusEntries = new ArrayList();
-                for (int i = 0; i < nb; i++) {
+                for (int i = 0; i < bonusCount; i++) {
                     // Bonus ids are a code plus a 4-digit index from 1. App ids 25, 27 and 29
                     // share the "CW" prefix, for example "CW0001".
-                    String sg = app.id == 25 || app.id == 27 || app.id == 29 ? "CW" : app.code;
-                    bonusEntries.add(new RewardEntry(sg + padNumber(i + 1), 0));
+                    String codePrefix = app.id == 25 || app.id == 27 || app.id == 29 ? "CW" : app.code;
+                    bonusEntries.add(new RewardEntry(codePrefix + padNumber(i + 1), 0));
                 }
                 RewardTracker.getInstance().register(bonusEntries);
             }
@@ -311,38 +310,38 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
             return null;
         }
 
-        final String params_lang = LocaleRegistry.getCurrent();
+        final String language = LocaleRegistry.getCurrent();
         if (savedGames != null) {
             this.updateSavedGames(appSettings.code, savedGames);
-            ArrayList C = new ArrayList();
+            ArrayList matches = new ArrayList();
             for (int i = savedGames.size() - 1; i >= 0; i--) {
-                final ScoreEntry currentGame = (ScoreEntry)savedGames.get(i);
-                if (app.code.equals(currentGame.packCode) && currentGame.basicData != null && !matchesCurrent(currentGame)) {
+                final ScoreEntry entry = (ScoreEntry)savedGames.get(i);
+                if (app.code.equals(entry.packCode) && entry.basicData != null && !matchesCurrent(entry)) {
                     final Origin gameOrigin = gameView.createGameParams();
 
-                    if (currentGame.stateData != null) {
+                    if (entry.stateData != null) {
                         // saved game with state
-                        gameOrigin.setMode(2);
+                        gameOrigin.setMode(Origin.SAVED);
                     }
                     else {
-                        gameOrigin.setMode(3);
+                        gameOrigin.setMode(Origin.LEVEL);
                     }
-                    final PacketBuffer ds = new PacketBuffer(currentGame.basicData[0].bytes);
+                    final PacketBuffer ds = new PacketBuffer(entry.basicData[0].bytes);
                     gameOrigin.readState(ds);
 
-                    if (gameOrigin.getLanguage().equals(params_lang)) {
-                        if (currentGame.stateData == null) {
+                    if (gameOrigin.getLanguage().equals(language)) {
+                        if (entry.stateData == null) {
                             // game from high scores, no play state
                             ProgressItem g = gameView.createGame(gameOrigin);
                             g.readBasics(ds);
-                            addMatchingGame(params, gameOrigin, g, currentGame, C);
+                            addMatchingGame(params, gameOrigin, g, entry, matches);
                         }
                         else {
                             final ProgressItem g = gameView.createGame(gameOrigin);
                             g.readBasics(ds);
-                            g.readState(new PacketBuffer(currentGame.stateData[0].bytes));
+                            g.readState(new PacketBuffer(entry.stateData[0].bytes));
                             if (g.getProgress() < g.getTotal()) {
-                                addMatchingGame(params, gameOrigin, g, currentGame, C);
+                                addMatchingGame(params, gameOrigin, g, entry, matches);
                             }
                         }
                     }
@@ -350,7 +349,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                 }
             }
 
-            for (Iterator it = C.iterator(); it.hasNext();) {
+            for (Iterator it = matches.iterator(); it.hasNext();) {
                 ScoreEntry s = (ScoreEntry)it.next();
                 // Strict comparison keeps the first match on ties, which is the entry with the
                 // higher id.
@@ -367,23 +366,23 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
      * and ZZZ only when a penalty id is given. Without a message id, only the amount follows the
      * prefix.
      */
-    private String buildHintText(int message, int AAA, int WWW, final int YYY, final int penalty) {
+    private String buildHintText(int messageId, int amount, int count, final int unitId, final int penaltyId) {
         final String prefix = appSettings.currencyEnabled ? Analytics.Instance.getString(StringIds.HINT_COST) + ": " : Analytics.Instance.getString(StringIds.POINTS_NEEDED) + ": ";
         final String suffix;
-        if (message > 0) {
-            suffix = Analytics.Instance.getString(message).replace("XXX", Integer.toString(AAA)).replace("YYY", Analytics.Instance.getString(YYY)).replace("WWW",
-            Integer.toString(WWW));
-            if (penalty > 0) {
-                return prefix + suffix.replace("ZZZ", Analytics.Instance.getString(penalty));
+        if (messageId > 0) {
+            suffix = Analytics.Instance.getString(messageId).replace("XXX", Integer.toString(amount)).replace("YYY", Analytics.Instance.getString(unitId)).replace("WWW",
+            Integer.toString(count));
+            if (penaltyId > 0) {
+                return prefix + suffix.replace("ZZZ", Analytics.Instance.getString(penaltyId));
             }
         }
         else {
-            suffix = Integer.toString(AAA);
+            suffix = Integer.toString(amount);
         }
         return prefix + suffix;
     }
 
-    public static String getHelpText() {
+    public static String getSubscribeText() {
         return Analytics.Instance.getString(StringIds.SUBSCRIBE) + ", " + Analytics.Instance.getString(StringIds.SUBSCRIBE_DETAIL);
     }
 
@@ -396,7 +395,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         }
     }
 
-    public static String getPlayLabel() {
+    public static String getBuyCoinsText() {
         return Analytics.Instance.getString(StringIds.BUY) + " " + Analytics.Instance.getString(StringIds.COINS);
     }
 
@@ -533,7 +532,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     /**
      * A negative source leaves the boolean unchanged.
      */
-    public void updateSoundState() {
+    public void updateGameSource() {
         final int sound = profile.getGameSource();
         if (sound >= 0) {
             profile.setGameSourceBoolean(sound > 0);
@@ -585,8 +584,8 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                 }
             }
         }
-        catch (Exception eee) {
-            eee.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
             System.out.println("Failed to save existing game to disk");
         }
 
@@ -601,10 +600,10 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                         Origin params = gameView.createGameParams();
 
                         if (tryGame.stateData != null) {
-                            params.setMode(2);
+                            params.setMode(Origin.SAVED);
                         }
                         else {
-                            params.setMode(3);
+                            params.setMode(Origin.LEVEL);
                         }
 
                         // basicData[0] holds the parameters followed by the basic game data, read
@@ -612,7 +611,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                         // loadGameInto.
                         final PacketBuffer ps1 = new PacketBuffer(tryGame.basicData[0].bytes);
                         params.readState(ps1);
-                        Language saved_locale = LocaleRegistry.getInstance().getLanguage(params.getLanguage());
+                        Language savedLanguage = LocaleRegistry.getInstance().getLanguage(params.getLanguage());
 
                         ProgressItem g = createGame(params);
                         g.setType(tryGame.levelNumber);
@@ -624,7 +623,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                         g.setCode(params.getLanguage());
                         final PacketBuffer ps2 = new PacketBuffer(tryGame.basicData[1].bytes);
                         final PacketBuffer ps3 = tryGame.stateData == null ? null : new PacketBuffer(tryGame.stateData[1].bytes);
-                        if (this.loadGameInto(g, tryGame.gameId, ps2, ps3, params, saved_locale, true)) {
+                        if (this.loadGameInto(g, tryGame.gameId, ps2, ps3, params, savedLanguage, true)) {
                             setCurrentGame(g);
                             updateGameState(false);
                             if (!currentGame.isClosed()) {
@@ -643,11 +642,11 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                     }
                 }
             }
-            catch (Exception ir) {
-                ir.printStackTrace();
+            catch (Exception e) {
+                e.printStackTrace();
             }
-            catch (Error or) {
-                or.printStackTrace();
+            catch (Error e) {
+                e.printStackTrace();
             }
             if (!failedBefore && !loaded) {
                 System.out.println("BaseGameView.loadSavedGame: Attempting to recover game: " + tryGame.gameId);
@@ -700,14 +699,14 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     }
 
     public void confirmQuit() {
-        final ProgressItem pp = currentGame;
-        if (pp == null) {
+        final ProgressItem game = currentGame;
+        if (game == null) {
             return;
         }
 
         // No confirmation when nothing would be lost, that is, the game is unstarted or already
         // closed.
-        if (!pp.isStarted() || pp.isClosed()) {
+        if (!game.isStarted() || game.isClosed()) {
             Analytics.Instance.getAds().showInterstitial(this);
             profile.setGameSourceBoolean(false);
             updateView(true, false);
@@ -716,8 +715,8 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
             }
             return;
         }
-        final String bMsg = Analytics.Instance.getString(StringIds.QUIT_CONFIRM) + "\n" + Analytics.Instance.getString(StringIds.PROGRESS_LOST);
-        AppContext.NavigatorInstance.confirm(bMsg, Analytics.Instance.getString(this.getNewGameLabel()), Analytics.Instance.getString(this.getNewGameLabel()),
+        final String message = Analytics.Instance.getString(StringIds.QUIT_CONFIRM) + "\n" + Analytics.Instance.getString(StringIds.PROGRESS_LOST);
+        AppContext.NavigatorInstance.confirm(message, Analytics.Instance.getString(this.getNewGameLabel()), Analytics.Instance.getString(this.getNewGameLabel()),
         Analytics.Instance.getString(StringIds.CANCEL), false, new ConfirmCallback() {
 
             @Override
@@ -762,7 +761,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
 
         @Override
         public void onClick(ClickSource source) {
-            showGameList(false, (Item)null, BaseGameView.this);
+            showGameList(false, null, BaseGameView.this);
         }
 
     }
@@ -822,7 +821,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         gameParams.setLanguage(locale);
 
         if (!appSettings.currencyEnabled || !AppConfig.getActiveApp().progressive || !profile.isGameSourcePack()) {
-            gameParams.setMode(1);
+            gameParams.setMode(Origin.NEW);
             setCurrentGame(createGame(gameParams));
             return;
         }
@@ -831,7 +830,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
             final Item newLevel = findLevel(currentSet, true);
             final int levelIndex = newLevel != null ?
             				newLevel.getFirstIndex() : ((Item)currentSet.getItems().get(0)).getFirstIndex();
-            gameParams.setMode(3);
+            gameParams.setMode(Origin.LEVEL);
             gameStore.loadGame(appSettings.code, AppConfig.getActiveApp().code, null, levelIndex, levelIndex, 0);
         }
         else {
@@ -859,9 +858,9 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     private boolean tryPlaceLevel(final Item l, int currentIndex) {
         if (l != null) {
             int max;
-            int l2 = currentIndex;
+            int startAfter = currentIndex;
             for (max = l.getGameCount(), currentIndex = 0; currentIndex < max; currentIndex++) {
-                if (l2 < -1 || currentIndex > l2) {
+                if (startAfter < -1 || currentIndex > startAfter) {
                     if (l.isPlayed(currentIndex) == false) {
                         gameStore.loadGame(appSettings.code, l.getCode(), null, l.getFirstIndex() + currentIndex, l.getFirstIndex(), 0);
                         return true;
@@ -980,22 +979,22 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         AppContext.NavigatorInstance.show(gameListView);
     }
 
-    public void showHelp(String lastTab) {
+    public void showRewardedVideo(String placement) {
         if (Analytics.Instance.isOnline() || Analytics.Instance.getAds().hasRewardedVideo()) {
-            Analytics.Instance.getAds().showRewardedVideo(this, lastTab);
+            Analytics.Instance.getAds().showRewardedVideo(this, placement);
         }
         else {
             AppContext.NavigatorInstance.showError(StringIds.NO_CONNECTION);
         }
     }
 
-    public ShopIcons getHelpView() {
-        return helpView;
+    public ShopIcons getLevelView() {
+        return levelView;
     }
 
     @Override
-    public void showItems(final String lType, final ArrayList items) {
-        final PackList pl = PackList.getList(lType);
+    public void showItems(final String packCode, final ArrayList items) {
+        final PackList pl = PackList.getList(packCode);
         pl.setItems(items);
         pl.sort(AppConfig.currentLanguage);
     }
@@ -1008,10 +1007,10 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     }
 
     public ShopIcons getLevelView(PackChoice choice) {
-        if (this.helpView != null) {
-            helpView.setBack(choice);
+        if (this.levelView != null) {
+            levelView.setBack(choice);
         }
-        return helpView;
+        return levelView;
     }
 
     /**
@@ -1053,11 +1052,11 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
      * When the main app id is 33, lookup goes through the main view; otherwise this view serves
      * every id.
      */
-    public BaseGameView findGameView(String gameId) {
+    public BaseGameView findGameView(String code) {
         final AppSettings app = AppConfig.getMainApp();
         if (app.id == 33) {
             final BaseGameView gameView = (BaseGameView)AppContext.NavigatorInstance.getMainView();
-            return gameView.findGameView(gameId);
+            return gameView.findGameView(code);
         }
         return this;
     }
@@ -1076,7 +1075,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         }
 
         if (scheduleTick) {
-            this.scheduleHintTick();
+            this.scheduleClockTick();
         }
     }
 
@@ -1153,7 +1152,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         }
     }
 
-    public static String getStatusText() {
+    public static String getWatchVideoText() {
         final int coins = AppConfig.getMainApp().adReward;
         return Analytics.Instance.getString(StringIds.WATCH) + " " + Analytics.Instance.getString(StringIds.VIDEO) + " (+" + coins + " " + Analytics.Instance.getString(StringIds.COINS) + ")";
     }
@@ -1178,9 +1177,9 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     public boolean isGameChanged(final Origin params) {
         final AppSettings app = AppConfig.getActiveApp();
         if (app.id == 29) {
-            final boolean was_recruit = profile.getGameSource() > 0;
-            final boolean is_recruit = profile.isGameSourcePack();
-            return is_recruit != was_recruit ? true : is_recruit ? false : !gameParams.equals(params);
+            final boolean wasRecruit = profile.getGameSource() > 0;
+            final boolean isRecruit = profile.isGameSourcePack();
+            return isRecruit != wasRecruit ? true : isRecruit ? false : !gameParams.equals(params);
         }
 
         return !gameParams.equals(params);
@@ -1208,7 +1207,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     }
 
     // inserts value before the first occurrence of key (or at the end)
-    protected int[] inserToArray(int value, int key, int[] ind) {
+    protected int[] insertToArray(int value, int key, int[] ind) {
         int[] temp = new int[ind.length + 1];
         int i = 0;
         while (i < ind.length) {
@@ -1230,13 +1229,13 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     }
 
     /**
-     * With rewarded video available and evenOnExpert set, a shortfall within the hint limit
+     * With rewarded video available and allowVideo set, a shortfall within the most a video pays
      * passes, since one ad can cover it.
      */
-    public boolean checkCurrency(int currencyNeeded, boolean evenOnExpert, boolean isHint) {
+    public boolean checkCurrency(int currencyNeeded, boolean allowVideo, boolean isHint) {
 
         if (appSettings.currencyEnabled && coinManager.getBalance() < currencyNeeded && getOverlay() == null) {
-            if (evenOnExpert && Analytics.Instance.getAds().hasRewardedVideo() && currencyNeeded - coinManager.getBalance() <= getHintTimeLimit()) {
+            if (allowVideo && Analytics.Instance.getAds().hasRewardedVideo() && currencyNeeded - coinManager.getBalance() <= getMaxAdReward()) {
                 return true;
             }
             final String hintText = Analytics.Instance.getString(StringIds.HINT_COST) + ": " + Integer.toString(currencyNeeded);
@@ -1255,10 +1254,10 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
      * Both equals and the subclass check must agree before an entry is taken. Its score is
      * overwritten with the rebuilt game's score so candidates can be ranked.
      */
-    private void addMatchingGame(final Origin params, final Origin matchParams, ProgressItem g, ScoreEntry currentGame, ArrayList matches) {
+    private void addMatchingGame(final Origin params, final Origin matchParams, ProgressItem g, ScoreEntry entry, ArrayList matches) {
         if (params.equals(matchParams) && this.matchesParams(matchParams, params)) {
-            currentGame.score = g.getScore();
-            matches.add(currentGame);
+            entry.score = g.getScore();
+            matches.add(entry);
         }
     }
 
@@ -1297,11 +1296,11 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     }
 
     /**
-     * Blocks only when currency is on, the balance is below AAA, and no overlay is shown.
+     * Blocks only when currency is on, the balance is below the amount, and no overlay is shown.
      */
-    public boolean checkCoinsEnough(final int message, final int AAA, int WWW, final int YYY, int penalty) {
-        if (appSettings.currencyEnabled && coinManager.getBalance() < AAA && getOverlay() == null) {
-            showErrorMessage(buildHintText(message, AAA, WWW, YYY, penalty), false);
+    public boolean checkCoinsEnough(final int messageId, final int amount, int count, final int unitId, int penaltyId) {
+        if (appSettings.currencyEnabled && coinManager.getBalance() < amount && getOverlay() == null) {
+            showErrorMessage(buildHintText(messageId, amount, count, unitId, penaltyId), false);
             return false;
         }
         return true;
@@ -1312,12 +1311,12 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         String msg = app.compactMode ? Analytics.Instance.getString(StringIds.NOT_ENOUGH_COINS_SHORT) : Analytics.Instance.getString(StringIds.NOT_ENOUGH_COINS) + ".\n" + hintText;
         hintDialog.setMessage(msg);
 
-        hintDialog.setButtonText(0, BaseGameView.getPlayLabel());
-        hintDialog.setButtonText(2, BaseGameView.getStatusText());
+        hintDialog.setButtonText(0, BaseGameView.getBuyCoinsText());
+        hintDialog.setButtonText(2, BaseGameView.getWatchVideoText());
         hintDialog.setButtonVisible(2, Analytics.Instance.getAds().hasRewardedVideo());
         hintDialog.setButtonVisible(4, AppConfig.showAds);
         if (AppConfig.showAds) {
-            hintDialog.setButtonText(4, BaseGameView.getHelpText());
+            hintDialog.setButtonText(4, BaseGameView.getSubscribeText());
         }
         if (confirmDialog.isAvailable()) {
             confirmDialog.show(Analytics.Instance.getString(StringIds.NOT_ENOUGH_COINS), this, false, isHint);
@@ -1352,13 +1351,13 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     @Override
     public void onShow() {
         super.onShow();
-        // muted mirrors the hidden clock.
-        final boolean hidden = muted = profile.isClockHidden();
+        // clockHidden mirrors the hidden clock.
+        final boolean hidden = clockHidden = profile.isClockHidden();
         if (gameScreen != null) {
             gameScreen.setClockVisible(!hidden);
         }
-        isLocked = !profile.isDoNotConfirmHintUse();
-        final String font = gameTitle = profile.getSelectedFont();
+        confirmHintUse = !profile.isDoNotConfirmHintUse();
+        final String font = selectedFont = profile.getSelectedFont();
         if (gameScreen != null) {
             gameScreen.setFont(font);
         }
@@ -1374,7 +1373,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         if (rewardPending) {
             Analytics.Instance.schedule(new RewardTimeoutTask(), 2000, false);
         }
-        scheduleHintTick();
+        scheduleClockTick();
         if (adsView != null) {
             adsView.refresh(this, currentGame);
         }
@@ -1417,8 +1416,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         if (highScoresView == null) {
             highScoresView = new LoadGameBase("HighScores", back);
             highScoresView.setTitle(StringIds.HIGH_SCORES);
-            final HighScoresScreen gl = new HighScoresScreen(highScoresView, selLevel);
-            highScoresView.setContent(gl);
+            highScoresView.setContent(new HighScoresScreen(highScoresView, selLevel));
         }
         else {
             highScoresView.setBack(back);
@@ -1479,7 +1477,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                 // The daily bonus needs 10 minutes of time on this view, summed across stop and
                 // start. At least 5 seconds are always scheduled. After 7 minutes played, 3
                 // minutes remain; after 9 min 58 s, the 5-second floor applies.
-                int rem = (int)(10 * 60000 - elapsedMillis);
+                int rem = 10 * 60000 - elapsedMillis;
                 rem = Math.max(rem, 5000);
                 timerHandle = Analytics.Instance.schedule(dailyBonusTimer, rem, true);
                 startTime = System.currentTimeMillis();
@@ -1498,10 +1496,10 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
 
             final boolean useAds = Analytics.Instance.getAds().hasRewardedVideo();
             dailyDialog = new ButtonDialog(BaseGameView.this, useAds ? 2 : 1, false, false, new DailyAwardListener());
-            final String o = Analytics.Instance.getString(StringIds.DAILY_BONUS);
-            final String dd1 = String.format(Analytics.Instance.getString(StringIds.DAILY_BONUS_AMOUNT), appSettings.dailyBonus);
-            String msg = appSettings.isHub() ? String.format("%s. %s. %s", o, dd1,
-            Analytics.Instance.getString(StringIds.DAILY_BONUS_HUB)) : String.format("%s. %s", o, dd1);
+            final String title = Analytics.Instance.getString(StringIds.DAILY_BONUS);
+            final String amountText = String.format(Analytics.Instance.getString(StringIds.DAILY_BONUS_AMOUNT), appSettings.dailyBonus);
+            String msg = appSettings.isHub() ? String.format("%s. %s. %s", title, amountText,
+            Analytics.Instance.getString(StringIds.DAILY_BONUS_HUB)) : String.format("%s. %s", title, amountText);
 
             if (useAds) {
                 msg += ". " + Analytics.Instance.getString(StringIds.DAILY_BONUS_TRIPLE);
@@ -1530,12 +1528,12 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
      * stored the offer shows at once; otherwise it waits until the stored time has passed.
      */
     public void showBonusOffer() {
-        boolean declare = bonusTime == 0;
-        if (declare) {
+        boolean notStored = bonusTime == 0;
+        if (notStored) {
             bonusTime = profile.getEcId();
-            declare = bonusTime == 0;
+            notStored = bonusTime == 0;
         }
-        if (!declare && bonusTime > 0 && System.currentTimeMillis() < bonusTime) {
+        if (!notStored && bonusTime > 0 && System.currentTimeMillis() < bonusTime) {
             return;
         }
         // The static dialog is built once and reused, so its message keeps the special bonus of
@@ -1586,7 +1584,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         }
     }
 
-    public boolean isGameVisible(String gameId) {
+    public boolean isGameVisible(String packCode) {
         return true;
     }
 
@@ -1696,7 +1694,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     }
 
     public void showSecondDialog() {
-        this.recoverDialog.setButtonText(2, getStatusText());
+        this.recoverDialog.setButtonText(2, getWatchVideoText());
         AppSettings app = AppConfig.getActiveApp();
         this.recoverDialog.setButtonVisible(1, app.hasNewGame);
         this.recoverDialog.setButtonVisible(2, Analytics.Instance.getAds().hasRewardedVideo());
@@ -1720,11 +1718,11 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
             }
             costMsg = buildHintText(textId, cost, count, unitId, extraId);
         }
-        final int hintTimeLimit = getHintTimeLimit();
+        final int maxAdReward = getMaxAdReward();
         // The ad option is offered only for a plain cost prompt (no message or text id) and only
         // when watching one ad covers the shortfall.
         final boolean showAdOption = coinManager != null && Analytics.Instance.getAds().hasRewardedVideo() && messageId == 0 && textId == 0 &&
-        cost - coinManager.getBalance() <= hintTimeLimit;
+        cost - coinManager.getBalance() <= maxAdReward;
         if (!showAdOption) {
             actionMsg = costMsg;
         }
@@ -1745,9 +1743,9 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                 if (hasEnoughFree) {
                     optionsDialog.setButtonText(0, Analytics.Instance.getString(StringIds.CONFIRM) + " (-" + cost + " " + Analytics.Instance.getString(StringIds.COINS) + ")");
                 }
-                if (cost > hintTimeLimit) {
-                    pendingWinAmount = hintTimeLimit;
-                    optionsDialog.setButtonText(1, Analytics.Instance.getString(StringIds.CONFIRM) + " (|IM| & -" + (cost - hintTimeLimit) + " " +
+                if (cost > maxAdReward) {
+                    pendingWinAmount = maxAdReward;
+                    optionsDialog.setButtonText(1, Analytics.Instance.getString(StringIds.CONFIRM) + " (|IM| & -" + (cost - maxAdReward) + " " +
                     Analytics.Instance.getString(StringIds.COINS) +
                     ")");
                 }
@@ -1763,12 +1761,12 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
             else {
                 pendingWinAmount = 0;
                 optionsDialog.setButtonLabel(0, StringIds.CONFIRM);
-                optionsDialog.setButtonText(3, BaseGameView.getStatusText());
+                optionsDialog.setButtonText(3, BaseGameView.getWatchVideoText());
             }
             optionsDialog.setButtonVisible(4, AppConfig.showAds);
             if (AppConfig.showAds) {
                 if (random.nextInt(3) == 0) {
-                    optionsDialog.setButtonText(4, BaseGameView.getHelpText());
+                    optionsDialog.setButtonText(4, BaseGameView.getSubscribeText());
                 }
                 else {
                     optionsDialog.setButtonVisible(4, false);
@@ -1852,10 +1850,10 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
             }
             return;
         }
-        final boolean coinsEnabled = isBonusEnabled();
-        int minPU = 0;
-        if (coinsEnabled) {
-            minPU = currentGame.getBonusLimit();
+        final boolean bonusEnabled = isBonusEnabled();
+        int previousBonusLimit = 0;
+        if (bonusEnabled) {
+            previousBonusLimit = currentGame.getBonusLimit();
         }
         int earnedTreasures = 0;
         if (appSettings.currencyEnabled) {
@@ -1865,19 +1863,19 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         currentGame.setTimestamp(System.currentTimeMillis());
         currentGame.flush();
 
-        int totD = 0;
-        int addedD = 0;
+        int rank = 0;
+        int bonus = 0;
         if (isBonusEnabled()) {
-            totD = currentGame.resolveLevel();
-            addedD = currentGame.getBonusLimit();
-            if (addedD > 0) {
-                this.currentGame.addPoints(addedD);
+            rank = currentGame.resolveLevel();
+            bonus = currentGame.getBonusLimit();
+            if (bonus > 0) {
+                this.currentGame.addPoints(bonus);
             }
 
             // The bonus line is kept only when it is positive and below the bonus read before the
             // payout. Otherwise it is shown as zero.
-            if (minPU == 0 || addedD >= minPU) {
-                addedD = 0;
+            if (previousBonusLimit == 0 || bonus >= previousBonusLimit) {
+                bonus = 0;
             }
         }
 
@@ -1886,7 +1884,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
 
         finishCurrentGame();
 
-        showGameOver(totD, addedD, qualifies, earnedTreasures);
+        showGameOver(rank, bonus, qualifies, earnedTreasures);
         AppContext.NavigatorInstance.goHome();
     }
 
@@ -1902,7 +1900,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
      * below id 2000000 and calls finishGame, which does nothing until the game is solved. A
      * read-only game (the tutorial's) gets no tick: it is not timed, saved or ended.
      */
-    public void scheduleHintTick() {
+    public void scheduleClockTick() {
         cancelTimer();
         final ProgressItem g = currentGame;
         if (g == null || g.isClosed() || g.isReadOnly()) {
@@ -2019,7 +2017,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
      * One and a half ad rewards, scaled. Integer division rounds down, so an ad reward of 25 gives
      * 37 before scaling.
      */
-    public int getHintTimeLimit() {
+    public int getMaxAdReward() {
         return TierTables.scaleHints(appSettings.adReward * 3 / 2, 105);
     }
 
@@ -2094,7 +2092,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
         return endLabel == StringIds.NEXT_GAME || endLabel == StringIds.NEXT_LEVEL;
     }
 
-    protected void showGameOver(final int index, final int allCompleted, boolean passed, int earnedTreasures) {
+    protected void showGameOver(final int rank, final int bonus, boolean passed, int earnedTreasures) {
         if (AppConfig.getActiveApp() != null) {
             Analytics.Instance.getLogger().logEvent("game_completed");
         }
@@ -2102,21 +2100,20 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
             tickTimer.cancel();
             tickTimer = null;
         }
-        final String endText = buildEndText(index, allCompleted, !currentGame.isReplay(), earnedTreasures);
-        final AppSettings profile = AppConfig.getActiveApp();
+        final String endText = buildEndText(rank, bonus, !currentGame.isReplay(), earnedTreasures);
+        final AppSettings app = AppConfig.getActiveApp();
 
         gameOverDialog.setMessage(endText);
         gameOverDialog.setButtonLabel(0, getEndLabel());
-        gameOverDialog.setButtonVisible(0, !profile.compactMode && currentGame.isReplay());
-        gameOverDialog.setButtonVisible(1, profile.hasNewGame && !currentGame.isReplay());
-        gameOverDialog.setButtonVisible(2, profile.currencyEnabled && helpView != null);
+        gameOverDialog.setButtonVisible(0, !app.compactMode && currentGame.isReplay());
+        gameOverDialog.setButtonVisible(1, app.hasNewGame && !currentGame.isReplay());
+        gameOverDialog.setButtonVisible(2, app.currencyEnabled && levelView != null);
         gameOverDialog.setButtonVisible(4, !currentGame.isReplay());
         gameOverDialog.setButtonVisible(3, isBonusEnabled());
         gameOverDialog.setButtonVisible(5, AppConfig.showAds);
 
         if (AppConfig.showAds) {
-            int l = random.nextInt(2) == 0 ? StringIds.SUBSCRIBE : StringIds.SUBSCRIBE_ALT;
-            gameOverDialog.setButtonLabel(5, l);
+            gameOverDialog.setButtonLabel(5, random.nextInt(2) == 0 ? StringIds.SUBSCRIBE : StringIds.SUBSCRIBE_ALT);
         }
 
         AppContext.NavigatorInstance.showDialog(gameOverDialog);
@@ -2196,8 +2193,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     }
 
     public void setTrackProgress(final int tid, final boolean completed, String packId) {
-        final PackList npc = PackList.getList(packId);
-        npc.setTrackCompleted(tid, completed);
+        PackList.getList(packId).setTrackCompleted(tid, completed);
 
         setAdVisible(completed);
     }
@@ -2205,8 +2201,8 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     private class ShopListener implements ButtonDialog.ButtonListener {
 
         @Override
-        public void onButtonClick(int r) {
-            if (r == 1) {
+        public void onButtonClick(int index) {
+            if (index == 1) {
                 if (LanguageRules.isLauncher(AppConfig.getActiveApp().id)) {
                     AppContext.NavigatorInstance.show(AppContext.NavigatorInstance.getMainView());
                 }
@@ -2219,11 +2215,11 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                     }
                 }
             }
-            else if (r == 0) {
+            else if (index == 0) {
                 showGameList(false, null, AppContext.NavigatorInstance.getCurrent());
             }
-            else if (r == 2) {
-                showHelp("earn_currency");
+            else if (index == 2) {
+                showRewardedVideo("earn_currency");
             }
         }
     }
@@ -2231,21 +2227,21 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     private class HintListener implements ButtonDialog.ButtonListener {
 
         @Override
-        public void onButtonClick(int r) {
-            if (r == 0) {
+        public void onButtonClick(int index) {
+            if (index == 0) {
                 coinManager.selectPack(BaseGameView.this);
             }
-            else if (r == 1) {
+            else if (index == 1) {
                 buyHint(BaseGameView.this);
             }
-            else if (r == 2) {
-                showHelp("not_enough_coins_for_hint");
+            else if (index == 2) {
+                showRewardedVideo("not_enough_coins_for_hint");
             }
-            else if (r == 3) {
+            else if (index == 3) {
                 AppContext.NavigatorInstance.hideDialog(hintDialog);
                 showSecondDialog();
             }
-            else if (r == 4) {
+            else if (index == 4) {
                 ManageSubscriptionScreen.show(BaseGameView.this);
             }
         }
@@ -2257,29 +2253,29 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
          * A checked box stops future confirmations before the hint is applied.
          */
         @Override
-        public void onButtonClick(int type) {
-            if (type == 0) {
+        public void onButtonClick(int index) {
+            if (index == 0) {
                 if (optionsDialog.isChecked()) {
-                    isLocked = false;
+                    confirmHintUse = false;
                     profile.setDoNotConfirmHintUse(true);
                 }
                 applyHint(pendingHintCost);
                 pendingHintCost = 0;
                 pendingWinAmount = 0;
             }
-            else if (type == 1) {
-                showHelp(pendingWinAmount > appSettings.adReward ? "confirm_hint_extra" : "confirm_hint");
+            else if (index == 1) {
+                showRewardedVideo(pendingWinAmount > appSettings.adReward ? "confirm_hint_extra" : "confirm_hint");
             }
-            else if (type == 2 || type == -1) {
+            else if (index == 2 || index == -1) {
                 pendingHintCost = 0;
                 pendingWinAmount = 0;
             }
-            else if (type == 3) {
+            else if (index == 3) {
                 pendingHintCost = 0;
                 pendingWinAmount = 0;
-                showHelp("confirm_hint");
+                showRewardedVideo("confirm_hint");
             }
-            else if (type == 4) {
+            else if (index == 4) {
                 pendingHintCost = 0;
                 pendingWinAmount = 0;
                 ManageSubscriptionScreen.show(BaseGameView.this);
@@ -2290,7 +2286,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     private class BonusClaimListener implements ButtonDialog.ButtonListener {
 
         @Override
-        public void onButtonClick(int r) {
+        public void onButtonClick(int index) {
             int value = TierTables.scaleHints(appSettings.specialBonus, 104);
             coinManager.add(value, true, "S_BONUS", null, true, null);
             // 86400000 ms is 24 hours. The time is stored in the profile so the wait also holds
@@ -2303,7 +2299,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
     private class DailyAwardListener implements ButtonDialog.ButtonListener {
 
         @Override
-        public void onButtonClick(int r) {
+        public void onButtonClick(int index) {
             AppContext.NavigatorInstance.hideDialog(dailyDialog);
             int value = TierTables.scaleHints(appSettings.dailyBonus, 103);
             // 85800000 ms is 23 h 50 min, so the next daily bonus can come slightly before a full
@@ -2317,9 +2313,9 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
             dailyBonusTimer = null;
             coinManager.add(value, true, "P_BONUS", null, true, currentGame);
 
-            if (r == 1 && Analytics.Instance.isOnline() && Analytics.Instance.getAds().hasRewardedVideo()) {
+            if (index == 1 && Analytics.Instance.isOnline() && Analytics.Instance.getAds().hasRewardedVideo()) {
                 rewardPending = true;
-                showHelp("triple_free_daily_coins");
+                showRewardedVideo("triple_free_daily_coins");
             }
         }
     }
@@ -2367,7 +2363,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
             }
             final AppSettings app = AppConfig.getActiveApp();
             if (action == -1 && app.compactMode) {
-                AppContext.NavigatorInstance.show(helpView);
+                AppContext.NavigatorInstance.show(levelView);
             }
             else if (action == 0) {
                 resumeLevel();
@@ -2399,7 +2395,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                 AppContext.NavigatorInstance.show(getOptionsScreen(BaseGameView.this));
             }
             else if (action == 5) {
-                ManageSubscriptionScreen.show(app.compactMode ? helpView : BaseGameView.this);
+                ManageSubscriptionScreen.show(app.compactMode ? levelView : BaseGameView.this);
             }
         }
 
@@ -2412,7 +2408,7 @@ public abstract class BaseGameView extends BaseScreen implements QuizPackListene
                 back = getHighScores(BaseGameView.this, currentGame.getLevel());
             }
             else if (action == 2) {
-                back = helpView;
+                back = levelView;
             }
             else {
                 back = BaseGameView.this;

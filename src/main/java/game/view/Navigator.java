@@ -328,7 +328,7 @@ public class Navigator {
 	}
 
 	// The main game view, whose shop the settings rows open screens from.
-	public BaseGameView getShop() {
+	public BaseGameView getMainGameView() {
 		return (BaseGameView) mainView;
 	}
 

@@ -243,7 +243,7 @@ public class CoreTest {
         SwingUtilities.invokeAndWait(() -> {
             Navigator.instance.goHome();
             view.setCurrentGame(new Game());
-            view.scheduleHintTick();
+            view.scheduleClockTick();
             Navigator.instance.show(other);
             Analytics.Instance.fireTimers();
             view.cancelTimer();

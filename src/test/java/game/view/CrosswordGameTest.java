@@ -441,7 +441,7 @@ public class CrosswordGameTest {
     public void aVideoForAHintPaysThePendingAmountThenTheHintIsTaken() throws Exception {
         newGame();
         onEdt(() -> {
-            int cost = puzzle().getMaxSteps(), limit = view.getHintTimeLimit();
+            int cost = puzzle().getMaxSteps(), limit = view.getMaxAdReward();
             int win = cost > limit ? limit : Math.max(cost, view.appSettings.adReward);
             ArrayList<Integer> changes = new ArrayList<>();
             CurrencyWallet.getInstance().setBalance(cost - 1);
@@ -462,7 +462,7 @@ public class CrosswordGameTest {
             view.askHint(); // offers a video for the hint
             top().press(2);
             int before = balance(), hints = given();
-            view.showHelp("not_enough_coins_for_hint");
+            view.showRewardedVideo("not_enough_coins_for_hint");
             top().press(0);
             assertEquals(before + view.appSettings.adReward, balance());
             assertEquals(hints, given());

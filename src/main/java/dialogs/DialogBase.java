@@ -194,8 +194,8 @@ public class DialogBase extends DataList {
 		}
 		int buttonsY = y;
 		// A row whose labels would have to shrink below two thirds of the text size is stacked.
-		int bw = (inner - (count - 1) * pad / 2) / Math.max(1, count);
-		boolean stacked = vertical || !fitsInRow(bw);
+		int buttonWidth = (inner - (count - 1) * pad / 2) / Math.max(1, count);
+		boolean stacked = vertical || !fitsInRow(buttonWidth);
 		y += count == 0 ? 0 : stacked ? count * (row + pad / 2) : row + pad / 2;
 		int boxHeight = y + pad / 2;
 		int x0 = left + (width - boxWidth) / 2, y0 = top + Math.max(0, (height - boxHeight) / 2);
@@ -214,7 +214,7 @@ public class DialogBase extends DataList {
 			} else if (stacked) {
 				set(buttons[i], x0 + pad, y0 + buttonsY + n++ * (row + pad / 2), inner, row);
 			} else {
-				set(buttons[i], x0 + pad + n++ * (bw + pad / 2), y0 + buttonsY, bw, row);
+				set(buttons[i], x0 + pad + n++ * (buttonWidth + pad / 2), y0 + buttonsY, buttonWidth, row);
 			}
 		}
 	}

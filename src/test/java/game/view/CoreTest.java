@@ -50,7 +50,7 @@ public class CoreTest {
         public void refreshCache() { }
         public void runPostInit() { }
         public Origin createSession() { return new Origin() { }; }
-        public Origin createSessionFor(boolean z) { return createSession(); }
+        public Origin createSessionFor(boolean overlay) { return createSession(); }
         public SettingsPage createPage() { return null; }
     }
 

@@ -50,7 +50,7 @@ public class CoreTest {
         public void refreshCache() { }
         public void runPostInit() { }
         public Origin createSession() { return new Origin() { }; }
-        public Origin createSessionFor(boolean z) { return createSession(); }
+        public Origin createSessionFor(boolean overlay) { return createSession(); }
         public SettingsPage createPage() { return null; }
     }
 
@@ -243,7 +243,7 @@ public class CoreTest {
         SwingUtilities.invokeAndWait(() -> {
             Navigator.instance.goHome();
             view.setCurrentGame(new Game());
-            view.scheduleHintTick();
+            view.scheduleClockTick();
             Navigator.instance.show(other);
             Analytics.Instance.fireTimers();
             view.cancelTimer();

@@ -287,7 +287,7 @@ public abstract class PersistentSettings extends BaseSettingsPage {
 
     public ArrayList loadIntList(String key) {
         // Returns null, not an empty list, when nothing is stored, and an empty list for the empty
-        // stored an empty list is saved as. Every stored token must parse as an int.
+        // string an empty list is saved as. Every stored token must parse as an int.
         String stored = preferences.getString(key, null);
         if (stored != null) {
             ArrayList arrayList = new ArrayList();

@@ -19,6 +19,7 @@ import core.Settings.DeviceType;
 import core.StringIds;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -135,17 +136,14 @@ public class LanguageManager implements ChangeListener
 	
 	private String[] filterLocales(String[] source)
 	{
-		// The array holds the codes of source that are not disabled; a disabled code may be missing
-		// from source.
-		int count = 0;
-		for (String code : source)
-			if (disabledLocales == null || !disabledLocales.contains(code))
-				count++;
-		String[] filtered = new String[count];
-		for (int i = 0, k = 0; i < source.length; i++)
+		// The array holds the names of the codes of source that are not disabled; a disabled code may
+		// be missing from source, so the array is cut to the codes kept.
+		String[] filtered = new String[source.length];
+		int k = 0;
+		for (int i = 0; i < source.length; i++)
 			if (disabledLocales == null || !disabledLocales.contains(source[i]))
 				filtered[k++] = getLocaleName(source[i]);
-		return filtered;
+		return Arrays.copyOf(filtered, k);
 	}
 	
 	public static String[] getLocaleCodes() { return LOCALE_CODES; }
